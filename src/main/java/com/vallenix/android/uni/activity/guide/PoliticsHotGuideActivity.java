@@ -1,0 +1,40 @@
+package com.vallenix.android.uni.activity.guide;
+
+import com.vallenix.android.it.R;
+import com.vallenix.android.uni.api.question.CreateExerciseApi;
+import com.vallenix.android.uni.fragment.GuideFragment;
+import com.vallenix.android.uni.fragment.base.BaseFragment;
+
+import unnamed.GuideStatistics;
+import unnamed.Navigator;
+
+public class PoliticsHotGuideActivity extends BaseGuideActivity {
+
+    @Override
+    protected BaseFragment[] createGuideFragments() {
+        return new GuideFragment[] {
+                GuideFragment.newInstance(0, R.string.politics_hot, R.string.politics_hot_guide_desc,
+                        R.string.politics_hot_lets_go).setListener(new GuideFragment.GuideNextListener() {
+                    @Override
+                    public void onNext(boolean downloadTutorial) {
+                        // The exercise is launched first and this guide is closed afterwards.
+                        onGuideFinished(downloadTutorial);
+                        finish();
+                    }
+                })
+        };
+    }
+
+    /**
+     * The guide is marked as shown only when the flag is set, but the sprint exercise always
+     * starts. A missing "type" or "sprint_id" extra is passed on as -1.
+     */
+    private void onGuideFinished(boolean downloadTutor) {
+        if (downloadTutor) {
+            GuideStatistics.getInstance().setPoliticsHotGuideShown();
+        }
+        int type = getIntent().getIntExtra("type", -1);
+        int sprintId = getIntent().getIntExtra("sprint_id", -1);
+        Navigator.startExercise(getActivity(), getCourseId(), CreateExerciseApi.CreateExerciseForm.genSprintForm(type, sprintId));
+    }
+}

@@ -1,0 +1,169 @@
+package com.vallenix.android.uni.activity.question;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+
+import com.vallenix.android.app.ui.titlebar.ActionBar;
+import com.vallenix.android.common.annotation.ViewId;
+import com.vallenix.android.it.R;
+import com.vallenix.android.uni.api.ListCategoriesApi;
+import com.vallenix.android.uni.ui.question.QuestionPanel;
+
+import unnamed.KeypointTitleHelper;
+
+// 笔记详情页
+public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
+
+    @BindView
+    ImageView barProgressView;
+    @BindView
+    ImageView barfavoriteView;
+    @BindView
+    ImageView barMoreView;
+    @ViewId(R.id.solution_bar)
+    private ActionBar solutionBar;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        solutionBar.setListener(new ActionBar.ActionBarListener() {
+            @Override
+            public void onItemClick(int id) {
+                // The index is read at click time, so actions apply to the page currently shown.
+                int index = viewPager.getCurrentItem();
+                switch (id) {
+                    case R.id.question_bar_more:
+                        showMoreMenu(0);
+                        break;
+                    case R.id.question_bar_favorite:
+                        // Toggles from the current page's state. The icon is updated before the
+                        // new state is stored, and the note view is then reloaded.
+                        boolean isFav = isFavorite(index);
+                        updateFavoriteIcon(!isFav);
+                        setFavorite(!isFav);
+                        refreshNoteView();
+                        break;
+                    case R.id.question_bar_progress:
+                        showProgress(0);
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void applyTheme() {
+        super.applyTheme();
+        getThemePlugin().applyImageSrc(barProgressView, R.drawable.question_bar_progress);
+        updateFavoriteIcon(isFavorite(viewPager.getCurrentItem()));
+        getThemePlugin().applyImageSrc(barMoreView, com.live.puzzle.R.drawable.title_bar_more);
+    }
+
+    @Override
+    protected void refresh(boolean needRefresh) {
+        super.refresh(needRefresh);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_collect_note_solution;
+    }
+
+    @Override
+    protected QuestionPanel.Mode getQuestionPanelMode(int id) {
+        return QuestionPanel.Mode.SOLUTION;
+    }
+
+    @Override
+    protected String getTitleName() {
+        return getCategory().getName();
+    }
+
+    @Override
+    protected String getPageName() {
+        return "note";
+    }
+
+    /**
+     * Keeps the favorite icon matching each page as the user swipes.
+     */
+    @Override
+    protected void onCurrentPageChanged() {
+        updateFavoriteIcon(isFavorite(viewPager.getCurrentItem()));
+    }
+
+    private void updateFavoriteIcon(boolean isFav) {
+        getThemePlugin().applyImageSrc(barfavoriteView,
+                isFav ? com.live.puzzle.R.drawable.title_bar_favorited : com.live.puzzle.R.drawable.title_bar_favorite);
+    }
+
+    @Override
+    protected int getBrowseType() {
+        return BrowseConfig.getType();
+    }
+
+    @Override
+    protected boolean isExerciseMode() {
+        return false;
+    }
+
+    @Override
+    protected String getBrowseAgainTip() {
+        return KeypointTitleHelper.getText(getActivity(), R.string.browse_note_again_tip);
+    }
+
+    @Override
+    protected boolean isBrowseAgainEnabled() {
+        return true;
+    }
+
+    @Override
+    protected boolean isNoteEnabled() {
+        return true;
+    }
+
+    /**
+     * True when any question in this set has a cached note for the course; an empty set gives
+     * false.
+     */
+    @Override
+    protected boolean hasNotes() {
+        for (int i = 0; i < getQuestionIds().length; i++) {
+            if (getDataProvider().getNote(getCourseId(), getQuestionId(i)) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected ListCategoriesApi.Filter getCategoryFilter() {
+        return ListCategoriesApi.Filter.NOTES;
+    }
+
+    @Override
+    protected String getNoMoreQuestionsTip() {
+        return getString(R.string.tip_no_more_note_questions);
+    }
+
+    @Override
+    public void onBroadcast(Intent intent) {
+        // Reloads the current page when a note changes, before the parent handles the same
+        // broadcast.
+        if (intent.getAction().equals("update.note")) {
+            refreshNoteView();
+        }
+        super.onBroadcast(intent);
+    }
+
+    private void refreshNoteView() {
+        // Does nothing until the current question has loaded and the adapter exists.
+        if (isQuestionLoaded(getCurrentIndex()) && adapter != null) {
+            reloadCurrentPage();
+        }
+    }
+}

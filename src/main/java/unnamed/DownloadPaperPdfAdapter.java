@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.vallenix.android.it.R;
+import com.vallenix.android.uni.data.paper.DownloadPaperPdf;
+import com.vallenix.android.uni.ui.paper.DownloadPaperPdfItemView;
+
+/**
+ * Downloaded paper PDFs list, sharing its row layout with the other download adapters.
+ */
+public class DownloadPaperPdfAdapter extends BaseListAdapter<DownloadPaperPdf> {
+    private boolean editMode;
+
+    public DownloadPaperPdfAdapter(Context context) {
+        super(context);
+    }
+
+    /**
+     * Takes effect on the next bind; the adapter does not refresh itself.
+     */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.adapter_download_item;
+    }
+
+    @Override
+    protected View createItemView(LayoutInflater inflater, View reuse, ViewGroup parent) {
+        return new DownloadPaperPdfItemView(this.context);
+    }
+
+    @Override
+    protected void bindItemView(int index, View view) {
+        ((DownloadPaperPdfItemView) view).bind(getItem(index), this.editMode);
+    }
+}

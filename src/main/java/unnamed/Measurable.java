@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Anything that reports its size as Bounds for layout.
+ */
+public interface Measurable {
+	Bounds getBounds();
+}

@@ -1,0 +1,200 @@
+/*
+ * Stand-in for the app's HTTP API server, which is not part of this project: a small working
+ * replacement on the JDK's HTTP server, with in-memory state seeded from the plain files in
+ * stubs/server/data. It serves only the endpoints the app calls and computes every answer from its
+ * state and the request.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AppServer {
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer server;
+    private final Path data;
+    /** Accounts by phone: {phone, password, userId, nickname}. */
+    private final Map<String, String[]> accounts = new LinkedHashMap<>();
+    /** Signed-in users by token. */
+    private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    /** Launch adverts: {id, image file}. */
+    private final List<String[]> adverts = new ArrayList<>();
+
+    public AppServer(Path data, int port) throws IOException {
+        this.data = data;
+        for (String[] row : table("accounts.tsv")) {
+            accounts.put(row[0], row);
+        }
+        adverts.addAll(table("adverts.tsv"));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        handle("/account/login", this::login);
+        handle("/ad/launcher", this::adverts);
+        handle("/images/", ex -> file(ex, data.resolve("images").resolve(ex.getRequestURI().getPath().substring(8))));
+        server.start();
+    }
+
+    /** Starts the server on a free port of 127.0.0.1, with the data of stubs/server/data. */
+    public static AppServer start() throws IOException {
+        return new AppServer(Paths.get(System.getProperty("server.data", "stubs/server/data")), 0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** "127.0.0.1:port", the value of the app's API-host setting. */
+    public String getHost() {
+        return "127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    // ---- endpoints
+
+    private void login(HttpExchange ex) throws IOException {
+        Map<String, String> form = params(ex);
+        String[] account = accounts.get(form.get("phone"));
+        if (account == null || !account[1].equals(form.get("password"))) {
+            json(ex, 401, error("手机号或密码错误"));
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        int userId = Integer.parseInt(account[2]);
+        sessions.put(token, userId);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("userId", userId);
+        body.put("token", token);
+        body.put("nickname", account[3]);
+        json(ex, 200, body);
+    }
+
+    private void adverts(HttpExchange ex) throws IOException {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] advert : adverts) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", Integer.parseInt(advert[0]));
+            item.put("imageUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/images/" + advert[1]);
+            list.add(item);
+        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("datas", list);
+        json(ex, 200, body);
+    }
+
+    // ---- helpers
+
+    /** Registers an endpoint; an exception in it answers 500. */
+    protected void handle(String path, HttpHandler handler) {
+        server.createContext(path, ex -> {
+            try {
+                handler.handle(ex);
+            } catch (RuntimeException e) {
+                json(ex, 500, error(String.valueOf(e)));
+            } finally {
+                ex.close();
+            }
+        });
+    }
+
+    /** The rows of a tab-separated data file, without its header line. */
+    protected List<String[]> table(String name) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        List<String> lines = Files.readAllLines(data.resolve(name), StandardCharsets.UTF_8);
+        for (String line : lines.subList(1, lines.size())) {
+            if (!line.isEmpty()) {
+                rows.add(line.split("\t", -1));
+            }
+        }
+        return rows;
+    }
+
+    /** The query's and the form body's parameters. */
+    protected static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        decode(ex.getRequestURI().getRawQuery(), params);
+        try (InputStream in = ex.getRequestBody()) {
+            decode(new String(readAll(in), StandardCharsets.UTF_8), params);
+        }
+        return params;
+    }
+
+    private static void decode(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                into.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    protected static Map<String, Object> error(String message) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("message", message);
+        return body;
+    }
+
+    protected static void json(HttpExchange ex, int code, Object body) throws IOException {
+        send(ex, code, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void file(HttpExchange ex, Path file) throws IOException {
+        if (!Files.isRegularFile(file)) {
+            json(ex, 404, error("not found"));
+            return;
+        }
+        send(ex, 200, "application/octet-stream", Files.readAllBytes(file));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Runs the server on the port given (default 8080) until stopped. */
+    public static void main(String[] args) throws IOException {
+        AppServer server = new AppServer(Paths.get(System.getProperty("server.data", "stubs/server/data")),
+                args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("app server on " + server.getHost());
+    }
+}

@@ -3,7 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
 /**
  * The application: the Context and the current activity for the app's singletons.
@@ -15,6 +17,10 @@ public class AppDelegate extends Application {
 
     public static AppDelegate getInstance() {
         return instance;
+    }
+
+    public static AppDelegate a() {
+        return getInstance();
     }
 
     @Override
@@ -63,5 +69,10 @@ public class AppDelegate extends Application {
 
     public Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    /** Whether the app holds that permission. */
+    public boolean a(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -1,15 +1,22 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import com.google.gson.JsonObject;
+import com.vallenix.android.business.common.model.User;
+import com.vallenix.android.common.activity.FbActivity;
+
 /**
- * The signed-in user of this app, kept in its preferences, and the app's event log.
+ * The app's session: whether a user is signed in (kept by {@link AccountManager}), the screen in
+ * front and the app's event log.
  */
 public class AppSession {
     private static final String TAG = "AppSession";
-    private static final String PREFS = "app_session";
     private static final AppSession INSTANCE = new AppSession();
 
     public static AppSession getInstance() {
@@ -20,20 +27,49 @@ public class AppSession {
         return AppDelegate.getInstance();
     }
 
-    private SharedPreferences prefs() {
-        return getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
+    /** Whether a user is signed in, as {@link AccountManager#isLogin()}. */
     public boolean isLogin() {
-        return prefs().getInt("userId", 0) > 0;
+        return AccountManager.getInstance().isLogin();
     }
 
-    /** Records the user that signed in. */
+    /** Records a user known only by id as signed in, through {@link AccountManager#login}. */
     public void saveUser(int userId, String token) {
-        prefs().edit().putInt("userId", userId).putString("token", token).apply();
+        JsonObject user = new JsonObject();
+        user.addProperty("id", userId);
+        AccountManager.getInstance().login(GsonHolder.getGson().fromJson(user, User.class), token);
     }
 
     public void logEvent(String event) {
         Log.i(TAG, event);
+    }
+
+    /** The screen in front, when it is one of the app's own screens. */
+    public FbActivity getCurrentActivity() {
+        Activity activity = AppDelegate.getInstance().getCurrentActivity();
+        return activity instanceof FbActivity ? (FbActivity) activity : null;
+    }
+
+    public void runOnUiThread(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(action);
+        }
+    }
+
+    /** Turns the live-lecture reminders on: the reminder service (command 1) enables and syncs them. */
+    public void enableLectureRemind() {
+        startLiveAlarmService(1);
+    }
+
+    /** Turns the live-lecture reminders off: the reminder service (command 2) cancels them. */
+    public void disableLectureRemind() {
+        startLiveAlarmService(2);
+    }
+
+    private void startLiveAlarmService(int command) {
+        Intent intent = new Intent().setClassName(getContext(), "com.vallenix.truman.service.LiveAlarmService")
+                .putExtra("command", command);
+        getContext().startService(intent);
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -42,11 +43,15 @@ public class Router {
         return instance;
     }
 
-    public boolean open(Context context, String path) {
-        return open(context, new RouteRequest.RouterRequestBuilder().path(path).build());
+    public static Router get() {
+        return getInstance();
     }
 
-    public boolean open(Context context, RouteRequest request) {
+    /**
+     * Opens the screen of the request's path; a request code above 0 opens it for a result, which
+     * goes to the fragment when one is given. A path with no screen is logged and gives false.
+     */
+    private boolean start(Context context, Fragment fragment, RouteRequest request) {
         Uri uri = Uri.parse(request.getPath());
         Map<String, String> variables = new HashMap<>();
         Class<?> target = match(context, uri.getPath(), variables);
@@ -58,17 +63,83 @@ public class Router {
         for (Map.Entry<String, String> variable : variables.entrySet()) {
             intent.putExtra(variable.getKey(), variable.getValue());
         }
-        for (String name : uri.getQueryParameterNames()) {
-            intent.putExtra(name, uri.getQueryParameter(name));
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                intent.putExtra(name, uri.getQueryParameter(name));
+            }
         }
         for (Map.Entry<String, Object> param : request.getParams().entrySet()) {
             putExtra(intent, param.getKey(), param.getValue());
         }
+        intent.addFlags(request.getFlags());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        if (request.getRequestCode() > 0 && fragment != null) {
+            fragment.startActivityForResult(intent, request.getRequestCode());
+        } else if (request.getRequestCode() > 0 && context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, request.getRequestCode());
+        } else {
+            context.startActivity(intent);
+        }
         return true;
+    }
+
+    public boolean open(Context context, RouteRequest request) {
+        return start(context, null, request);
+    }
+
+    public boolean open(Fragment fragment, RouteRequest request) {
+        return start(fragment.getActivity(), fragment, request);
+    }
+
+    public boolean open(Context context, String path) {
+        return open(context, new RouteRequest.RouterRequestBuilder().path(path).build());
+    }
+
+    public boolean open(Context context, String path, int requestCode) {
+        return open(context, new RouteRequest.RouterRequestBuilder().path(path).requestCode(requestCode).build());
+    }
+
+    public boolean open(Context context, String path, int requestCode, int flags) {
+        return open(context, new RouteRequest.RouterRequestBuilder().path(path).requestCode(requestCode)
+                .flags(flags).build());
+    }
+
+    public boolean route(Context context, RouteRequest request) {
+        return open(context, request);
+    }
+
+    public boolean route(Context context, String path) {
+        return open(context, path);
+    }
+
+    public boolean route(Fragment fragment, RouteRequest request) {
+        return open(fragment, request);
+    }
+
+    public boolean route(Fragment fragment, String path) {
+        return open(fragment, new RouteRequest.RouterRequestBuilder().path(path).build());
+    }
+
+    public boolean navigate(Fragment fragment, RouteRequest request) {
+        return open(fragment, request);
+    }
+
+    public boolean openFromFragment(Fragment fragment, RouteRequest request) {
+        return open(fragment, request);
+    }
+
+    public boolean openRequest(Context context, RouteRequest request) {
+        return open(context, request);
+    }
+
+    public boolean openPath(Context context, String path) {
+        return open(context, path);
+    }
+
+    public boolean openForResult(Context context, String path, int requestCode) {
+        return open(context, path, requestCode);
     }
 
     /** Fills the activity's {@link PathVariable} and {@link RequestParam} fields from its intent. */

@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AppServer {
     private static final Gson GSON = new Gson();
@@ -40,6 +42,9 @@ public class AppServer {
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Launch adverts: {id, image file}. */
     private final List<String[]> adverts = new ArrayList<>();
+    /** The endpoints addressed by a path pattern, tried in the order added. */
+    private final List<Route> routes = new ArrayList<>();
+    private final UserData userData;
 
     public AppServer(Path data, int port) throws IOException {
         this.data = data;
@@ -49,8 +54,12 @@ public class AppServer {
         adverts.addAll(table("adverts.tsv"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         handle("/account/login", this::login);
+        handle("/account/logout", this::logout);
         handle("/ad/launcher", this::adverts);
         handle("/images/", ex -> file(ex, data.resolve("images").resolve(ex.getRequestURI().getPath().substring(8))));
+        handle("/", this::dispatch);
+        userData = new UserData(this);
+        userData.register();
         server.start();
     }
 
@@ -72,6 +81,16 @@ public class AppServer {
         server.stop(0);
     }
 
+    /** Opens a feature to a user (nothing is open unless a test sets it). */
+    public void setFeature(int userId, int featureId) {
+        userData.setFeature(userId, featureId);
+    }
+
+    /** Makes a user a member of a course's member type (nobody is a member unless a test sets it). */
+    public void setMember(int userId, int courseId, int memberType) {
+        userData.setMember(userId, courseId, memberType);
+    }
+
     // ---- endpoints
 
     private void login(HttpExchange ex) throws IOException {
@@ -85,10 +104,37 @@ public class AppServer {
         int userId = Integer.parseInt(account[2]);
         sessions.put(token, userId);
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("userId", userId);
         body.put("token", token);
-        body.put("nickname", account[3]);
+        body.put("user", user(userId));
         json(ex, 200, body);
+    }
+
+    /** Ends the session of the request's token. */
+    private void logout(HttpExchange ex) throws IOException {
+        String token = token(ex);
+        if (token == null || sessions.remove(token) == null) {
+            json(ex, 401, error("未登录"));
+            return;
+        }
+        json(ex, 200, new HashMap<String, Object>());
+    }
+
+    /** The record of an account: {id, name, phone, quiz}; the quiz is that of accounts.tsv's quizId. */
+    Map<String, Object> user(int userId) {
+        for (String[] account : accounts.values()) {
+            if (Integer.parseInt(account[2]) == userId) {
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("id", userId);
+                user.put("name", account[3]);
+                user.put("phone", account[0]);
+                int quizId = account.length > 4 && !account[4].isEmpty() ? Integer.parseInt(account[4]) : 0;
+                if (quizId != 0) {
+                    user.put("quiz", UserData.quiz(table(this, "quizzes.tsv"), quizId));
+                }
+                return user;
+            }
+        }
+        throw new IllegalArgumentException("no account " + userId);
     }
 
     private void adverts(HttpExchange ex) throws IOException {
@@ -105,6 +151,78 @@ public class AppServer {
     }
 
     // ---- helpers
+
+    /**
+     * Registers an endpoint by path pattern: "{name}" stands for one path segment, read with
+     * {@link #pathVar}. Patterns are tried in the order added; paths that match none answer 404.
+     */
+    protected void route(String pattern, HttpHandler handler) {
+        List<String> names = new ArrayList<>();
+        Matcher var = Pattern.compile("\\{(\\w+)}").matcher(pattern);
+        StringBuffer regex = new StringBuffer();
+        while (var.find()) {
+            names.add(var.group(1));
+            var.appendReplacement(regex, "([^/]+)");
+        }
+        var.appendTail(regex);
+        routes.add(new Route(Pattern.compile(regex.toString()), names, handler));
+    }
+
+    /** A path segment matched by a "{name}" of the endpoint's pattern. */
+    protected static String pathVar(HttpExchange ex, String name) {
+        @SuppressWarnings("unchecked")
+        Map<String, String> vars = (Map<String, String>) ex.getAttribute("pathVars");
+        return vars.get(name);
+    }
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        for (Route route : routes) {
+            Matcher matcher = route.pattern.matcher(path);
+            if (matcher.matches()) {
+                Map<String, String> vars = new HashMap<>();
+                for (int i = 0; i < route.names.size(); i++) {
+                    vars.put(route.names.get(i), matcher.group(i + 1));
+                }
+                ex.setAttribute("pathVars", vars);
+                route.handler.handle(ex);
+                return;
+            }
+        }
+        json(ex, 404, error("not found"));
+    }
+
+    /** The session token of a request: its "sess" cookie. */
+    private static String token(HttpExchange ex) {
+        for (String header : ex.getRequestHeaders().getOrDefault("Cookie", new ArrayList<String>())) {
+            for (String cookie : header.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals("sess")) {
+                    return pair[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The signed-in user of a request, or null after answering 401. */
+    protected Integer requireUser(HttpExchange ex) throws IOException {
+        String token = token(ex);
+        Integer userId = token == null ? null : sessions.get(token);
+        if (userId == null) {
+            json(ex, 401, error("未登录"));
+        }
+        return userId;
+    }
+
+    /** The rows of one of this server's data files. */
+    static List<String[]> table(AppServer server, String name) {
+        try {
+            return server.table(name);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     /** Registers an endpoint; an exception in it answers 500. */
     protected void handle(String path, HttpHandler handler) {
@@ -188,6 +306,18 @@ public class AppServer {
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private static final class Route {
+        final Pattern pattern;
+        final List<String> names;
+        final HttpHandler handler;
+
+        Route(Pattern pattern, List<String> names, HttpHandler handler) {
+            this.pattern = pattern;
+            this.names = names;
+            this.handler = handler;
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the sign-in service (the routes /login_register and /login), which is not part of
  * this project: a plain screen that signs in through the app server's account endpoint
- * (POST /account/login), records the user in AppSession and opens home.
+ * (POST /account/login), records the user through AccountManager and opens home.
  */
 package com.vallenix.android.login;
 
@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.router.annotation.Route;
 
 import java.io.IOException;
@@ -23,8 +24,9 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import unnamed.AccountManager;
 import unnamed.ApiHostConfig;
-import unnamed.AppSession;
+import unnamed.GsonHolder;
 import unnamed.HomeNavigator;
 
 @Route({"/login_register", "/login"})
@@ -69,7 +71,8 @@ public class LoginActivity extends Activity {
             try (Response response = new OkHttpClient().newCall(request).execute()) {
                 JsonObject body = new JsonParser().parse(response.body().string()).getAsJsonObject();
                 if (response.isSuccessful()) {
-                    AppSession.getInstance().saveUser(body.get("userId").getAsInt(), body.get("token").getAsString());
+                    User user = GsonHolder.getGson().fromJson(body.get("user"), User.class);
+                    AccountManager.getInstance().login(user, body.get("token").getAsString());
                     runOnUiThread(() -> HomeNavigator.openHome(this));
                 } else {
                     runOnUiThread(() -> messageView.setText(body.get("message").getAsString()));

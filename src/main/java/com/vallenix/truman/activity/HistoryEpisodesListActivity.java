@@ -32,10 +32,10 @@ import unnamed.ToastUtils2;
 @Route({"/my/history/episode/list"})
 public class HistoryEpisodesListActivity extends BaseActivity{
 
-    @BindView
+    @BindView(R.id.main_container)
     ViewGroup mainContainer;
 
-    @BindView
+    @BindView(R.id.episode_list)
     ListViewWithLoadMore listView;
 
     private HashMap<Integer,LectureCourse> lectureCourses;

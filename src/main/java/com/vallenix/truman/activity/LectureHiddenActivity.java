@@ -15,7 +15,7 @@ import unnamed.StringUtils2;
 
 public class LectureHiddenActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     private String kePrefix;

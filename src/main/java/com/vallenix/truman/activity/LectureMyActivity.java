@@ -35,7 +35,7 @@ public class LectureMyActivity extends BaseLectureActivity {
     @PathVariable
     private String kePrefix;
 
-    @BindView
+    @BindView(R.id.course_tabs)
     protected SmartTabLayout courseTabs;
 
     private HomeContext guideHelper;

@@ -51,25 +51,25 @@ public class OfflineUserInfoActivity extends BaseActivity {
     @RequestParam
     private int templateId;
 
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.submit_view)
     TextView submitView;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.pay_user_name)
     EditText userNameView;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.pay_user_gender)
     RadioGroup genderGroupView;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.pay_user_gender_male)
     RadioButton genderMaleView;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.pay_user_gender_female)
     RadioButton genderFemaleView;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.pay_user_nation)
     NationSpinner nationSpinner;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.pay_user_phone)
     EditText userPhoneView;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.pay_user_ticket_contianer)
     ViewGroup tickerContainer;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.pay_user_ticket)
     EditText ticketView;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.pay_user_id_number)
     EditText idNumberView;
 
     private List<String> nationNames = new ArrayList<>();

@@ -39,13 +39,13 @@ import unnamed.TagAdapter;
  */
 @Route("/moment/post/create")
 public class CreatePostActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.images)
     RecyclerView imagesView;
-    @BindView
+    @BindView(R.id.labels)
     FbFlowLayout labelsView;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.content)
     TextView content;
 
     private TagAdapter labelAdapter;

@@ -22,19 +22,19 @@ import unnamed.StringUtils2;
  * are filled only by the ButterKnife.bind call in the constructor.
  */
 public class CommentActionView {
-    @BindView
+    @BindView(R.id.input)
     EditText inputView;
-    @BindView
+    @BindView(R.id.add_comment_btn)
     TextView addCommentBtn;
-    @BindView
+    @BindView(R.id.action_container)
     ViewGroup actionContainer;
-    @BindView
+    @BindView(R.id.comment_container)
     ViewGroup commentContainer;
-    @BindView
+    @BindView(R.id.comment_number)
     TextView commentNumberView;
-    @BindView
+    @BindView(R.id.favorite_btn)
     ImageView favoriteBtn;
-    @BindView
+    @BindView(R.id.share_btn)
     ImageView shareBtn;
 
     public CommentActionView(View top) {

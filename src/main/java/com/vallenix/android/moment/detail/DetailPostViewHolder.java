@@ -41,19 +41,19 @@ import unnamed.VipIconHelper;
  * showing the post body.
  */
 public class DetailPostViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.time)
     TextView time;
-    @BindView
+    @BindView(R.id.webview)
     FbWebView content;
-    @BindView
+    @BindView(R.id.post_like_count)
     TextView likeCount;
-    @BindView
+    @BindView(R.id.post_like_anim)
     ImageView likeAnim;
 
     public DetailPostViewHolder(ViewGroup parent) {

@@ -25,7 +25,7 @@ import unnamed.CommentCallbacks;
 import unnamed.FeedbackLauncher;
 import unnamed.ItemHandler;
 import unnamed.LogAgent;
-import unnamed.Observer;
+import android.arch.lifecycle.Observer;
 import unnamed.PageDelegate;
 import unnamed.PagingAdapter;
 import unnamed.PostTracker;
@@ -42,7 +42,7 @@ import unnamed.ActionSheet;
  */
 public class PostDetailFragment extends FbFragment {
     private PageDelegate<BaseData, Long, RecyclerView.ViewHolder> viewDelegate = new PageDelegate<>();
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
     private PostDetailViewModel viewModel;
     private CommentActionView commentView;

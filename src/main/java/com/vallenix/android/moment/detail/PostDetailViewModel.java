@@ -56,15 +56,15 @@ public class PostDetailViewModel extends BasePagingViewModel<Long, BaseData> {
         return commentLikeState;
     }
 
-    public LiveData<LoadState> observePostLikeState(boolean resetValue) {
+    public LiveData observePostLikeState(boolean resetValue) {
         return this.postViewModel.observeLike(resetValue);
     }
 
-    public LiveData<LoadState> observePostFavoriteState(boolean resetValue) {
+    public LiveData observePostFavoriteState(boolean resetValue) {
         return this.postViewModel.observeFavorite(resetValue);
     }
 
-    public LiveData<LoadState> observeCommentSubmitState(boolean resetValue) {
+    public LiveData observeCommentSubmitState(boolean resetValue) {
         if (resetValue) {
             commentSubmitState.setValue(new LoadState(-1));
         }

@@ -39,11 +39,11 @@ public class HomePageActivity extends BaseActivity {
 
     @PathVariable
     private int userId;
-    @BindView
+    @BindView(R.id.home_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.home_tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     private HomePagerAdapter pagerAdapter;

@@ -54,13 +54,13 @@ public class HomePostsFragment extends FbFragment implements PullRefreshHost {
      * Filled by HomePostsFragment_ViewBinding from R.id.list_view, and set back to null when the
      * binding is cleared.
      */
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     /**
      * Filled by the view binding from R.id.pull_refresh_container.
      */
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     SmartRefreshLayout refreshLayout;
 
     private PostAdapter postAdapter;

@@ -66,7 +66,7 @@ public class HomePostsViewModel extends BasePagingViewModel<Integer, BaseData> {
         return tipLiveData;
     }
 
-    public LiveData<ActionState> getLikeState(boolean notifyStateChange) {
+    public LiveData<? extends ActionState> getLikeState(boolean notifyStateChange) {
         return postViewModel.observeLike(notifyStateChange);
     }
 

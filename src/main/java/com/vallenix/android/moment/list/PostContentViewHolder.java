@@ -45,28 +45,28 @@ import unnamed.Router;
  * Views are recycled, so every part is reset on each bind rather than only set when present.
  */
 public class PostContentViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.content)
     TextView content;
 
-    @BindView
+    @BindView(R.id.tags)
     FbFlowLayout tags;
 
-    @BindView
+    @BindView(R.id.images)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.comment_count)
     TextView commentCount;
 
-    @BindView
+    @BindView(R.id.like_count)
     TextView likeCount;
 
-    @BindView
+    @BindView(R.id.like_anim)
     ImageView likeAnim;
 
-    @BindView
+    @BindView(R.id.video_group)
     View videoGroup;
 
-    @BindView
+    @BindView(R.id.video_cover)
     ImageView videoCover;
 
     public PostContentViewHolder(View itemView) {

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiUrls;
-import unnamed.Flowable;
+import io.reactivex.Flowable;
 import unnamed.JsonUtils;
 import unnamed.RxApi;
 

@@ -25,22 +25,22 @@ import unnamed.VipUtils;
  * PostContentViewHolder built on the same item view.
  */
 public class PostViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
 
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
 
-    @BindView
+    @BindView(R.id.name)
     TextView name;
 
-    @BindView
+    @BindView(R.id.actions)
     View actions;
 
-    @BindView
+    @BindView(R.id.time)
     TextView time;
 
-    @BindView
+    @BindView(R.id.counts_group)
     View countGroup;
 
     private PostContentViewHolder contentHolder;

@@ -31,18 +31,18 @@ import unnamed.QuestionContentBinder;
  */
 public class QuestionWritingFragment extends BaseQuestionFragment {
 
-    @BindView
+    @BindView(R.id.container_question)
     ViewGroup container;
 
-    @BindView
+    @BindView(R.id.question_writing_index)
     QuestionIndexView indexView;
 
-    @BindView
+    @BindView(R.id.question_writing_desc)
     UniUbbView descView;
 
     QuestionWritingDelegate delegate;
 
-    @BindView
+    @BindView(R.id.question_writing_input)
     View inputView;
 
     View answerView;

@@ -62,10 +62,10 @@ import unnamed.ViewPaddingUtils;
 public class SolutionWritingFragment extends BaseQuestionFragment {
     private static final String TAG = SolutionWritingFragment.class.getName();
 
-    @BindView
+    @BindView(R.id.solution_writing_index_bar)
     QuestionIndexView indexView;
 
-    @BindView
+    @BindView(R.id.solution_writing_content)
     LinearLayout contentView;
 
     private SolutionSectionNoteView noteView;

@@ -25,7 +25,7 @@ public class TextTipFragment extends FbFragment {
     private ImageView tipImage;
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_text_tip, container, false);
 
         // The ids come from two R classes, so the layout must hold views for both sets.

@@ -23,28 +23,28 @@ public class NotificationView extends FbRelativeLayout {
     /**
      * Fields stay package-private so the generated binding class can assign them.
      */
-    @BindView
+    @BindView(FeedR.id.top_divider)
     View topDividerView;
 
-    @BindView
+    @BindView(FeedR.id.avatar)
     ImageView avatarView;
 
-    @BindView
+    @BindView(FeedR.id.official_sign)
     ImageView officialSignView;
 
-    @BindView
+    @BindView(FeedR.id.user_name)
     TextView userNameView;
 
-    @BindView
+    @BindView(FeedR.id.notification_content)
     TextView notificationContentView;
 
-    @BindView
+    @BindView(FeedR.id.notification_like)
     ImageView notificationLikeView;
 
-    @BindView
+    @BindView(FeedR.id.time)
     TextView timeView;
 
-    @BindView
+    @BindView(FeedR.id.target_content)
     TextView targetContentView;
 
     public NotificationView(Context context) {

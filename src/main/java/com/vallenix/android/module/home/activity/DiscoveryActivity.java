@@ -55,28 +55,28 @@ public class DiscoveryActivity extends BaseAudioActivity implements InterestArti
     protected void setStatusBar() {
     }
 
-    @BindView
+    @BindView(R.id.main_container)
     RelativeLayout mainContainer;
 
-    @BindView
+    @BindView(R.id.sticky_header)
     ConstraintLayout stickyHeader;
 
-    @BindView
+    @BindView(R.id.notification_entry)
     ImageView notificationEntryView;
 
-    @BindView
+    @BindView(R.id.interest_entry)
     ImageView interestEntryView;
 
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.tab_avatar)
     ImageView tabAvatar;
 
-    @BindView
+    @BindView(R.id.tab_divider)
     View tabDivider;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     private DiscoveryPagerAdapter pagerAdapter;

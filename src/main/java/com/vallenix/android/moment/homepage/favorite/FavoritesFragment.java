@@ -35,9 +35,9 @@ import unnamed.SpacingDecoration;
  */
 public class FavoritesFragment extends FbFragment implements RefreshView {
 
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
     private FavoriteAdapter adapter;
 

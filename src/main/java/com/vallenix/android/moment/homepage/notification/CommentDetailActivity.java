@@ -20,7 +20,7 @@ import unnamed.ApiSubscriber;
 import unnamed.RxApi;
 import unnamed.RouteRequest;
 import unnamed.Router;
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.UrlBuilder;
 
 /**

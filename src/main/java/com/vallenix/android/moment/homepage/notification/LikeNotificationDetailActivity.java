@@ -41,7 +41,7 @@ public class LikeNotificationDetailActivity extends BaseActivity {
      * observer tied to this activity.
      */
     private LiveValue<NotificationDetail> detailLiveData = new LiveValue<>();
-    @BindView
+    @BindView(R.id.content)
     ViewGroup content;
 
     @Override

@@ -30,21 +30,21 @@ import unnamed.ImageLoader;
  */
 public class NotificationViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.vip_icon)
     ImageView vipIcon;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.time)
     TextView time;
-    @BindView
+    @BindView(R.id.comment_summary)
     TextView commentSummary;
-    @BindView
+    @BindView(R.id.like_summary)
     TextView likeSummary;
-    @BindView
+    @BindView(R.id.text_content)
     TextView textContent;
-    @BindView
+    @BindView(R.id.image_content)
     ImageView imageContent;
 
     public NotificationViewHolder(ViewGroup parent) {

@@ -32,9 +32,9 @@ public class NotificationsFragment extends FbFragment implements PullRefreshHost
      * presenter together.
      */
     private PagingDelegate<Notification, Long, NotificationViewHolder> adapter = new PagingDelegate<>();
-    @BindView
+    @BindView(unnamed.R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(unnamed.R.id.list_view)
     RecyclerView recyclerView;
 
     @Override

@@ -14,7 +14,7 @@ import unnamed.PageCallback;
 /**
  * Pages of notifications keyed by score. The unread flag is fixed for the life of the model.
  */
-public class NotificationsViewModel extends BasePagingViewModel<Notification, Long> {
+public class NotificationsViewModel extends BasePagingViewModel<Long, Notification> {
     private final boolean unread;
 
     NotificationsViewModel(boolean unread) {

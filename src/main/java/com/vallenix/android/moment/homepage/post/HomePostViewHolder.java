@@ -22,13 +22,13 @@ import unnamed.R;
  * post content, which PostContentViewHolder binds.
  */
 public class HomePostViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.day_of_month)
     TextView dayOfMonth;
-    @BindView
+    @BindView(R.id.month)
     TextView month;
-    @BindView
+    @BindView(R.id.actions)
     View actions;
-    @BindView
+    @BindView(R.id.view_count)
     TextView viewCount;
 
     private PostContentViewHolder postContentViewHolder;

@@ -35,9 +35,9 @@ import unnamed.Router;
  * passes the loaded user info up to it.
  */
 public class PostsFragment extends FbFragment implements RefreshView {
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
     private PagingHelper<Post, Long, HomePostViewHolder> pagingHelper = new PagingHelper<>();
     private PostsViewModel viewModel;

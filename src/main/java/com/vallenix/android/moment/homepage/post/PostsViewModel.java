@@ -42,11 +42,11 @@ public class PostsViewModel extends BasePagingViewModel<Long, Post> {
         return userInfoLiveData;
     }
 
-    public LiveData<Resource> getDeleteState() {
+    public LiveData<? extends Resource> getDeleteState() {
         return postViewModel.observeRemove(false);
     }
 
-    public LiveData<Resource> getLikeState() {
+    public LiveData<? extends Resource> getLikeState() {
         return postViewModel.observeLike(false);
     }
 

@@ -17,7 +17,7 @@ public abstract class BaseCourseActivity extends BaseActivity {
     protected String coursePrefix;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // A non-positive router value falls back to the "course_id" extra (default 0), and the

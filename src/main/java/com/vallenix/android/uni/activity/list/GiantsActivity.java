@@ -39,9 +39,9 @@ import unnamed.StringUtils2;
  */
 public class GiantsActivity extends BaseCourseActivity implements BroadcastConfig.BroadcastListener {
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.tree_view)
     TreeViewList treeview;
     private List<Keypoint> keypoints;
     private HeaderTipView headerTipView;

@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity {
     @ViewId(R.id.container_course)
     private ViewGroup courseContainer;
     private SearchPagerAdapter pagerAdapter;
-    @BindView
+    @BindView(R.id.title_bar)
     SearchBar searchBar;
     @ViewId(R.id.pager)
     private FbViewPager viewPager;

@@ -48,7 +48,7 @@ import unnamed.ToastUtils2;
  */
 public class AccountActivity extends BaseActivity {
 
-    @BindView ProfileItemWithAvatar avatarItem;
+    @BindView(R.id.account_vallenix_avatar) ProfileItemWithAvatar avatarItem;
 
     /**
      * Target file for the camera capture. It is set in openCamera and read when result 100

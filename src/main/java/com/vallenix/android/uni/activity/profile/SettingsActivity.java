@@ -58,21 +58,21 @@ public class SettingsActivity extends BaseActivity implements BroadcastConfig.Br
      * Bound by SettingsActivity_ViewBinding, along with the other annotated views below; they stay
      * null until that binding has run.
      */
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.id.cell_live_alert)
     SwitchProfileItem liveAlertView;
 
-    @BindView
+    @BindView(R.id.cell_broadcast)
     ProfileItem broadcastCell;
-    @BindView
+    @BindView(R.id.cell_clean_cache)
     ProfileItem cleanCacheCell;
-    @BindView
+    @BindView(R.id.cell_service_phone)
     ProfileItem serviceCell;
-    @BindView
+    @BindView(R.id.cell_feedback)
     ProfileItem feedbackCell;
-    @BindView
+    @BindView(R.id.cell_about)
     ProfileItem aboutCell;
 
     private boolean pendingChat = false;

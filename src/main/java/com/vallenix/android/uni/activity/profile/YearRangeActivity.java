@@ -43,7 +43,7 @@ public class YearRangeActivity extends BaseActivity {
     @ViewId(com.live.puzzle.R.id.list_view)
     private ListView listView;
 
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.title_bar)
     TitleBar titleBar;
 
     private YearRangeAdapter adapter;

@@ -17,11 +17,11 @@ import unnamed.KeypointTitleHelper;
 // 笔记详情页
 public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
 
-    @BindView
+    @BindView(R.id.question_bar_progress)
     ImageView barProgressView;
-    @BindView
+    @BindView(R.id.question_bar_favorite)
     ImageView barfavoriteView;
-    @BindView
+    @BindView(R.id.question_bar_more)
     ImageView barMoreView;
     @ViewId(R.id.solution_bar)
     private ActionBar solutionBar;

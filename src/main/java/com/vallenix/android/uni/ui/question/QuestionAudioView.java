@@ -38,11 +38,11 @@ public class QuestionAudioView extends FbLinearLayout {
     ExtractorMediaSource.Factory mediaSourceFactory;
     AudioInfo audioInfo;
 
-    @BindView
+    @BindView(R.id.question_audio_progress)
     SeekBar progressView;
-    @BindView
+    @BindView(R.id.question_audio_time_total)
     TextView timeTotalView;
-    @BindView
+    @BindView(R.id.question_audio_time_curr)
     TextView timeCurrView;
 
     private Handler handler = new Handler();

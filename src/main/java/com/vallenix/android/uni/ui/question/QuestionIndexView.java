@@ -20,13 +20,13 @@ import com.vallenix.android.it.R;
  */
 public class QuestionIndexView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.question_index_bar)
     ViewGroup container;
-    @BindView
+    @BindView(R.id.question_index_bar_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.question_index_bar_unsure)
     ImageView unsureView;
-    @BindView
+    @BindView(R.id.question_index_bar_index)
     TextView indexView;
 
     public QuestionIndexView(Context context) {

@@ -16,7 +16,7 @@ import unnamed.RequestParams;
  * Fetches the interview-training home data. The response body is parsed straight into ApiResult
  * with the shared Gson instance.
  */
-public class InterviewHomeApi extends BaseApi {
+public class InterviewHomeApi extends BaseApi<InterviewHomeApi.ApiResult> {
 
     /**
      * Gson fills these fields from the JSON by field name. Any object or list missing from the

@@ -14,7 +14,7 @@ import unnamed.RequestParams;
 /**
  * Loads the episode list of one live. kePrefix and liveId are only used to build the URL.
  */
-public class LiveEpisodeListApi extends BaseApi {
+public class LiveEpisodeListApi extends BaseApi<LiveEpisodeListApi.ApiResult> {
 
     public static class ApiResult extends DataInfo{
         /**

@@ -13,7 +13,7 @@ import unnamed.RequestParams;
  * Requests the lecture code for a live. kePrefix, liveId and enterFrom only shape the URL, and the
  * body is an empty form.
  */
-public class PcCodeApi extends BaseDataApi {
+public class PcCodeApi extends BaseDataApi<PcCodeApi.ApiResult> {
 
     public class ApiResult extends DataInfo {
         private Code data;

@@ -51,13 +51,13 @@ public class MemberEpisodeListActivity extends BaseActivity {
     @PathVariable
     private int lectureId;
 
-    @BindView
+    @BindView(com.live.puzzle.R.id.content_container)
     FrameLayout contentContainer;
 
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(com.live.puzzle.R.id.list_view)
     ListViewWithLoadMore listView;
 
     @RequestParam("navUrl")

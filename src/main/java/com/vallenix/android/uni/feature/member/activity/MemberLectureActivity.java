@@ -37,9 +37,9 @@ import unnamed.ToastUtils2;
  */
 @Route("/{kePrefix}/member/lecture")
 public class MemberLectureActivity extends BaseActivity {
-    @BindView
+    @BindView(com.live.puzzle.R.id.content_container)
     FrameLayout contentContainer;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.recycler_view)
     RecyclerView recyclerView;
     @RequestParam
     private int courseId;

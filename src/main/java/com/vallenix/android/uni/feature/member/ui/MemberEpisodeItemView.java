@@ -36,33 +36,33 @@ import unnamed.UrlUtils;
  * material and comment count.
  */
 public class MemberEpisodeItemView extends FbLinearLayout {
-    @BindView
+    @BindView(R.id.comment)
     TextView commentView;
-    @BindView
+    @BindView(R.id.episode_name)
     TextView episodeNameView;
-    @BindView
+    @BindView(R.id.episode_score_bar)
     RatingBar episodeScoreBar;
-    @BindView
+    @BindView(R.id.episode_score)
     TextView episodeScoreView;
-    @BindView
+    @BindView(R.id.material_container)
     ViewGroup materialContainer;
-    @BindView
+    @BindView(R.id.episode_material_desc)
     TextView materialDescView;
-    @BindView
+    @BindView(R.id.episode_material_icon)
     ImageView materialIconView;
-    @BindView
+    @BindView(R.id.member_tag)
     MemberTagFlowLayout memberTagView;
-    @BindView
+    @BindView(R.id.play_btn)
     ImageView playBtn;
-    @BindView
+    @BindView(R.id.score_info_group)
     ViewGroup scoreInfoGroup;
-    @BindView
+    @BindView(R.id.avatar)
     ImageView teacherAvatarView;
-    @BindView
+    @BindView(R.id.teacher_container)
     ViewGroup teacherContainer;
-    @BindView
+    @BindView(R.id.teacher_name)
     TextView teacherNameView;
-    @BindView
+    @BindView(R.id.watch_progress)
     TextView watchProgressView;
 
     /**

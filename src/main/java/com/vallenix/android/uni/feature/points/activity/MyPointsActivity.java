@@ -37,9 +37,9 @@ import unnamed.WebRouterConfig;
 
 @Route("/my/points")
 public class MyPointsActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.web_view)
     FbWebView webView;
 
     @Override

@@ -30,9 +30,9 @@ import unnamed.PagingFragmentDelegate;
 
 public class QuestionListFragment extends BaseFragment implements ItemHandler<QuestionItem, QuestionItem> {
     private PagingFragmentDelegate<QuestionItem, Integer, QuestionViewHolder> adapter = new PagingFragmentDelegate<>();
-    @BindView
+    @BindView(R.id.pull_refresh_container)
     PtrFrameLayout ptrFrameLayout;
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
     private ListPresenter presenter;
 

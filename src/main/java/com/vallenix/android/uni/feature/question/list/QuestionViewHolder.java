@@ -21,15 +21,15 @@ import unnamed.VideoIconSpan;
 
 public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.title)
     ExpandableTextView title;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.subtitle)
     TextView subtitle;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.finish_count)
     TextView finishCount;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.finish_status)
     TextView finishStatus;
-    @BindView
+    @BindView(com.vallenix.android.it.R.id.title_expand_flag)
     View expandableFlagView;
 
     private final ItemListener listener;

@@ -58,9 +58,9 @@ public class WeeklyReportActivity extends BaseActivity {
     @RequestParam
     WeeklyReportItem lastWeeklyReportItem;
 
-    @BindView
+    @BindView(R.id.back_view)
     ImageView backView;
-    @BindView
+    @BindView(R.id.view_pager)
     VerticalViewPager viewPager;
 
     @Override

@@ -29,7 +29,7 @@ import unnamed.WeeklyReportAdapterFactory;
 
 public class WeeklyReportsFragment extends BaseFragment {
     private PagingFragmentDelegate<WeeklyReportItem, Integer, WeeklyReportViewHolder> adapter = new PagingFragmentDelegate<>();
-    @BindView
+    @BindView(R.id.list_view)
     RecyclerView recyclerView;
 
     @Override

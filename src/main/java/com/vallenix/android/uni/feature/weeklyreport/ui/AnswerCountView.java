@@ -32,15 +32,15 @@ import unnamed.PieSlice;
  */
 public class AnswerCountView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.title_count_text_view)
     TextView titleCountTextView;
-    @BindView
+    @BindView(R.id.pie_chart_view)
     PieChartView pieChartView;
-    @BindView
+    @BindView(R.id.pie_chart_annotation_container)
     ViewGroup pieChartAnnotationContainer;
-    @BindView
+    @BindView(R.id.count_change_text_view)
     TextView countChangeTextView;
-    @BindView
+    @BindView(R.id.count_avg_text_view)
     TextView countAvgTextView;
 
     /**

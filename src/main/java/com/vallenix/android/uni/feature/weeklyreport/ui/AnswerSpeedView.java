@@ -33,15 +33,15 @@ public class AnswerSpeedView extends FbLinearLayout {
      */
     private final int maxSpeed = 999;
 
-    @BindView
+    @BindView(R.id.title_speed_text_view)
     TextView titleSpeedTextView;
-    @BindView
+    @BindView(R.id.horizontal_bar_chart_view)
     HorizontalBarChartView horizontalBarChartView;
-    @BindView
+    @BindView(R.id.speed_change_text_view)
     TextView speedChangeTextView;
-    @BindView
+    @BindView(R.id.speed_avg_text_view)
     TextView speedAvgTextView;
-    @BindView
+    @BindView(com.live.puzzle.R.id.arrow_view)
     View arrowView;
 
     public AnswerSpeedView(Context context, AttributeSet attrs, int defStyle) {

@@ -25,13 +25,13 @@ import java.util.List;
  */
 public class CorrectRateView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.radar_chart_view)
     RadarChartView radarChartView;
-    @BindView
+    @BindView(R.id.title_rate_text_view)
     TextView titleRateTextView;
-    @BindView
+    @BindView(R.id.rate_change_text_view)
     TextView rankChangeTextView;
-    @BindView
+    @BindView(R.id.rate_avg_text_view)
     TextView rateAvgTextView;
 
     public CorrectRateView(Context context, AttributeSet attrs, int defStyle) {

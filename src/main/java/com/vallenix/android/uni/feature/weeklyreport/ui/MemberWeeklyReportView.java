@@ -23,31 +23,31 @@ import java.text.DecimalFormat;
  */
 public class MemberWeeklyReportView extends FbLinearLayout {
 
-    @BindView
+    @BindView(R.id.circle_score_chart_view)
     CircleScoreChartView circleScoreChartView;
-    @BindView
+    @BindView(R.id.province_rank_change_view)
     TextView provinceRankChangeView;
-    @BindView
+    @BindView(R.id.province_rank_icon_view)
     ImageView provinceRankIconView;
-    @BindView
+    @BindView(R.id.province_rank_text_view)
     TextView provinceRankTextView;
-    @BindView
+    @BindView(R.id.answer_count_change_view)
     TextView answerCountChangeView;
-    @BindView
+    @BindView(R.id.answer_count_change_icon_view)
     ImageView answerCountChangeIconView;
-    @BindView
+    @BindView(R.id.answer_count_text_view)
     TextView answerCountTextView;
-    @BindView
+    @BindView(R.id.correct_rate_change_view)
     TextView correctRateChangeView;
-    @BindView
+    @BindView(R.id.correct_rate_change_icon_view)
     ImageView correctRateChangeIconView;
-    @BindView
+    @BindView(R.id.correct_rate_text_view)
     TextView correctRateTextView;
-    @BindView
+    @BindView(R.id.answer_speed_change_view)
     TextView answerSpeedChangeView;
-    @BindView
+    @BindView(R.id.answer_speed_change_icon_view)
     ImageView answerSpeedChangeIconView;
-    @BindView
+    @BindView(R.id.answer_speed_text_view)
     TextView answerSpeedTextView;
 
     public MemberWeeklyReportView(Context context, AttributeSet attrs, int defStyle) {

@@ -12,7 +12,7 @@ import unnamed.RequestParams;
  * Requests the registration QR code for one user and position meta id. Both values go into the
  * URL, and the request body is an empty form.
  */
-public class RegisterQrCodeApi extends BaseApi {
+public class RegisterQrCodeApi extends BaseApi<RegisterQrCodeApi.ApiResult> {
 
     public RegisterQrCodeApi(String userName, long jamPositionMetaId) {
         super(RegisterUrl.qrCodeUrl(userName, jamPositionMetaId), RequestParams.EMPTY_FORM_INSTANCE);

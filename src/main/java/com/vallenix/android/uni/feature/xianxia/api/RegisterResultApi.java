@@ -12,7 +12,7 @@ import unnamed.RequestParams;
  * Asks whether the user has registered for the given position meta id. The parameters are built
  * into the URL, and the body is an empty form.
  */
-public class RegisterResultApi extends BaseApi {
+public class RegisterResultApi extends BaseApi<RegisterResultApi.ApiResult> {
 
     public RegisterResultApi(String userName, long jamPositionMetaId) {
         super(RegisterUrl.resultUrl(userName, jamPositionMetaId), RequestParams.EMPTY_FORM_INSTANCE);

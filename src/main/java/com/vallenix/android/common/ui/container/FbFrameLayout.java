@@ -1,0 +1,55 @@
+package com.vallenix.android.common.ui.container;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.vallenix.android.theme.ThemePlugin;
+
+import unnamed.ThemeAware;
+
+/**
+ * FrameLayout that calls {@link #init} from each constructor, so subclasses inflate and bind their
+ * views in one place, and that takes part in theming.
+ */
+public class FbFrameLayout extends FrameLayout implements ThemeAware {
+
+    public FbFrameLayout(Context context) {
+        super(context);
+        init(context, LayoutInflater.from(context), null);
+    }
+
+    public FbFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, LayoutInflater.from(context), attrs);
+    }
+
+    public FbFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context, LayoutInflater.from(context), attrs);
+    }
+
+    /**
+     * Runs once from the constructor; subclasses inflate their layout and read their attrs here.
+     */
+    protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
+    }
+
+    /**
+     * The container has no colours of its own; subclasses theme their views here.
+     */
+    @Override
+    public void applyTheme() {
+    }
+
+    /** Takes part whenever its screen applies a theme. */
+    @Override
+    public boolean isThemeEnable() {
+        return true;
+    }
+
+    public ThemePlugin getThemePlugin() {
+        return ThemePlugin.getInstance();
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Something that follows the day/night theme: it colours its own views in {@link #applyTheme()}
+ * when {@link #isThemeEnable()} says it takes part, as it does unless it says otherwise.
+ */
+public interface ThemeAware {
+
+    void applyTheme();
+
+    default boolean isThemeEnable() {
+        return true;
+    }
+}

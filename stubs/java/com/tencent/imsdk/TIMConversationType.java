@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk), which no registry serves under these names:
+ * there is no IM server here, so no message or group event ever arrives and nothing is unread.
+ */
+package com.tencent.imsdk;
+
+/**
+ * Kinds of conversation.
+ */
+public enum TIMConversationType {
+    Group
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk), which no registry serves under these names:
+ * there is no IM server here, so no message or group event ever arrives and nothing is unread.
+ */
+package com.tencent.imsdk.ext.group;
+
+/**
+ * A group as cached by the SDK, carried by group events.
+ */
+public class TIMGroupCacheInfo {
+    private final TIMGroupDetailInfo groupInfo;
+
+    TIMGroupCacheInfo(TIMGroupDetailInfo groupInfo) {
+        this.groupInfo = groupInfo;
+    }
+
+    public TIMGroupDetailInfo getGroupInfo() {
+        return groupInfo;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Tencent IM SDK (com.tencent.imsdk), which no registry serves under these names:
+ * there is no IM server here, so no message or group event ever arrives and nothing is unread.
+ */
+package com.tencent.imsdk.ext.group;
+
+/**
+ * The details of one group.
+ */
+public class TIMGroupDetailInfo {
+    private final String groupId;
+
+    TIMGroupDetailInfo(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+}

@@ -102,9 +102,10 @@ public class AccountManager {
         return user.getId();
     }
 
+    /** The account's sign-in name (its phone number), or null when nobody is signed in. */
     public String getUserName() {
         User user = getUser();
-        return user == null ? null : user.getName();
+        return user == null ? null : user.getPhone();
     }
 
     /** The session token, or null when nobody is signed in. */

@@ -120,8 +120,12 @@ public class AppConfigManager {
     /** Keeps downloaded images by URL. */
     public static class DiskCache {
 
-        public void put(String url, Bitmap bitmap) {
-            ImageCache.getInstance().save(url, bitmap);
+        public void put(String url, Bitmap bitmap) throws java.io.IOException {
+            try {
+                ImageCache.getInstance().save(url, bitmap);
+            } catch (IllegalStateException e) {
+                throw new java.io.IOException(e.getMessage(), e.getCause());
+            }
         }
     }
 

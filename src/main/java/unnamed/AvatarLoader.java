@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.vallenix.android.moment.homepage.post.UserInfoRet;
+
 
 import java.io.IOException;
 
@@ -27,12 +29,23 @@ public class AvatarLoader extends ImageLoader {
         return INSTANCE;
     }
 
+    /** Shows a community user's portrait in the view. */
+    public static void load(UserInfoRet user, ImageView view) {
+        load(view, user.getPortraitUrl());
+    }
+
+    /** The address of a user's avatar (GET /users/{id}/avatar, 404 when they have none). */
+
+    public static String getAvatarUrl(int userId) {
+        return ApiHostConfig.getUrl("/users/" + userId + "/avatar");
+    }
+
     /**
      * The signed-in user's avatar, size pixels square and cut to a circle, or null when the user
      * has none. Blocking, so not on the main thread.
      */
     public Bitmap loadAvatar(int size) throws ApiException, NetworkException {
-        String url = ApiHostConfig.getUrl("/users/" + AccountManager.getInstance().getUserId() + "/avatar");
+        String url = getAvatarUrl(AccountManager.getInstance().getUserId());
         try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
             if (response.code() == 404) {
                 return null;

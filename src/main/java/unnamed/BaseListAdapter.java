@@ -91,7 +91,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     // Headers and footers
 
+    /** Adds a header row; a view that is a header already stays where it is. */
     public void addHeaderView(int index, View view) {
+        if (headers.contains(view)) {
+            return;
+        }
         headers.add(Math.max(0, Math.min(index, headers.size())), view);
         notifyDataSetChanged();
     }
@@ -110,6 +114,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     public void insertHeaderView(int index, View view) {
         addHeaderView(index, view);
+    }
+
+    /** Removes one header row. */
+    public void removeHeaderView(View view) {
+        headers.remove(view);
+        notifyDataSetChanged();
     }
 
     /** Removes every header row. */

@@ -23,10 +23,11 @@ public class CacheStore {
         this.dir = dir;
     }
 
-    /** The store in the cache directory's "store" folder. */
+    /** The store in the current app's cache directory's "store" folder. */
     public static synchronized CacheStore getDefault() {
-        if (defaultStore == null) {
-            defaultStore = new CacheStore(new File(AppDelegate.getInstance().getCacheDir(), "store"));
+        File dir = new File(AppDelegate.getInstance().getCacheDir(), "store");
+        if (defaultStore == null || !defaultStore.dir.equals(dir)) {
+            defaultStore = new CacheStore(dir);
         }
         return defaultStore;
     }

@@ -49,8 +49,9 @@ public final class ColorUtils {
         return ContextCompat.getColor(context, getThemedResId(context, colorRes));
     }
 
+    /** The colour resource to use in the current theme (its night variant at night), e.g. for setBackgroundResource. */
     public static int getThemedColor(Context context, int colorRes) {
-        return getColor(context, colorRes);
+        return getThemedResId(context, colorRes);
     }
 
     public static int getThemeColor(Context context, int colorRes) {

@@ -34,7 +34,11 @@ public class CourseManager {
 
     /** Makes the course current for the quiz of the current course set. */
     public void setCurrentCourse(int quizId, CourseWithConfig course) {
-        AccountManager.userData().edit().putInt(currentKey(quizId), course.getId()).commit();
+        setCurrentCourse(quizId, course.getId());
+    }
+
+    public void setCurrentCourse(int quizId, int courseId) {
+        AccountManager.userData().edit().putInt(currentKey(quizId), courseId).commit();
     }
 
     /** Makes the course with that id current, when it is one of the current courses. */

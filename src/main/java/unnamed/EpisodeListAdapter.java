@@ -9,6 +9,9 @@ import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.it.R;
 import com.vallenix.truman.ui.adapter.EpisodeListItemView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Episode list. Each item view receives the prefix, mode, the episode's position and whether it is
  * the final row.
@@ -18,6 +21,7 @@ public class EpisodeListAdapter extends BaseListAdapter<Episode> {
     private EpisodeListItemView.EpisodeActionListener itemListener;
     private String prefix;
     private int mode;
+    private ViewGroup funcBar;
 
     public interface EpisodePositionProvider {
         int getPosition(long episodeId);
@@ -62,6 +66,58 @@ public class EpisodeListAdapter extends BaseListAdapter<Episode> {
 
     public int getMode() {
         return this.mode;
+    }
+
+    public void setEpisodes(List<Episode> episodes) {
+        setItems(episodes);
+    }
+
+    public void clearEpisodes() {
+        clearItems();
+    }
+
+    /** The views shown above the episodes (the function bar, sections and tips). */
+    public int getItemViewCount() {
+        return getHeaderCount();
+    }
+
+    public void removeItemView(View view) {
+        removeHeaderView(view);
+    }
+
+    /** The function bar shown above the episodes; one set before is taken out. */
+    public void setFuncBar(ViewGroup funcBar) {
+        if (this.funcBar != null) {
+            removeHeaderView(this.funcBar);
+        }
+        this.funcBar = funcBar;
+    }
+
+    public void setFuncView(ViewGroup funcBar) {
+        setFuncBar(funcBar);
+    }
+
+    /** Takes an episode out of the list. */
+    public void removeItem(Episode episode) {
+        List<Episode> rest = new ArrayList<>();
+        for (int i = getHeaderCount(); i < getHeaderCount() + getDataCount(); i++) {
+            if (getItem(i) != episode) {
+                rest.add(getItem(i));
+            }
+        }
+        setItems(rest);
+    }
+
+    /** Takes a view above the episodes out of the list. */
+    public void removeItem(View view) {
+        removeItemView(view);
+    }
+
+    /** Takes out every view above and below the episodes, the function bar too. */
+    public void reset() {
+        removeHeaderView();
+        removeFooterView();
+        funcBar = null;
     }
 
     public void setItemListener(EpisodeListItemView.EpisodeActionListener itemListener) {

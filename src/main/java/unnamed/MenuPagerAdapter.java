@@ -22,7 +22,7 @@ import java.util.List;
  * Pages a card's cover menu items four to a page into the four slots of home_menus_view. A new
  * page view is inflated on every instantiateItem call.
  */
-class MenuPagerAdapter extends PagerAdapter {
+public class MenuPagerAdapter extends PagerAdapter {
     /**
      * Slot ids in display order. The array length must stay four to match the page size used in
      * getCount and createPageView.
@@ -39,7 +39,7 @@ class MenuPagerAdapter extends PagerAdapter {
     private final MenuActionHandler actionHandler;
     private final Card card;
 
-    MenuPagerAdapter(Card card, MenuActionHandler actionHandler) {
+    public MenuPagerAdapter(Card card, MenuActionHandler actionHandler) {
         this.card = card;
         this.actionHandler = actionHandler;
         this.menuItems = card.menuInfo.cover;

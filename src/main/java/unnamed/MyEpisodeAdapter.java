@@ -332,7 +332,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void playEpisode(ContentEpisode contentEpisode, String prefix) {
         EventLogger.log(40010507L, new Object[0]);
         if (contentEpisode.getEpisode().getTeachChannel() == -1) {
-            AppDelegate.getInstance().getCurrentActivity().getContextDelegate().showDialog(EpisodeListActivity.XianxiaLiveEpisodeUnavailableDialog.class);
+            AppSession.getInstance().getCurrentActivity().getContextDelegate().showDialog(EpisodeListActivity.XianxiaLiveEpisodeUnavailableDialog.class);
         } else if (contentEpisode.getEpisode().getMediaType() != 0) {
             ToastUtils2.showRes(R.string.episode_play_not_support_tip);
         } else {

@@ -249,7 +249,8 @@ public class Router {
             for (ActivityInfo info : activities == null ? new ActivityInfo[0] : activities) {
                 Class<?> cls;
                 try {
-                    cls = Class.forName(info.name);
+                    // Not initialized here: a screen's static parts may need a signed-in user.
+                    cls = Class.forName(info.name, false, Router.class.getClassLoader());
                 } catch (ClassNotFoundException e) {
                     Log.w(TAG, "activity not found: " + info.name);
                     continue;

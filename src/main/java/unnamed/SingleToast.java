@@ -11,7 +11,7 @@ public class SingleToast extends Toast {
     private static Toast toast = null;
 
     /**
-     * Each call builds a Toast only to copy its view, duration and gravity into the single static
+     * Each call builds a Toast only to copy its view, text, duration and gravity into the single static
      * instance, so repeated calls update one toast instead of stacking. The first call keeps its
      * own toast.
      */
@@ -19,6 +19,7 @@ public class SingleToast extends Toast {
         Toast t = Toast.makeText(context, text, duration);
         if (toast != null) {
             toast.setView(t.getView());
+            toast.setText(text);
             toast.setDuration(duration);
             toast.setGravity(t.getGravity(), t.getXOffset(), t.getYOffset());
         } else {

@@ -53,6 +53,10 @@ public final class ToastUtils2 {
         toast(AppDelegate.getInstance().getString(resId));
     }
 
+    public static void toast(Context context, int resId) {
+        toast(context, context.getString(resId));
+    }
+
     public static void show(CharSequence text) {
         toast(text);
     }
@@ -75,6 +79,10 @@ public final class ToastUtils2 {
 
     public static void showToast(Context context, CharSequence text) {
         toast(context, text);
+    }
+
+    public static void showToast(Context context, int resId) {
+        toast(context, resId);
     }
 
     public static void showRes(int resId) {
@@ -102,12 +110,17 @@ public final class ToastUtils2 {
 
     // Visibility
 
+    /** Shows a view; nothing for no view (e.g. a panel not made yet). */
     public static void show(View view) {
-        view.setVisibility(View.VISIBLE);
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
     }
 
     public static void hide(View view) {
-        view.setVisibility(View.GONE);
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
     }
 
     public static void showView(View view) {

@@ -45,6 +45,15 @@ public class AppServer {
     /** The endpoints addressed by a path pattern, tried in the order added. */
     private final List<Route> routes = new ArrayList<>();
     private final UserData userData;
+    private final ExerciseData exerciseData;
+    private final HomeData homeData;
+    private final ProfileData profileData;
+    private final EpisodeData episodeData;
+    private final FeedData feedData;
+    private final SolutionData solutionData;
+    private final CommunityData communityData;
+    private final JamData jamData;
+
 
     public AppServer(Path data, int port) throws IOException {
         this.data = data;
@@ -60,6 +69,33 @@ public class AppServer {
         handle("/", this::dispatch);
         userData = new UserData(this);
         userData.register();
+        exerciseData = new ExerciseData(this, data);
+        exerciseData.register();
+        new ReportData(this).register();
+        new PaperData(this).register();
+        homeData = new HomeData(this);
+        homeData.register();
+        LectureData lectureData = new LectureData(this);
+        lectureData.register();
+        episodeData = new EpisodeData(this, lectureData);
+        episodeData.register();
+        new EpisodeMoreData(this, episodeData).register();
+        new MenuData(this).register();
+        profileData = new ProfileData(this, data);
+        profileData.register();
+        feedData = new FeedData(this);
+        feedData.register();
+        solutionData = new SolutionData(this);
+        solutionData.register();
+        new SettingsData(this).register();
+        new AccountData(this).register();
+        new LogisticsData(this).register();
+        communityData = new CommunityData(this);
+        communityData.register();
+        jamData = new JamData(this);
+        jamData.register();
+        new SearchData(this).register();
+
         server.start();
     }
 
@@ -86,9 +122,70 @@ public class AppServer {
         userData.setFeature(userId, featureId);
     }
 
+    /** Grants a user a trial membership of a member type (nobody has one unless a test grants it). */
+    public void setPopInfo(int userId, int memberType, int trialMemberId, int period, boolean trial) {
+        homeData.setPopInfo(userId, memberType, trialMemberId, period, trial);
+    }
+
+    /** Grants a user a coupon and answers its id (nobody has one unless a test grants it). */
+    public int grantCoupon(int userId, String title, String desc) {
+        return homeData.grantCoupon(userId, title, desc);
+    }
+
+    /** Gives a user a new, unread notification (nobody has one unless a test adds it). */
+    public void addNotification(int userId, String text) {
+        profileData.addNotification(userId, text);
+    }
+
+    /** Lets a user review the feed's articles (nobody may unless a test grants it). */
+    public void setReviewer(int userId) {
+        feedData.setReviewer(userId);
+    }
+
+    /** Marks a lecture bought by a user (nobody has bought anything unless a test sets it). */
+    public void setPaid(int userId, long lectureId) {
+        episodeData.setPaid(userId, lectureId);
+    }
+
     /** Makes a user a member of a course's member type (nobody is a member unless a test sets it). */
     public void setMember(int userId, int courseId, int memberType) {
         userData.setMember(userId, courseId, memberType);
+    }
+
+    /** Gives a user a note on a question (nobody has notes unless made by the app or a test). */
+    public void addNote(int userId, int noteId, int questionId, String content) {
+        com.google.gson.JsonObject note = new com.google.gson.JsonObject();
+        note.addProperty("id", noteId);
+        note.addProperty("questionId", questionId);
+        note.addProperty("content", content);
+        note.add("accessories", new com.google.gson.JsonArray());
+        solutionData.putNote(userId, note);
+    }
+
+    /** The community's posts, comments and notifications (for the unread count). */
+    CommunityData communityData() {
+        return communityData;
+    }
+
+    /** The reports users made of community posts: {userId, postId, reason} each. */
+    public List<long[]> postReports() {
+        return communityData.reports();
+    }
+
+    /** The users' notes and the solutions (for the notes' endpoints). */
+
+    SolutionData solutionData() {
+        return solutionData;
+    }
+
+    /** The exercises made, answered and graded (for the report endpoints). */
+    ExerciseData exerciseData() {
+        return exerciseData;
+    }
+
+    /** The mock exams, forecasts and PK duels (a test moves their clock on). */
+    public JamData jamData() {
+        return jamData;
     }
 
     // ---- endpoints
@@ -117,6 +214,16 @@ public class AppServer {
             return;
         }
         json(ex, 200, new HashMap<String, Object>());
+    }
+
+    /** The password of an account ("" for none). */
+    String passwordOf(int userId) {
+        for (String[] account : accounts.values()) {
+            if (Integer.parseInt(account[2]) == userId) {
+                return account[1];
+            }
+        }
+        throw new IllegalArgumentException("no account " + userId);
     }
 
     /** The record of an account: {id, name, phone, quiz}; the quiz is that of accounts.tsv's quizId. */
@@ -203,6 +310,12 @@ public class AppServer {
             }
         }
         return null;
+    }
+
+    /** The signed-in user of a request, or null for a guest (nothing is answered). */
+    Integer userOf(HttpExchange ex) {
+        String token = token(ex);
+        return token == null ? null : sessions.get(token);
     }
 
     /** The signed-in user of a request, or null after answering 401. */

@@ -75,9 +75,12 @@ class UserData {
         AppServer.json(ex, 200, list);
     }
 
-    /** GET /course_sets/{prefix}: one course set; 404 when unknown. */
+    /** GET /course_sets/{prefix or id}: one course set; 404 when unknown. */
     private void courseSet(HttpExchange ex) throws IOException {
         String[] row = courseSetByPrefix(AppServer.pathVar(ex, "prefix"));
+        if (row == null) {
+            row = row(courseSets, AppServer.pathVar(ex, "prefix"));
+        }
         if (row == null) {
             AppServer.json(ex, 404, AppServer.error("没有这个考试类别"));
             return;
@@ -139,11 +142,33 @@ class UserData {
         AppServer.json(ex, 200, list);
     }
 
-    /** GET /user/favorite_quizzes: the signed-in user's favourite quizzes in order; 401 without a session. */
+    /**
+     * GET /user/favorite_quizzes: the signed-in user's favourite quizzes in order; POST (form
+     * courseSetId, quizId) first adds one at the end unless followed already, 404 when the quiz is
+     * not one of the set's (quiz 0 for a set without quizzes); 401 without a session.
+     */
     private void favoriteQuizzes(HttpExchange ex) throws IOException {
         Integer userId = server.requireUser(ex);
         if (userId == null) {
             return;
+        }
+        if ("POST".equals(ex.getRequestMethod())) {
+            Map<String, String> form = AppServer.params(ex);
+            String[] set = row(courseSets, form.getOrDefault("courseSetId", ""));
+            String quizId = form.getOrDefault("quizId", "0");
+            String[] quiz = row(quizzes, quizId);
+            boolean multiQuiz = set != null && Boolean.parseBoolean(set[3]);
+            if (set == null || (multiQuiz ? quiz == null || !quiz[1].equals(set[0]) : !quizId.equals("0"))) {
+                AppServer.json(ex, 404, AppServer.error("没有这个考试"));
+                return;
+            }
+            int[] added = {Integer.parseInt(set[0]), Integer.parseInt(quizId)};
+            List<int[]> list = favorites.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>());
+            synchronized (list) {
+                if (list.stream().noneMatch(f -> f[0] == added[0] && f[1] == added[1])) {
+                    list.add(added);
+                }
+            }
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (int[] favorite : favorites.getOrDefault(userId, new ArrayList<int[]>())) {

@@ -121,6 +121,14 @@ public class ThemePlugin {
         return applyBackground(view, resId);
     }
 
+    public ThemePlugin setBackgroundColor(View view, int colorResId) {
+        return applyBackground(view, colorResId);
+    }
+
+    public ThemePlugin setBackgroundDrawable(View view, int drawableResId) {
+        return applyBackground(view, drawableResId);
+    }
+
     /** Sets the background of the parent's child with that id. */
     public ThemePlugin applyChildBackground(View parent, int childId, int resId) {
         View child = parent.findViewById(childId);
@@ -133,6 +141,10 @@ public class ThemePlugin {
 
     public ThemePlugin applyBackgroundColor(View parent, int childId, int colorResId) {
         return applyChildBackground(parent, childId, colorResId);
+    }
+
+    public ThemePlugin applyBackground(View parent, int childId, int resId) {
+        return applyChildBackground(parent, childId, resId);
     }
 
     public ThemePlugin applyImage(Context context, ImageView view, int drawableResId) {
@@ -150,6 +162,16 @@ public class ThemePlugin {
 
     public ThemePlugin applyImageDrawable(Context context, ImageView view, int drawableResId) {
         return applyImage(context, view, drawableResId);
+    }
+
+    /** Sets the image of the parent's child image view with that id. */
+    public ThemePlugin applyImageDrawable(View parent, int childId, int drawableResId) {
+        View child = parent.findViewById(childId);
+        return child instanceof ImageView ? applyImage((ImageView) child, drawableResId) : this;
+    }
+
+    public ThemePlugin applyImage(View parent, int childId, int drawableResId) {
+        return applyImageDrawable(parent, childId, drawableResId);
     }
 
     public ThemePlugin applyImageSrc(ImageView view, int drawableResId) {

@@ -69,6 +69,7 @@ import unnamed.QqGroupManager;
 import unnamed.EpisodeTask;
 import unnamed.TagLoader;
 import unnamed.EpisodeListTask;
+import unnamed.EpisodeListApi;
 import unnamed.EpisodeListAdapter;
 import unnamed.PercentFormatter;
 import unnamed.StringUtils2;
@@ -1089,7 +1090,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
     /**
      * 创建一个获取课程列表的加载器
      */
-    protected EpisodeTask createLoader(int type, int offset, int limit) {
+    protected EpisodeListApi createLoader(int type, int offset, int limit) {
         // Filter ids are narrowed from long to int, so an id outside the int range does not
         // survive the cast.
         return new EpisodeListTask(kePrefix, getExtraId(), (int) filter.getId(),
@@ -1172,20 +1173,20 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
             ArrayList<Episode> episodes = new ArrayList<>();
             episodes.addAll(replayEpisodes);
             downloadFragment = DownloadSelectFragment.newInstance(kePrefix, episodes);
-            downloadFragment.setActionHandler(new DownloadSelectFragment.ActionHandler() {
+            downloadFragment.setActionListener(new DownloadSelectFragment.ActionListener() {
                 @Override
-                public boolean shouldIntercept() {
+                public boolean consume() {
                     return false;
                 }
 
                 @Override
-                public void onClose() {
+                public void close() {
                     hideDownloadPanel();
                 }
             });
             downloadFragment.setEpisodeLoader(new DownloadSelectFragment.EpisodeLoader() {
                 @Override
-                public EpisodeTask createLoader(int modeId, int offset, int limit) {
+                public EpisodeTask load(int modeId, int offset, int limit) {
                     // The panel loads further episodes with this page's kePrefix, extra id and
                     // current filter.
                     return EpisodeListActivity.this.createLoader(modeId, offset, limit);

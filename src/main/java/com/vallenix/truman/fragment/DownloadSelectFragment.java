@@ -62,7 +62,7 @@ public class DownloadSelectFragment extends BaseFragment {
 
     private ActionListener actionListener;
     private DownloadAdapter adapter;
-    private ArrayList<EpisodeDownloadItemView.EpisodeItem> episodeItems;
+    private ArrayList<EpisodeDownloadItemView.EpisodeDownloadItemState> episodeItems;
     private ArrayList<Episode> episodeList;
     private EpisodeLoader episodeLoader;
 
@@ -139,7 +139,7 @@ public class DownloadSelectFragment extends BaseFragment {
             return;
         }
         for (Episode episode : episodes) {
-            EpisodeDownloadItemView.EpisodeItem item = new EpisodeDownloadItemView.EpisodeItem(episode);
+            EpisodeDownloadItemView.EpisodeDownloadItemState item = new EpisodeDownloadItemView.EpisodeDownloadItemState(episode);
             EpisodeDownloadBean episodeDownloadBean = null;
             try {
                 episodeDownloadBean = episodeDao.queryBuilder()
@@ -274,9 +274,9 @@ public class DownloadSelectFragment extends BaseFragment {
 
     private void startDownload(boolean forced) {
         int videoResolutionMax = 0;
-        for (EpisodeDownloadItemView.EpisodeItem episode : episodeItems) {
+        for (EpisodeDownloadItemView.EpisodeDownloadItemState episode : episodeItems) {
             HashMap<Integer, Long> mp = episode.getEpisode().getMediaSizes();
-            if (!episode.isSelected() || !(episode.getEpisode().getMediaType() == 1) || CollectionUtils.isEmpty(mp)) {
+            if (!episode.isChecked() || !(episode.getEpisode().getMediaType() == 1) || CollectionUtils.isEmpty(mp)) {
                 continue;
             }
             // Key 0 is removed from the map getMediaSizes returns, so later size sums and
@@ -309,8 +309,8 @@ public class DownloadSelectFragment extends BaseFragment {
         // resolution findClosestResolution would pick for them, matching what downloadEpisodes
         // will actually request.
         final long[] sizes = new long[resolutions.length];
-        for (EpisodeDownloadItemView.EpisodeItem episode : episodeItems) {
-            if (!episode.isSelected()) {
+        for (EpisodeDownloadItemView.EpisodeDownloadItemState episode : episodeItems) {
+            if (!episode.isChecked()) {
                 continue;
             }
             if (episode.getEpisode().getMediaType() == 0) {
@@ -455,8 +455,8 @@ public class DownloadSelectFragment extends BaseFragment {
     public void downloadEpisodes(boolean forced) {
         int downloadCount = 0;
         for (int i = 0; i < episodeItems.size(); i++) {
-            EpisodeDownloadItemView.EpisodeItem view = episodeItems.get(i);
-            if (!view.isSelected()) {
+            EpisodeDownloadItemView.EpisodeDownloadItemState view = episodeItems.get(i);
+            if (!view.isChecked()) {
                 continue;
             }
             // Every selected item is marked with status 1 before its type is checked, so items
@@ -551,15 +551,15 @@ public class DownloadSelectFragment extends BaseFragment {
     }
 
 
-    private EpisodeDownloadItemView.StatusListener statusListener = new EpisodeDownloadItemView.StatusListener() {
+    private EpisodeDownloadItemView.EpisodeDownloadStatusListener statusListener = new EpisodeDownloadItemView.EpisodeDownloadStatusListener() {
         @Override
         public void onStatusChanged(EpisodeDownloadItemView view) {
             // Totals are recomputed from all items on every change, so selecting and deselecting
             // cannot drift.
             selectedCount = 0;
             selectedSize = 0;
-            for (EpisodeDownloadItemView.EpisodeItem mEpisodeItem : episodeItems) {
-                if (mEpisodeItem.isSelected()) {
+            for (EpisodeDownloadItemView.EpisodeDownloadItemState mEpisodeItem : episodeItems) {
+                if (mEpisodeItem.isChecked()) {
                     int meidaType = mEpisodeItem.getEpisode().getMediaType();
                     selectedCount++;
                     switch (meidaType) {
@@ -657,7 +657,7 @@ public class DownloadSelectFragment extends BaseFragment {
         tvSelectedCount.setText(text);
     }
 
-    public class DownloadAdapter extends BaseListAdapter<EpisodeDownloadItemView.EpisodeItem> {
+    public class DownloadAdapter extends BaseListAdapter<EpisodeDownloadItemView.EpisodeDownloadItemState> {
 
         public DownloadAdapter(Context context) {
             super(context);
@@ -680,7 +680,7 @@ public class DownloadSelectFragment extends BaseFragment {
             EpisodeDownloadItemView episodeItem = (EpisodeDownloadItemView) convertView;
             // Views are recycled, so the listener is set again on each bind as well as in newView.
             episodeItem.setStatusListener(statusListener);
-            episodeItem.render((EpisodeDownloadItemView.EpisodeItem) getItem(selected));
+            episodeItem.bind((EpisodeDownloadItemView.EpisodeDownloadItemState) getItem(selected));
         }
 
 

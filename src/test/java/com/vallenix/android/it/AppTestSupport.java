@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +41,27 @@ public final class AppTestSupport {
         AppServer server = AppServer.start();
         ApiHostConfig.setHost(server.getHost());
         return server;
+    }
+
+    /**
+     * Ends a test: the work the app started on its own threads finishes and reports on the main
+     * looper while this test's app and server are still there, then the server stops.
+     */
+    public static void stopServer(AppServer server) throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        for (int round = 0; round < 3; round++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread != Thread.currentThread() && !thread.isDaemon()
+                        && !thread.getName().startsWith("HTTP-") && !thread.getName().equals("main")) {
+                    thread.join(Math.max(1, end - System.currentTimeMillis()));
+                }
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The support library's broadcast manager outlives the test's app: drop this app's receivers.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        server.stop();
     }
 
     /** Builds the activity that {@code from} started last, as the activity manager would. */

@@ -4,6 +4,7 @@ import static com.vallenix.android.it.AppTestSupport.advanceTo;
 import static com.vallenix.android.it.AppTestSupport.record;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -15,22 +16,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import stubserver.AppServer;
 import unnamed.AppSession;
 
 /**
  * The start (mvn -Prun test): the server stand-in, then the app from its launcher through sign-in
- * into home, each screen's texts and picture written under target/run/.
+ * into home and each of its tabs, each screen's texts and picture written under target/run/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /** Lets the screen's loads from the server stand-in finish (half a second of real work). */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+        AppTestSupport.advance(1100);
+    }
 
     @Test
     public void start() throws Exception {
@@ -46,13 +51,15 @@ public class StartApp {
             record(login, out, "02-login");
             AppTestSupport.signIn(login, "13800000001", "pass1234");
             AppTestSupport.waitFor(AppSession.getInstance()::isLogin);
-            AppTestSupport.waitFor(() -> login.isFinishing() || ShadowLog.getLogsForTag("Router").size() > 0);
-            if (Shadows.shadowOf(login).peekNextStartedActivity() != null) {
-                record(AppTestSupport.startNext(login), out, "03-home");
-            } else {
-                Files.write(new File(out, "03-home.txt").toPath(),
-                        "/home has no screen yet: the Router logged it and the sign-in screen stays.\n"
-                                .getBytes(StandardCharsets.UTF_8));
+            AppTestSupport.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+            TabActivity home = (TabActivity) AppTestSupport.startNext(login);
+            settle();
+            record(home, out, "03-home");
+            String[] tabs = {"exercise", "lecture", "discovery", "profile"};
+            for (int i = 0; i < tabs.length; i++) {
+                home.getTabWidget().getChildAt(i).performClick();
+                settle();
+                record(home, out, "04-tab-" + tabs[i]);
             }
         } finally {
             server.stop();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.uni.activity.portal.WelcomeActivity;
+import com.vallenix.truman.activity.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import stubserver.AppServer;
 import unnamed.AdLauncherManager;
@@ -46,8 +46,8 @@ public class WelcomeTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
     }
 
     private static WelcomeActivity launch(Intent intent) {
@@ -58,8 +58,10 @@ public class WelcomeTest {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     }
 
-    private static boolean homeRequested() {
-        return ShadowLog.getLogsForTag("Router").stream().anyMatch(log -> log.msg.endsWith("route /home"));
+    /** Whether the screen started home (/home) last. */
+    private static boolean homeStarted(Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        return next != null && HomeActivity.class.getName().equals(next.getComponent().getClassName());
     }
 
     @Test
@@ -75,7 +77,8 @@ public class WelcomeTest {
 
         signIn(login, "13800000001", "pass1234");
         waitFor(AppSession.getInstance()::isLogin);
-        waitFor(WelcomeTest::homeRequested);
+        waitFor(() -> homeStarted(login));
+        assertTrue(login.isFinishing());
     }
 
     @Test
@@ -104,9 +107,9 @@ public class WelcomeTest {
         advanceTo(start, 1000);
         assertEquals(R.drawable.welcome_count_down_1, shadowOf(countDown.getDrawable()).getCreatedFromResId());
         advanceTo(start, 1999);
-        assertFalse(homeRequested());
+        assertFalse(homeStarted(welcome));
         advanceTo(start, 2050);
-        assertTrue(homeRequested());
+        assertTrue(homeStarted(welcome));
     }
 
     @Test
@@ -118,9 +121,9 @@ public class WelcomeTest {
         WelcomeActivity welcome = launch(launcherIntent().putExtra("reference", "background"));
         assertEquals(View.GONE, welcome.findViewById(R.id.welcome_advert).getVisibility());
         advanceTo(start, 999);
-        assertFalse(homeRequested());
+        assertFalse(homeStarted(welcome));
         advanceTo(start, 1000);
-        assertTrue(homeRequested());
+        assertTrue(homeStarted(welcome));
     }
 
     @Test

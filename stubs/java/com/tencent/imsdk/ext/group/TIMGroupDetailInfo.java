@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tencent IM SDK (com.tencent.imsdk), which no registry serves under these names:
- * there is no IM server here, so no message or group event ever arrives and nothing is unread.
+ * there is no IM server here; what the server would push, a group's new message, is handed in by
+ * the host (tests, the start command) through TIMManager.deliverGroupMessage.
  */
 package com.tencent.imsdk.ext.group;
 

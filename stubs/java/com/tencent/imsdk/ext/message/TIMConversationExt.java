@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tencent IM SDK (com.tencent.imsdk), which no registry serves under these names:
- * there is no IM server here, so no message or group event ever arrives and nothing is unread.
+ * there is no IM server here; what the server would push, a group's new message, is handed in by
+ * the host (tests, the start command) through TIMManager.deliverGroupMessage.
  */
 package com.tencent.imsdk.ext.message;
 
@@ -10,14 +11,19 @@ import com.tencent.imsdk.TIMConversation;
  * Message counts of a conversation.
  */
 public class TIMConversationExt {
+    private final TIMConversation conversation;
+
     public TIMConversationExt(TIMConversation conversation) {
+        this.conversation = conversation;
     }
 
-    /**
-     * Unread messages of the conversation given. Without an IM server no message arrives, so this is
-     * always 0.
-     */
+    /** The messages of the conversation not read yet. */
     public long getUnreadMessageNum() {
-        return 0;
+        return conversation.getUnread();
+    }
+
+    /** Marks every message of the conversation read. */
+    public void setReadMessage() {
+        conversation.read();
     }
 }

@@ -100,8 +100,8 @@ public class DetailPostViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setCommentEmpty(boolean isEmpty) {
-        itemView.findViewById(R.id.no_comment).setVisibility(isEmpty ? View.GONE : View.VISIBLE);
-        itemView.findViewById(R.id.comment_title).setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        itemView.findViewById(R.id.no_comment).setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        itemView.findViewById(R.id.comment_title).setVisibility(isEmpty ? View.GONE : View.VISIBLE);
     }
 
     private void loadContent(Post post, FbWebView webView, VideoFullScreenHelper fullScreenHelper) {

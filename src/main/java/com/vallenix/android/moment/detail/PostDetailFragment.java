@@ -133,10 +133,10 @@ public class PostDetailFragment extends FbFragment {
                                 comment.setIsLike(!comment.isLike());
                                 comment.setLikeNum(comment.getLikeNum() + (comment.isLike() ? 1 : -1));
                                 adapter.refreshLike(comment, index);
-                                viewModel.observePostLikeState(false).removeObserver(this);
+                                viewModel.observeCommentLikeState(false).removeObserver(this);
                                 break;
                             case 2:
-                                viewModel.observePostLikeState(false).removeObserver(this);
+                                viewModel.observeCommentLikeState(false).removeObserver(this);
                                 break;
                         }
                     }
@@ -258,7 +258,7 @@ public class PostDetailFragment extends FbFragment {
     }
 
     private void submitComment(final PostDetailViewModel viewModel, final CommentActionView commentView, final Post post, final ArticleComment replyComment) {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isGuest()) {
             FeedbackLauncher.launchLogin(getHostActivity(), false);
         } else {
             String hint;
@@ -318,7 +318,7 @@ public class PostDetailFragment extends FbFragment {
     }
 
     private void bindFavorite(PostDetailViewModel viewModel, CommentActionView commentView, Post post) {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isGuest()) {
             FeedbackLauncher.launchLogin(getHostActivity(), false);
         } else {
             // Every bind sets a new listener and icon. After status 1 the method calls itself
@@ -352,7 +352,7 @@ public class PostDetailFragment extends FbFragment {
     }
 
     private void showReportDialog(final Post post, final PostDetailViewModel viewModel) {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isGuest()) {
             FeedbackLauncher.launchLogin(getHostActivity(), false);
         } else {
             new ActionSheet()

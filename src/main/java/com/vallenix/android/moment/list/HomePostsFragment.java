@@ -80,6 +80,7 @@ public class HomePostsFragment extends FbFragment implements PullRefreshHost {
         // The inflated layout must contain home_pull_refresh_tip as a TextView, or this cast
         // fails.
         pullRefreshTip = new PullRefreshTip((TextView) view.findViewById(R.id.home_pull_refresh_tip));
+        view.findViewById(R.id.create_post).setOnClickListener(v -> onCreatePostClick());
         return view;
     }
 
@@ -255,7 +256,7 @@ public class HomePostsFragment extends FbFragment implements PullRefreshHost {
     }
 
     private void showDislikeDialog(Post post, HomePostsViewModel viewModel, PostAdapter adapter) {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isGuest()) {
             FeedbackLauncher.launch(getActivityContext(), false);
         } else {
             new ActionSheet()
@@ -322,7 +323,7 @@ public class HomePostsFragment extends FbFragment implements PullRefreshHost {
     }
 
     public void onCreatePostClick() {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isGuest()) {
             FeedbackLauncher.launch(getActivityContext(), false);
             return;
         }
@@ -374,7 +375,7 @@ public class HomePostsFragment extends FbFragment implements PullRefreshHost {
     }
 
     private void joinCommunity(HomePostsViewModel viewModel) {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isGuest()) {
             FeedbackLauncher.launch(getActivityContext(), false);
             return;
         }

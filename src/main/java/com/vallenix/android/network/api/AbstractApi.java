@@ -55,6 +55,7 @@ public abstract class AbstractApi<T> {
     private ResultCallback<T> callback;
     private volatile Call httpCall;
     private volatile boolean cancelled;
+    private volatile Response lastResponse;
 
     protected AbstractApi(String url, RequestParams form) {
         this.url = url;
@@ -77,7 +78,7 @@ public abstract class AbstractApi<T> {
     @SuppressWarnings("unchecked")
     public T syncCall(Activity activity) throws ApiException, NetworkException {
         String body;
-        String cacheKey = enableOfflineCache() ? apiName() + "|" + url + "|" + getOfflineCacheVersionKey() : null;
+        String cacheKey = offlineCacheKey();
         try {
             body = send();
             if (cacheKey != null) {
@@ -98,6 +99,9 @@ public abstract class AbstractApi<T> {
             throw new DecodeResponseException(apiName() + ": undecodable answer", e);
         }
         afterDecode(result);
+        if (lastResponse != null) {
+            onPostProcess(lastResponse, result);
+        }
         return result;
     }
 
@@ -146,6 +150,25 @@ public abstract class AbstractApi<T> {
         });
     }
 
+    /**
+     * The answer kept by the offline cache (see {@link #enableOfflineCache()}), decoded; null when
+     * none is kept or it cannot be decoded.
+     */
+    @SuppressWarnings("unchecked")
+    public T getOffilneCache() {
+        String cacheKey = offlineCacheKey();
+        String cached = cacheKey == null ? null : CacheStore.getDefault().get(cacheKey);
+        try {
+            return cached == null ? null : (T) decodeResponse(cached);
+        } catch (ApiException | JsonParseException | DataParseException | IllegalStateException | ClassCastException e) {
+            return null;
+        }
+    }
+
+    private String offlineCacheKey() {
+        return enableOfflineCache() ? apiName() + "|" + url + "|" + getOfflineCacheVersionKey() : null;
+    }
+
     /** Stops the request: a running exchange is aborted and no result is reported. */
     public void cancel() {
         cancelled = true;
@@ -166,6 +189,13 @@ public abstract class AbstractApi<T> {
             body.add(param.getKey(), param.getValue());
         }
         return new Request.Builder().url(url).post(body.build()).build();
+    }
+
+    /**
+     * Runs on the background thread after a successful exchange, with its HTTP response (body
+     * already read) and the decoded result; not when the answer came from the offline cache.
+     */
+    protected void onPostProcess(Response response, T result) {
     }
 
     /** Runs on the background thread with each decoded result, before it is reported. */
@@ -241,6 +271,7 @@ public abstract class AbstractApi<T> {
     }
 
     private String send() throws ApiException, NetworkException {
+        lastResponse = null;
         Call running = CLIENT.newCall(buildRequest());
         httpCall = running;
         if (cancelled) {
@@ -251,6 +282,7 @@ public abstract class AbstractApi<T> {
             if (!response.isSuccessful()) {
                 throw new ApiStatusException(response.code(), errorMessage(response.code(), body));
             }
+            lastResponse = response;
             return body;
         } catch (IOException e) {
             throw new NetworkException(e);

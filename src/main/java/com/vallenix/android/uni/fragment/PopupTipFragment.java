@@ -13,6 +13,7 @@ import com.vallenix.android.uni.fragment.base.BaseFragment;
  */
 public abstract class PopupTipFragment extends BaseFragment {
     private PopupTipListener listener;
+    private FbActivity.OnBackPressedListener backPressListener;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public abstract class PopupTipFragment extends BaseFragment {
         });
 
         // 返回按钮的处理
-        FbActivity.OnBackPressedListener backPressListener = new FbActivity.OnBackPressedListener() {
+        backPressListener = new FbActivity.OnBackPressedListener() {
             @Override
             public boolean onBackPressed() {
                 // Returning true stops the back press from reaching the activity.
@@ -48,6 +49,7 @@ public abstract class PopupTipFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
+        fbActivity.removeOnBackPressedListener(backPressListener);
         super.onDetach();
         listener.onHide();
     }

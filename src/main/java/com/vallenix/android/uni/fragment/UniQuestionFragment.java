@@ -232,8 +232,8 @@ public class UniQuestionFragment extends BaseQuestionFragment {
 
         int questionNumberInSheet = exerciseData.getIndexInSheet(arrayIndex);
         questionPanelCallback.attachTo(questionPanel);
-        questionPanel.render(getCurrentCourseId(), exerciseId, question,
-                sheetName, questionNumberInSheet, sheetQuestionCount,
+        questionPanel.bindQuestion(questionNumberInSheet, sheetQuestionCount, question,
+                sheetName, 0, 0,
                 QuestionPanel.Mode.QUESTION, dataProvider.isAnswered(arrayIndex));
         addUbbView(questionPanel.getUbbView());
     }
@@ -378,7 +378,7 @@ public class UniQuestionFragment extends BaseQuestionFragment {
                     i++;
                 }
             }
-            blankFillingPanel.setBlanks(blanks);
+            blankFillingPanel.setBlankTexts(blanks);
         }
     }
 
@@ -463,21 +463,22 @@ public class UniQuestionFragment extends BaseQuestionFragment {
     }
 
     private QuestionPanel.Delegate questionPanelCallback = new QuestionPanel.Delegate() {
+        public boolean isScrollEnabled() {
+            return true;
+        }
+
         public boolean hasNextQuestion() {
             return dataProvider.hasNextQuestion();
         }
 
-        @Override
         public boolean isAnswerable(int arrayIndex) {
             return dataProvider.isAnswerable(arrayIndex);
         }
 
-        @Override
         public boolean isFirstQuestion() {
             return dataProvider.isFirstQuestion();
         }
 
-        @Override
         public void setAnswerEnabled(int arrayIndex, boolean enabled) {
             dataProvider.setAnswerEnabled(arrayIndex, enabled);
         }

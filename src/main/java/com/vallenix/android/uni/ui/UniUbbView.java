@@ -24,6 +24,7 @@ import unnamed.TextSizeAware;
 public class UniUbbView extends UbbView implements TextSizeAware {
     private final GestureDetector gestureDetector;
     private String contentKey;
+    private String ubb;
     private boolean selecting;
     private ScrollView scrollView;
     private ViewTreeObserver.OnScrollChangedListener scrollListener;
@@ -67,7 +68,13 @@ public class UniUbbView extends UbbView implements TextSizeAware {
             contentKey = key;
             setHighlightAreas(null);
         }
+        this.ubb = ubb;
         setUbb(ubb);
+    }
+
+    /** The UBB markup shown. */
+    public String getUbb() {
+        return ubb;
     }
 
     public void setTextColorId(int colorId) {

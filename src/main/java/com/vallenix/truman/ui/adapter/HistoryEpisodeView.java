@@ -289,7 +289,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
         // Teach channel -1 only shows the unavailable dialog. Only media type 0 reaches
         // toLiveEpisode; other types show the not-supported toast.
         if(episode.getEpisode().getTeachChannel() == -1){
-            AppDelegate
+            AppSession
                     .getInstance()
                     .getCurrentActivity()
                     .getContextDelegate()

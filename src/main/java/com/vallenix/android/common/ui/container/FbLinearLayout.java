@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.vallenix.android.theme.ThemePlugin;
 
@@ -51,5 +52,10 @@ public class FbLinearLayout extends LinearLayout implements ThemeAware {
 
     public ThemePlugin getThemePlugin() {
         return ThemePlugin.getInstance();
+    }
+
+    /** The text view of this id in the container. */
+    protected TextView textView(int id) {
+        return (TextView) findViewById(id);
     }
 }

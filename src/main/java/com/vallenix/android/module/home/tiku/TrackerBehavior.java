@@ -53,7 +53,7 @@ public class TrackerBehavior extends CoordinatorLayout.Behavior<View> {
         return true;
     }
 
-    public void applyAlpha(CoordinatorLayout parent, float alpha) {
+    protected void applyAlpha(CoordinatorLayout parent, float alpha) {
         parent.findViewById(com.live.puzzle.R.id.add).setAlpha(alpha);
         // The add button is hidden whatever alpha it was given; only the function row's fade
         // shows.
@@ -62,7 +62,7 @@ public class TrackerBehavior extends CoordinatorLayout.Behavior<View> {
         parent.findViewById(R.id.home_tab_layout_funcs).setVisibility(View.VISIBLE);
     }
 
-    public void resetButtons(CoordinatorLayout parent) {
+    protected void resetButtons(CoordinatorLayout parent) {
         parent.findViewById(com.live.puzzle.R.id.add).setAlpha(1.0f);
         parent.findViewById(com.live.puzzle.R.id.add).setVisibility(View.VISIBLE);
         parent.findViewById(R.id.home_tab_layout_funcs).setVisibility(View.GONE);

@@ -10,13 +10,17 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.ui.container.FbLinearLayout;
 import com.vallenix.android.it.R;
 import com.vallenix.android.module.home.api.MenuListApi;
+import com.vallenix.android.module.home.tiku.Card;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.HomeMenuActionHandler;
+import unnamed.MenuPagerAdapter;
 import unnamed.ToastUtils2;
 
 /**
@@ -30,6 +34,7 @@ public class TiHomeMenuView extends FbLinearLayout {
 
     private TopMenuView topMenuView;
     private MenuItemListener menuItemListener;
+    private final HomeMenuActionHandler menuActionHandler = new HomeMenuActionHandler();
 
     public TiHomeMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -53,6 +58,21 @@ public class TiHomeMenuView extends FbLinearLayout {
 
         setOrientation(VERTICAL);
 
+        topMenuView = new TopMenuView(context, null);
+        addView(topMenuView);
+    }
+
+    /** Shows the card's cover menus, four to a page. */
+    public void render(Card card) {
+        topMenuView.pager.setAdapter(new MenuPagerAdapter(card, this::onMenuClick));
+    }
+
+    /** Opens what a tapped item's type stands for (see HomeMenuActionHandler), then tells the listener. */
+    private void onMenuClick(MenuListApi.MenuItem item, Card card) {
+        menuActionHandler.handleMenuClick((FbActivity) getContext(), item, card);
+        if (menuItemListener != null) {
+            menuItemListener.onClick(item);
+        }
     }
 
     public void setMenuItemListener(MenuItemListener listener) {
@@ -200,7 +220,6 @@ public class TiHomeMenuView extends FbLinearLayout {
     }
 
     public int getTopMenuCurrPage() {
-        // Fails if topMenuView has not been set.
         return topMenuView.getCurrentPage();
     }
 }

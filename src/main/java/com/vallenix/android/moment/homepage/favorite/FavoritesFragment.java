@@ -107,7 +107,7 @@ public class FavoritesFragment extends FbFragment implements RefreshView {
 
     private void showCollectMenu(Post post, PostViewModel postViewModel,
                                  FavoriteAdapter adapter) {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isGuest()) {
             FeedbackLauncher.launchLogin(getBaseActivity(), false);
         } else {
             new ActionSheet()

@@ -57,7 +57,7 @@ public class PostsFragment extends FbFragment implements RefreshView {
         int ownerId = getArguments().getInt(UserInfoRet.class.getName());
         viewModel = new PostsViewModel(ownerId);
 
-        PagingAdapter.AdapterBuilder<Post, Long, HomePostViewHolder> adapterBuilder = AdapterFactory.create(viewModel);
+        PagingAdapter.AdapterBuilder<Post, HomePostViewHolder> adapterBuilder = AdapterFactory.create(viewModel);
         // Guests get the feedback screen and the handler returns false. Signed-in users get an
         // action sheet and the handler returns true. Users see a delete option on their own posts
         // and two report options on other people's posts.

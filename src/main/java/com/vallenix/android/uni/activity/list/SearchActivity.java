@@ -15,6 +15,7 @@ import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.FbViewPager;
 import com.vallenix.android.it.R;
+import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.uni.fragment.list.SearchFragment;
 import com.vallenix.android.uni.ui.list.SearchCourseSelectView;
 
@@ -29,6 +30,7 @@ import unnamed.AppConfig;
  * Search with one pager page per course. A course selector switches pages and re-runs the current
  * text.
  */
+@Route({"/search"})
 public class SearchActivity extends BaseActivity {
     /**
      * Set in the static initializer at class load, which requires AppConfig's course to be
@@ -145,7 +147,7 @@ public class SearchActivity extends BaseActivity {
     SearchCourseSelectView.Delegate courseSelectListener = new SearchCourseSelectView.Delegate() {
 
         @Override
-        public void onCourseSelected(int index) {
+        public void onOptionSelected(int index) {
             // The index is updated before searching, so the re-run targets the new page. Existing
             // text is re-run as a non-new key, and empty text skips the search.
             SearchActivity.this.currentCourseIndex = index;

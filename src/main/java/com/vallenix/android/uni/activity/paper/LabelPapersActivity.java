@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.data.paper.DownloadPaperPdf;
 import com.vallenix.android.uni.data.paper.ExerciseInfo;
@@ -34,6 +35,7 @@ import unnamed.DatabaseHelper;
 /**
  * Paper list for one label passed in the intent, with a context menu that downloads a paper's pdf.
  */
+@Route("/{coursePrefix}/paper/label")
 public class LabelPapersActivity extends BasePapersActivity {
     private Label label;
 

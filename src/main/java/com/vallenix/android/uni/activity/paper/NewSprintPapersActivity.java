@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.it.R;
+import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.uni.activity.base.BaseCourseActivity;
 import com.vallenix.android.uni.data.protal.SprintMenuItem;
 
@@ -18,6 +19,7 @@ import unnamed.JsonDecodeException;
 /**
  * Shows the papers of one sprint menu item in a pager.
  */
+@Route("/{coursePrefix}/paper/sprint")
 public class NewSprintPapersActivity extends BaseCourseActivity {
 
     @ViewId(R.id.title_bar)

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.vallenix.android.app.ui.titlebar.TabBar;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.it.R;
+import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.uni.activity.base.BaseCourseActivity;
 
 import unnamed.AccountManager2;
@@ -27,6 +28,7 @@ import unnamed.Analytics;
  * Paper screen: a recommended-papers page, plus a labels page when the current course is
  * multi-quiz.
  */
+@Route("/{coursePrefix}/paper/list")
 public class PapersActivity extends BaseCourseActivity {
 
     @ViewId(R.id.root_container)

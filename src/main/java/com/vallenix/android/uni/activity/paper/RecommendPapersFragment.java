@@ -77,7 +77,10 @@ public class RecommendPapersFragment extends BasePapersFragment {
 
     @Override
     protected void showGuide() {
-        ((PapersActivity) getActivity()).showDownloadGuide(adapter.getDownloadGuideType());
+        // The guide's mask covers the bars above the list: its top in the window.
+        int[] location = new int[2];
+        getView().getLocationInWindow(location);
+        ((PapersActivity) getActivity()).showDownloadGuide(location[1]);
     }
 
     @Override
@@ -99,12 +102,12 @@ public class RecommendPapersFragment extends BasePapersFragment {
 
     @Override
     protected void openPaper(Paper item) {
-        // Mianshi courses open the solution route built from the course set and paper id, with the
+        // Mianshi courses open the solution route built from the course prefix and paper id, with the
         // paper also passed as an extra. Other courses go to the exercise screens below.
         if (CourseManager.getInstance().getCourse().isMianshi()) {
             RouteRequest.RouterRequestBuilder builder = new RouteRequest.RouterRequestBuilder()
                     .path(String.format("/%s/giant/paper/%s/solution",
-                            CourseManager.getInstance().getCourseSet(),
+                            CourseManager.getInstance().getCoursePrefix(getCourseId()),
                             item.getId()))
                     .extra("paper", item);
             Router.getInstance().open(getActivity(), builder.build());
@@ -141,7 +144,7 @@ public class RecommendPapersFragment extends BasePapersFragment {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Menu item 1 means "download" and item 2 means "downloaded". A stored PaperPdfBean row
-        // alone does not count as downloaded. The file check by user id, pdf id and paper name
+        // alone does not count as downloaded. The file check by course set, pdf id and paper name
         // decides, so a row without its file offers download again.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         Paper paper = adapter.getItem(info.position);
@@ -156,7 +159,7 @@ public class RecommendPapersFragment extends BasePapersFragment {
         if (pdfBean == null) {
             menu.add(0, 1, 0, getString(R.string.paper_pdf_download));
         } else {
-            if (PaperPdfDownloadManager.getInstance().isDownloaded(ApiHelper.getInstance().getUserId(), pdfBean.getPaperPdf().getId(), paper.getName())) {
+            if (PaperPdfDownloadManager.getInstance().isDownloaded(ApiHelper.getInstance().getCourseSet(), pdfBean.getPaperPdf().getId(), paper.getName())) {
                 menu.add(0, 2, 0, getString(R.string.paper_pdf_downloaded));
             } else {
                 menu.add(0, 1, 0, getString(R.string.paper_pdf_download));

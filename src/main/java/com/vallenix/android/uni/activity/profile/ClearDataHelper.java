@@ -12,12 +12,10 @@ import com.vallenix.android.uni.ui.sikao.ClearDataConfirmDialog;
 
 import okhttp3.Response;
 
-import unnamed.AccountManager;
 import unnamed.ToastUtils2;
 import unnamed.ApiException;
 import unnamed.ApiStatusException;
 import unnamed.AppConfigManager2;
-import unnamed.StringUtils2;
 
 /**
  * Checks the account's password state before showing the clear-data confirmation, and sends the
@@ -29,15 +27,11 @@ public class ClearDataHelper {
 
     public ClearDataHelper(FbActivity activity) {
         this.activity = activity;
-        // Evaluated once here from the token. It is not refreshed afterwards, so a later login
-        // does not change it for this instance.
-        this.passwordMissing = StringUtils2.isEmpty(AccountManager.getInstance().getToken());
     }
 
     /**
      * Shows a loading dialog and runs the check off the main thread. Afterwards it shows the
-     * confirm dialog when a token existed, or the no-password warning when it did not, even if the
-     * check succeeded.
+     * confirm dialog when the account has a password, or the no-password warning when it has not.
      */
     public void checkPasswordAndClear() {
         new AsyncTask<Void, Void, Void>() {
@@ -51,25 +45,20 @@ public class ClearDataHelper {
 
             @Override
             protected Void doInBackground(Void... params) {
-                if (passwordMissing) {
-                    try {
-                        new CheckPasswordApi() {
-                            @Override
-                            protected void onCheckResult(boolean success) {
-
-                            }
-                        }.syncCall(activity);
-                    } catch (Exception e) {
-                        // a 404 status is not treated as a failure
-                        if (!(e instanceof ApiStatusException) || ((ApiStatusException) e).getStatusCode() != 404) {
-                            failed = true;
-                            return null;
+                passwordMissing = true;
+                try {
+                    new CheckPasswordApi() {
+                        @Override
+                        protected void onCheckResult(boolean success) {
+                            passwordMissing = !success;
                         }
+                    }.syncCall(activity);
+                } catch (Exception e) {
+                    // a 404 status is not treated as a failure
+                    if (!(e instanceof ApiStatusException) || ((ApiStatusException) e).getStatusCode() != 404) {
+                        failed = true;
+                        return null;
                     }
-                }
-
-                if (passwordMissing) {
-
                 }
                 return null;
             }

@@ -17,6 +17,7 @@ import com.vallenix.android.app.ui.titlebar.TitleBar;
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.common.ui.ProfileItem;
 import com.vallenix.android.it.R;
+import com.vallenix.android.uni.ui.sikao.ClearDataConfirmDialog;
 import com.vallenix.android.module.video.table.DbHelper;
 import com.vallenix.android.module.video.table.EpisodeDownloadBean;
 import com.vallenix.android.uni.ui.profile.SwitchProfileItem;
@@ -79,6 +80,8 @@ public class SettingsActivity extends BaseActivity implements BroadcastConfig.Br
     private boolean broadcastEnabled;
     private String userPhone;
 
+    private ClearDataHelper clearDataHelper;
+
     private CleanCacheThread cleanCacheTask;
     private AsyncTask cacheSizeTask;
     private Handler cleanHandler;
@@ -100,6 +103,8 @@ public class SettingsActivity extends BaseActivity implements BroadcastConfig.Br
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initSettings();
+        clearDataHelper = new ClearDataHelper(this);
+        findViewById(R.id.cell_clear_data).setOnClickListener(v -> clearDataHelper.checkPasswordAndClear());
         // Built with no Looper argument, so it runs on the thread that called onCreate and can
         // touch views. Only CleanCacheThread sends it message 1.
         cleanHandler = new Handler(msg -> {
@@ -220,6 +225,9 @@ public class SettingsActivity extends BaseActivity implements BroadcastConfig.Br
                         .path("/account/password/reset")
                         .param("isShowSimplePasswordTip", false)
                         .build());
+            }
+            if (helper.matchesDialog(this, ClearDataConfirmDialog.class)) {
+                clearDataHelper.clearData(helper.getIntent().getStringExtra(ClearDataConfirmDialog.EXTRA_PASSWORD));
             }
         }
         // A new message lights the dot only when no chat is open, because the user is already

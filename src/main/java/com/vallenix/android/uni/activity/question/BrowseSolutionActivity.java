@@ -183,7 +183,7 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
                     getCurrentIndex(), 
                     from);
             mContextDelegate.showDialog(PageSeekDialogFragment.class, args)
-                    .setOnPageSelectedListener(new PageSeekDialogFragment.OnPageSelectedListener() {
+                    .setPageListener(new PageSeekDialogFragment.PageListener() {
                         @Override
                         public void onPageSelected(int index) {
                             viewPager.setCurrentItem(index);
@@ -197,7 +197,7 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
         String keypointJson = getIntent().getStringExtra("keypoint");
         // keypoint is parsed from the "keypoint" extra before subclasses read it in
         // getQuestionIds.
-        keypoint = GsonHolder.fromJson(keypointJson, QKeypoint.class);
+        keypoint = keypointJson == null ? null : GsonHolder.fromJson(keypointJson, QKeypoint.class);
         return getQuestionIds();
     }
 

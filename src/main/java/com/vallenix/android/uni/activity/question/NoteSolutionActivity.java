@@ -64,8 +64,8 @@ public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
     }
 
     @Override
-    protected void refresh(boolean needRefresh) {
-        super.refresh(needRefresh);
+    protected void onSolutionClosed(boolean needRefresh) {
+        super.onSolutionClosed(needRefresh);
     }
 
     @Override
@@ -74,17 +74,17 @@ public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
     }
 
     @Override
-    protected QuestionPanel.Mode getQuestionPanelMode(int id) {
+    protected QuestionPanel.Mode getPanelMode(int id) {
         return QuestionPanel.Mode.SOLUTION;
     }
 
     @Override
-    protected String getTitleName() {
+    protected String getTitleText() {
         return getCategory().getName();
     }
 
     @Override
-    protected String getPageName() {
+    protected String getSourceType() {
         return "note";
     }
 
@@ -92,7 +92,7 @@ public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
      * Keeps the favorite icon matching each page as the user swipes.
      */
     @Override
-    protected void onCurrentPageChanged() {
+    protected void refreshFavoriteIcon() {
         updateFavoriteIcon(isFavorite(viewPager.getCurrentItem()));
     }
 
@@ -102,22 +102,22 @@ public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
     }
 
     @Override
-    protected int getBrowseType() {
-        return BrowseConfig.getType();
+    protected int getQuestionCount() {
+        return questionSet.getCount();
     }
 
     @Override
-    protected boolean isExerciseMode() {
+    protected boolean isCheckMode() {
         return false;
     }
 
     @Override
-    protected String getBrowseAgainTip() {
+    protected String getAgainTip() {
         return KeypointTitleHelper.getText(getActivity(), R.string.browse_note_again_tip);
     }
 
     @Override
-    protected boolean isBrowseAgainEnabled() {
+    protected boolean isBrowseMode() {
         return true;
     }
 
@@ -131,7 +131,7 @@ public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
      * false.
      */
     @Override
-    protected boolean hasNotes() {
+    protected boolean hasUnfinishedQuestions() {
         for (int i = 0; i < getQuestionIds().length; i++) {
             if (getDataProvider().getNote(getCourseId(), getQuestionId(i)) != null) {
                 return true;
@@ -141,12 +141,12 @@ public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
     }
 
     @Override
-    protected ListCategoriesApi.Filter getCategoryFilter() {
+    protected ListCategoriesApi.Filter getFilter() {
         return ListCategoriesApi.Filter.NOTES;
     }
 
     @Override
-    protected String getNoMoreQuestionsTip() {
+    protected String getEmptyTip() {
         return getString(R.string.tip_no_more_note_questions);
     }
 

@@ -95,7 +95,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
                                 // positions stay aligned.
                                 answers = removeAnswer(answers, index);
                                 questionDataSource.remove(index, QuestionWithSolution.class);
-                                answeredItems.remove("" + getQuestionId());
+                                answeredItems.remove("" + getQuestionIndex(index));
                                 // Clamps to the new last position. Removing index 4 of 5 leaves 4
                                 // items and moves to 3. Removing index 1 stays at 1, which now
                                 // shows the following question.
@@ -279,6 +279,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
         }
         if (question == null) {
             Logger.log(logTag(), "solution is null: " + index);
+            return QuestionPanel.Mode.SOLUTION;
         }
         return answers[index].getAnswer().isCorrect(question.getCorrectAnswer()) ?
                 QuestionPanel.Mode.SOLUTION_RIGHT : QuestionPanel.Mode.SOLUTION_WRONG;
@@ -398,7 +399,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
     }
 
     @Override
-    protected ListCategoriesApi.Filter getCategoryFilter() {
+    protected ListCategoriesApi.Filter getFilter() {
         return ListCategoriesApi.Filter.ERROR;
     }
 }

@@ -6,6 +6,9 @@ import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.fragment.FbFragment;
 import com.vallenix.android.theme.ThemePlugin;
 
+import unnamed.DataManager;
+import unnamed.PrefStore;
+
 /**
  * A fragment of the question bank screens, with its screen at hand.
  */
@@ -27,6 +30,16 @@ public class BaseFragment extends FbFragment {
 
     public ThemePlugin getThemeHelper() {
         return getThemePlugin();
+    }
+
+    /** The signed-in user's flags. */
+    protected PrefStore getPrefStore() {
+        return new PrefStore();
+    }
+
+    /** The app's local stores. */
+    protected DataManager getDataManager() {
+        return DataManager.getInstance();
     }
 
     /** The screen the fragment's requests run for. */

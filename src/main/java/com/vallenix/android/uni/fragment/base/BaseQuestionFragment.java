@@ -16,6 +16,7 @@ import java.util.List;
 import unnamed.BroadcastConfig;
 import unnamed.ContextDelegate;
 import unnamed.FontSizeManager;
+import unnamed.SearchTextHelper;
 import unnamed.TextSizeAware;
 
 /**
@@ -31,6 +32,8 @@ public abstract class BaseQuestionFragment<T extends IQuestion> extends BaseCour
     protected int arrayIndex;
     /** The UBB views of the shown question, for search highlighting. */
     protected List<UniUbbView> ubbViews;
+    /** Marks the words of the last search in the UBB views. */
+    protected SearchTextHelper searchTextHelper;
     /** Starts the fragments a page opens over the screen, such as a keypoint's details. */
     protected final ContextDelegate fragmentSwitcher = contextDelegate;
 
@@ -192,9 +195,13 @@ public abstract class BaseQuestionFragment<T extends IQuestion> extends BaseCour
         return null;
     }
 
+    /**
+     * Only pages that are started hear broadcasts: a page whose view the pager dropped has nothing
+     * to update, and shows its question anew when it comes back.
+     */
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
-        return super.onCreateBroadcastConfig().add("update.text.size", this);
+        return super.onCreateBroadcastConfig().add("update.text.size", this).setRange(3, 4);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class PageSeekDialogFragment extends FbDialogFragment {
 
         bgView = dialog.findViewById(R.id.view_bg);
         seekBar = (PageSeekBar) dialog.findViewById(R.id.page_seek_bar);
-        seekBar.setOnPageChangeListener(new PageSeekBar.OnPageChangeListener() {
+        seekBar.setOnPageChangeListener(new PageSeekBar.PageChangeListener() {
             @Override
-            public void onPageChanged(int page) {
+            public void onPageSelected(int page) {
                 // setPageListener must be called before the user drags, because pageListener is
                 // used without a null check.
                 pageListener.onPageSelected(page);
@@ -79,7 +79,7 @@ public class PageSeekDialogFragment extends FbDialogFragment {
         seekBar.post(new Runnable() {
             @Override
             public void run() {
-                seekBar.setPage(arrayIndex, questionCount);
+                seekBar.initPages(arrayIndex, questionCount);
             }
         });
         return dialog;

@@ -152,10 +152,10 @@ public class QuestionMoreDialogFragment extends FbDialogFragment {
             containerCollect.setVisibility(View.GONE);
         }
 
-        fontBar.setDelegate(new FontBar.Delegate() {
+        fontBar.setDelegate(new FontBar.FontSizeListener() {
 
             @Override
-            public void onFontSizeChanged(int level) {
+            public void onFontSizeSelected(int level) {
                 // The event is logged even when the level is unchanged. The early return then
                 // skips the relayout and the broadcast.
                 Map<String, String> extra = new HashMap<String, String>();

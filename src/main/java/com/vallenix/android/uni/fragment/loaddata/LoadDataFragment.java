@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.vallenix.android.common.activity.FbActivity;
+import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.fragment.dialog.FbDialogFragment;
 import com.vallenix.android.common.ubb.UbbSelectorPair;
 import com.vallenix.android.it.R;
@@ -63,6 +64,8 @@ public abstract class LoadDataFragment<T> extends BaseFragment {
         // Must come after parseArguments, which sets the ids used here, and before initLoader,
         // since subclasses may compute request parameters here.
         data = loadCachedData();
+        // Kept data is shown when the loader starts, so the views must be at hand already.
+        Injector.inject(this, loadingView);
         contextDelegate.getLoaderManager().initLoader(getLoaderId(), null, new DataLoaderCallback<T>() {
 
             @Override

@@ -159,8 +159,9 @@ public class ScanAnswerItem extends FbLinearLayout {
     private void addBlankInput(final SubmitExerciseActivity.Item item) {
         final int index = item.getIndex();
         final EditText editText;
-        if (getChildCount() == 0) {
+        if (answersContainer.getChildCount() == 0) {
             editText = new EditText(getContext());
+            answersContainer.addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -181,7 +182,7 @@ public class ScanAnswerItem extends FbLinearLayout {
                 }
             });
         } else {
-            editText = (EditText) getChildAt(0);
+            editText = (EditText) answersContainer.getChildAt(0);
         }
         // Only the first blank is shown. A null or empty array leaves the text as it is.
         String[] blanks = ((BlankFillingAnswer) item.getAnswer()).getBlanks();

@@ -160,9 +160,9 @@ public class QuestionPagerAdapter extends BasePagerAdapter {
         } else if (pageItem.pageType == PageType.Answercard) {
             return createAnswerCardFragment();
         } else if (pageItem.pageType == PageType.WritingQuestion) {
-            return createWritingFragment(pageItem.questionId, pageItem.index, sheetId);
+            return createWritingFragment(pageItem.questionId, pageItem.index, pageProvider.getSheetProvider().getExercise().getId());
         } else {
-            return createQuestionFragment(pageItem.questionId, pageItem.index, sheetId);
+            return createQuestionFragment(pageItem.questionId, pageItem.index, pageProvider.getSheetProvider().getExercise().getId());
         }
     }
 

@@ -160,7 +160,7 @@ public class QuestionPanel extends FbLinearLayout implements TextSizeAware {
         if (showQuestionIndex) {
             // The value returned by onIndexSelected becomes the index bar's checked state when
             // binding.
-            indexView.bind(qtype, time, score, delegate.isSwitchable(), delegate.onIndexSelected(questionId),
+            indexView.bind(qtype, total, index, delegate.isSwitchable(), delegate.onIndexSelected(questionId),
                     mode, isChecked -> delegate.onIndexChecked(questionId, isChecked));
         }
         addTranslationViews(index, question);

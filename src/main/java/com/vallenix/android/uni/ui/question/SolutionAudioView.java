@@ -59,6 +59,10 @@ public class SolutionAudioView extends FbLinearLayout implements TextSizeAware {
         this.delegate = delegate;
     }
 
+    public void setAudioUrl(final String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+
     @Override
     protected void init(final Context context, final LayoutInflater inflater, final AttributeSet attrs) {
         super.init(context, inflater, attrs);

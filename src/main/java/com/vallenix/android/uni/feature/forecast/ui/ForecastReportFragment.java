@@ -26,23 +26,23 @@ public class ForecastReportFragment extends MkdsReportFragment {
     }
 
     @Override
-    protected int getReportBarTitle() {
+    public int getReportBarTitle() {
         return R.string.forecast_report_bar_title;
     }
 
     @Override
-    protected void bindTitle(final Jam jam) {
+    public void bindTitle(final Jam jam) {
         // Does nothing until the header exists and a jam is given.
-        if (reportHeader != null && jam != null) {
-            reportHeader.getTitleTipView().setText(R.string.forecast_report_title_tip);
-            reportHeader.getSubjectView().setText(jam.getSubject());
-            reportHeader.getTimeLabelView().setText(R.string.forecast_report_time);
-            reportHeader.getTimeView().setText(TimeFormatter.formatTimeRange(jam.getStartTime(), jam.getEndTime()));
+        if (headerTitleView != null && jam != null) {
+            headerTitleView.getTitleLabelView().setText(R.string.forecast_report_title_tip);
+            headerTitleView.getTitleText().setText(jam.getSubject());
+            headerTitleView.getTimeLabelView().setText(R.string.forecast_report_time);
+            headerTitleView.getTimeText().setText(TimeFormatter.formatTimeRange(jam.getStartTime(), jam.getEndTime()));
         }
     }
 
     @Override
-    protected String getShareTitle() {
+    public String getShareTitle() {
         // Has no format arguments, so the string comes back unchanged.
         return String.format("我在示例题库进行了估分，晒晒我的估分报告");
     }

@@ -54,7 +54,7 @@ public class MiniMkdsReportFragment extends ExerciseReportQuickFragment {
     }
 
     @Override
-    protected View createHeaderView(ExerciseReport report) {
+    public View createHeaderView(ExerciseReport report) {
         MiniMkdsReportHeader headerView = new MiniMkdsReportHeader(getHostActivity());
         headerView.bindReport(report, headerListener);
         return headerView;

@@ -3,6 +3,7 @@ package com.vallenix.android.uni.feature.mkds.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
 import com.vallenix.android.common.data.BaseData;
 
 import java.util.List;
@@ -21,6 +22,7 @@ public class JamEnrollPositionMeta extends BaseData implements Parcelable {
     private String idStr;
     private String positionName;
     private String name;
+    @SerializedName("hasMore")
     private boolean hashMore;
     private List<JamEnrollPositionMeta> children;
 

@@ -118,10 +118,10 @@ public class MkdsReportFragment extends ExerciseReportPaperFragment {
     public void bindTitle(final Jam jam) {
         // Skips the whole title block when either the header view or the jam is missing.
         if(headerTitleView != null && jam != null) {
-            headerTitleView.getTitleTipView().setText(R.string.mkds_report_title_tip);
-            headerTitleView.getSubjectView().setText(jam.getSubject());
-            headerTitleView.getTimeTipView().setText(R.string.mkds_report_time);
-            headerTitleView.getTimeView().setText(TimeFormatter.formatTimeRange(jam.getStartTime(), jam.getEndTime()));
+            headerTitleView.getTitleLabelView().setText(R.string.mkds_report_title_tip);
+            headerTitleView.getTitleText().setText(jam.getSubject());
+            headerTitleView.getTimeLabelView().setText(R.string.mkds_report_time);
+            headerTitleView.getTimeText().setText(TimeFormatter.formatTimeRange(jam.getStartTime(), jam.getEndTime()));
         }
     }
 

@@ -100,9 +100,9 @@ public class UnionJamReportFragment extends BaseExerciseReportFragment {
             // otherwise it is gone.
             if (!TextUtils.isEmpty(title)&&!TextUtils.isEmpty(header)) {
                 titleView.setVisibility(View.VISIBLE);
-                titleView.getTitleTipView().setText(R.string.mkds_report_title_tip);
-                titleView.getTimeTipView().setText(R.string.mkds_report_time);
-                titleView.setContent(title, header);
+                titleView.getTitleLabelView().setText(R.string.mkds_report_title_tip);
+                titleView.getTimeLabelView().setText(R.string.mkds_report_time);
+                titleView.setTitleAndTime(title, header);
             } else {
                 titleView.setVisibility(View.GONE);
             }

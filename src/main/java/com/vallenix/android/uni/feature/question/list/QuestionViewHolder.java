@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.vallenix.android.it.R;
-import com.vallenix.android.ui.expandabletextview.ExpandableTextView;
+import com.vallenix.android.module.feed.view.ExpandableTextView;
 
 import java.util.Locale;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import com.vallenix.android.ui.expandabletextview.ExpandableTextView;
+import com.vallenix.android.module.feed.view.ExpandableTextView;
 
 import unnamed.ViewFinder;
 

@@ -1,0 +1,121 @@
+package com.vallenix.android.business.ke.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.vallenix.android.common.data.BaseData;
+
+import unnamed.GsonHolder;
+
+/**
+ * An episode (one class) of a lecture: its title, teacher, time, rating stats and the user's watch
+ * record. Times are in milliseconds. Parcelled as its JSON, so it travels in arguments and results.
+ */
+public class BaseEpisode extends BaseData implements Parcelable {
+    private long id;
+    private String title;
+    private Teacher teacher;
+    private long startTime;
+    private long endTime;
+    private EpisodeCommentStat episodeStat;
+    private EpisodeWatch episodeWatch;
+
+    public static final Creator<BaseEpisode> CREATOR = new JsonCreator<>(BaseEpisode.class);
+
+    /**
+     * How far the user watched an episode: the times watched to the end, the part watched of the
+     * last viewing (0 to 1) and when it was recorded.
+     */
+    public static class EpisodeWatch extends BaseData {
+        private int watchedTimes;
+        private double watchedPercent;
+        private long updatedTime;
+
+        public EpisodeWatch(int watchedTimes, double watchedPercent, long updatedTime) {
+            this.watchedTimes = watchedTimes;
+            this.watchedPercent = watchedPercent;
+            this.updatedTime = updatedTime;
+        }
+
+        public int getWatchedTimes() {
+            return watchedTimes;
+        }
+
+        public double getWatchedPercent() {
+            return watchedPercent;
+        }
+
+        public void setWatchedPercent(double watchedPercent) {
+            this.watchedPercent = watchedPercent;
+        }
+
+        /** When the user last watched the episode. */
+        public long getLastWatchedTime() {
+            return updatedTime;
+        }
+    }
+
+    /** Makes objects of a class from the JSON that {@link #writeToParcel} wrote. */
+    protected static class JsonCreator<T> implements Creator<T> {
+        private final Class<T> type;
+
+        public JsonCreator(Class<T> type) {
+            this.type = type;
+        }
+
+        @Override
+        public T createFromParcel(Parcel source) {
+            return GsonHolder.fromJson(source.readString(), type);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public T[] newArray(int size) {
+            return (T[]) java.lang.reflect.Array.newInstance(type, size);
+        }
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Teacher getTeacher() {
+        return teacher;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    /** The ratings of the episode; every episode the server lists has one. */
+    public EpisodeCommentStat getEpisodeStat() {
+        return episodeStat;
+    }
+
+    /** The user's watch record, or null when the user never watched the episode. */
+    public EpisodeWatch getEpisodeWatch() {
+        return episodeWatch;
+    }
+
+    public void setEpisodeWatch(EpisodeWatch episodeWatch) {
+        this.episodeWatch = episodeWatch;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(writeJson());
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An image handed to the image viewer; the same as an {@link ImageItem}.
+ */
+public class ImageData extends ImageItem {
+}

@@ -1,0 +1,376 @@
+package com.vallenix.android.it;
+
+import static com.vallenix.android.it.AppTestSupport.advance;
+import static com.vallenix.android.it.AppTestSupport.texts;
+import static com.vallenix.android.it.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.vallenix.android.login.LoginActivity;
+import com.vallenix.android.module.share.ShareFragment;
+import com.vallenix.android.uni.activity.addon.ErrorTipActivity;
+import com.vallenix.android.uni.activity.guide.QuickExerciseGuideActivity;
+import com.vallenix.android.uni.activity.guide.TemplatePracticeGuideActivity;
+import com.vallenix.android.uni.activity.portal.UserReportActivity;
+import com.vallenix.android.uni.activity.question.QuestionActivity;
+import com.vallenix.android.uni.activity.question.ReportActivity;
+import com.vallenix.android.uni.api.question.CreateExerciseApi;
+import com.vallenix.android.uni.fragment.dialog.PaperPdfTipDialog;
+import com.vallenix.android.uni.fragment.dialog.ProgressReportDialogFragment;
+import com.vallenix.android.uni.storage.table.PaperPdfBean;
+import com.vallenix.android.uni.ui.question.AnswerItem;
+import com.vallenix.android.uni.ui.question.OptionPanel;
+import com.vallenix.android.uni.ui.question.QuestionPagerAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.AppServer;
+import unnamed.AccountManager;
+import unnamed.ApiUrls;
+import unnamed.AppSession;
+import unnamed.CachePaths;
+import unnamed.DatabaseHelper;
+import unnamed.GsonHolder;
+import unnamed.Navigator;
+import unnamed.RequestParams;
+import unnamed.RxApi;
+
+/**
+ * Step 5's report side: the report of a handed-in practice and paper counted from the answers,
+ * the user report and the practice progress, the guides before an exercise and the tip screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseReportTest {
+    private AppServer server;
+    /** The screens of a test, ended after it so that none hears the next test's broadcasts. */
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        AppTestSupport.stopServer(server);
+    }
+
+    /** Builds the activity that {@code from} started last, as the activity manager would. */
+    private Activity startNext(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Signs the user in through the sign-in screen; answers it, with home's start taken away (the
+     * next screens start from it).
+     */
+    private Activity signIn(String phone, String password, int userId) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        screens.add(controller);
+        Activity login = controller.get();
+        AppTestSupport.signIn(login, phone, password);
+        waitFor(() -> AppSession.getInstance().isLogin() && AccountManager.getInstance().getUserId() == userId);
+        advance(0);
+        shadowOf(login).clearNextStartedActivities();
+        return login;
+    }
+
+    /**
+     * Makes an exercise of course 1 from the form and hands in the answers (choice indexes "0,2",
+     * blanks "a|b", "" for none), each answered in 10 s, through the endpoints the exercise screen
+     * uses; answers the exercise id.
+     */
+    private static int handIn(RequestParams form, String... answers) throws Exception {
+        JsonObject exercise = RxApi.request(ApiUrls.build("/courses/1/exercises"), form, JsonObject.class, true);
+        JsonArray questionIds = exercise.getAsJsonObject("sheet").getAsJsonArray("questionIds");
+        JsonArray sheet = new JsonArray();
+        for (int i = 0; i < answers.length; i++) {
+            JsonObject answer = new JsonObject();
+            if (answers[i].contains("|")) {
+                answer.addProperty("type", 202);
+                answer.add("blanks", GsonHolder.getGson().toJsonTree(answers[i].split("\\|")));
+            } else {
+                answer.addProperty("type", 201);
+                answer.addProperty("choice", answers[i]);
+            }
+            JsonObject userAnswer = new JsonObject();
+            userAnswer.addProperty("questionId", questionIds.get(i).getAsInt());
+            userAnswer.addProperty("questionIndex", i);
+            userAnswer.addProperty("time", 10);
+            userAnswer.add("answer", answer);
+            sheet.add(userAnswer);
+        }
+        int id = exercise.get("id").getAsInt();
+        RxApi.request(ApiUrls.build("/courses/1/exercises/" + id + "/submit"), sheet.toString(), JsonObject.class);
+        return id;
+    }
+
+    /** Opens the report the way the exercise screen does after handing in. */
+    private ReportActivity openReport(Activity from, int exerciseId) throws Exception {
+        unnamed.Router.getInstance().open(from, "/xingce/report/exercise?courseId=1&exerciseId=" + exerciseId + "&from=0");
+        ReportActivity report = (ReportActivity) startNext(from);
+        waitFor(() -> report.getSupportFragmentManager().findFragmentById(R.id.report_container) != null);
+        return report;
+    }
+
+    private static int state(ReportActivity report, int index) {
+        return ((AnswerItem.JudgeItemModel) report.getAnswerItem(index)).getState();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The view of an exercise page, shown first. */
+    private static View page(QuestionActivity exercise, int position) {
+        ViewPager pager = exercise.findViewById(R.id.view_pager);
+        pager.setCurrentItem(position);
+        advance(100);
+        return ((QuestionPagerAdapter) pager.getAdapter()).getFragment(pager, position).getView();
+    }
+
+    /** Taps options of a choice question's page. */
+    private static void choose(QuestionActivity exercise, int position, int... options) {
+        ViewGroup panel = find(page(exercise, position), OptionPanel.class);
+        for (int option : options) {
+            panel.getChildAt(option).performClick();
+        }
+        advance(10_000);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void practiceReport_isCountedFromTheAnswersTyped() throws Exception {
+        Activity login = signIn("13800000001", "pass1234", 1001);
+        Navigator.startExercise(login, 1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11));
+        Activity creating = startNext(login);
+        waitFor(creating::isFinishing);
+        QuestionActivity exercise = (QuestionActivity) startNext(creating);
+        waitFor(() -> ((ViewPager) exercise.findViewById(R.id.view_pager)).getAdapter() != null);
+        // 逻辑填空: 1001 right (A), 1002 wrong (B), the multiple choice 1003 with two of its three right options
+        choose(exercise, 0, 0);
+        choose(exercise, 1, 1);
+        choose(exercise, 2, 0, 1);
+        page(exercise, 3).findViewById(R.id.btn_commit).performClick();
+        waitFor(exercise::isFinishing);
+
+        ReportActivity report = (ReportActivity) startNext(exercise);
+        waitFor(() -> report.getSupportFragmentManager().findFragmentById(R.id.report_container) != null);
+        View page = report.findViewById(R.id.report_container);
+        ListView tree = page.findViewById(R.id.capacity_tree);
+        // rows: the title, the answer-card header, the keypoint tree, the capacity footer
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) tree.getAdapter();
+        assertEquals("逻辑填空专项练习", text(rows.getView(0, null, tree), R.id.text_title));
+        assertEquals("3.0", text(rows.getView(1, null, tree), R.id.difficulty_value));
+        assertEquals(1, state(report, 0));
+        assertEquals(-1, state(report, 1));
+        assertEquals(2, state(report, 2));
+        String keypoint = texts(rows.getView(2, null, tree));
+        assertTrue(keypoint, keypoint.startsWith("言语理解与表达\n共3题，答对1题，正确率33%，用时"));
+        // capacity 0 -> 2 (1 of 3 right) on the keypoint and its child
+        View footer = rows.getView(rows.getCount() - 1, null, tree);
+        assertEquals("言语理解与表达\n逻辑填空\n", texts(footer.findViewById(R.id.capacity_list)));
+    }
+
+    @Test
+    public void reportShare_isLoadedThenShown() throws Exception {
+        Activity login = signIn("13800000001", "pass1234", 1001);
+        ReportActivity report = openReport(login, handIn(CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), "0", "1", "0,1"));
+        report.findViewById(R.id.title_bar_right_text).performClick();
+        waitFor(() -> shareDialog(report) != null && shareDialog(report).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        assertEquals("我在「逻辑填空专项练习」中答对了1/3题，得1分",
+                ((TextView) shareDialog(report).findViewById(android.R.id.message)).getText().toString());
+    }
+
+    private static AlertDialog shareDialog(ReportActivity report) {
+        for (Fragment fragment : report.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ShareFragment && ((ShareFragment) fragment).getDialog() != null) {
+                return (AlertDialog) ((ShareFragment) fragment).getDialog();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void paperReport_gradesRightAndWrong_andStandsAmongAllWhoHandedIn() throws Exception {
+        signIn("13800000002", "abc12345", 1002);
+        handIn(CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "0", "0", "0", "3|6");
+        Activity login = signIn("13800000001", "pass1234", 1001);
+        // 1001 right, 1002 wrong, 1004 right, 1007 not answered, 1008 (blanks) right
+        int id = handIn(CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "1", "0", "", "3|6");
+
+        ReportActivity report = openReport(login, id);
+        View page = report.findViewById(R.id.report_container);
+        assertEquals("3", text(page, R.id.text_score));
+        assertEquals("5", text(page, R.id.text_total_score));
+        assertEquals("共5题，答对3题，答错1题，未作答1题，用时50秒", text(page, R.id.text_exam_status_desc));
+        assertEquals("5", text(page.findViewById(R.id.stat_item_highest_score), R.id.text_content));
+        assertEquals("4", text(page.findViewById(R.id.stat_item_avg_score), R.id.text_content));
+        assertEquals("0", text(page.findViewById(R.id.stat_item_beat), R.id.text_content));
+        int[] states = {1, -1, 1, 0, 1};
+        for (int i = 0; i < states.length; i++) {
+            assertEquals(states[i], state(report, i));
+        }
+        String card = texts(page.findViewById(R.id.chapter_answer_card));
+        assertTrue(card, card.startsWith("言语理解与表达\n1\n2\n3\n数量关系\n4\n5\n"));
+        assertTrue(page.findViewById(R.id.btn_solution_wrong).isEnabled());
+    }
+
+    @Test
+    public void reportOfAnExerciseNotHandedIn_showsTheFailure() throws Exception {
+        Activity login = signIn("13800000001", "pass1234", 1001);
+        JsonObject open = RxApi.request(ApiUrls.build("/courses/1/exercises"),
+                CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), JsonObject.class, true);
+        unnamed.Router.getInstance().open(login, "/xingce/report/exercise?courseId=1&exerciseId=" + open.get("id").getAsInt());
+        ReportActivity report = (ReportActivity) startNext(login);
+        ViewGroup container = report.findViewById(R.id.report_container);
+        waitFor(() -> texts(container).contains("报告加载失败"));
+        assertEquals(null, report.getReport());
+    }
+
+    @Test
+    public void userReport_andProgress_countEveryExerciseHandedIn() throws Exception {
+        signIn("13800000002", "abc12345", 1002);
+        handIn(CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "0", "0", "0", "3|6");
+        Activity login = signIn("13800000001", "pass1234", 1001);
+        handIn(CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), "0", "1", "0,1");
+        handIn(CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "1", "0", "", "3|6");
+
+        Navigator.openReport(login, 1);
+        UserReportActivity userReport = (UserReportActivity) startNext(login);
+        TextView forecast = userReport.findViewById(R.id.text_forecast);
+        // 4 of the 7 graded answers right: 57.1 of 100, second to 1002's 100; but most answers
+        waitFor(() -> "57.1".contentEquals(forecast.getText()));
+        View rank = userReport.findViewById(R.id.container_forecast_rank);
+        assertEquals("100", text(rank, R.id.text_max_forecast));
+        assertEquals("2", text(rank, R.id.text_my_rank));
+        assertEquals("2", text(rank, R.id.text_total_count));
+        assertEquals(View.VISIBLE, userReport.findViewById(R.id.container_graph_dist).getVisibility());
+        View exercise = userReport.findViewById(R.id.user_report_exercise_view);
+        assertEquals("7", text(exercise, R.id.text_answer_count));
+        assertEquals("57", text(exercise, R.id.text_correct_rate));
+        assertEquals("1", text(exercise, R.id.text_my_rank));
+        assertEquals("2", text(userReport.findViewById(R.id.stat_item_exercise_count), R.id.text_content));
+
+        // 言语理解与表达 (6 questions): 1003 and 1004 answered once, 1001 and 1002 twice, one of each right last
+        JsonObject progress = RxApi.get(ApiUrls.build("/courses/1/keypoints/1/progress_report"), null, JsonObject.class);
+        Bundle args = new Bundle();
+        args.putString("progress_report", progress.get("reports").toString());
+        args.putInt("count", progress.get("count").getAsInt());
+        ProgressReportDialogFragment dialog = userReport.getContextDelegate().showDialog(ProgressReportDialogFragment.class, args);
+        waitFor(() -> dialog.getDialog() != null);
+        assertEquals("练习进度\n练习了1次的题目\n2/6题\n正确率50%\n练习了2次的题目\n2/6题\n正确率50%\n",
+                texts(dialog.getDialog().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void quickGuide_startsThePractice_andIsSkippedOnceTicked() throws Exception {
+        Activity login = signIn("13800000001", "pass1234", 1001);
+        Navigator.openInstantExercise(login, 1, 1);
+        QuickExerciseGuideActivity guide = (QuickExerciseGuideActivity) startNext(login);
+        guide.findViewById(R.id.checked_i_know).performClick();
+        guide.findViewById(R.id.text_next).performClick();
+        assertTrue(guide.isFinishing());
+        Intent exercise = shadowOf(guide).getNextStartedActivity();
+        assertEquals(QuestionActivity.class.getName(), exercise.getComponent().getClassName());
+
+        Navigator.openInstantExercise(login, 1, 1);
+        assertEquals(QuestionActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void templateGuide_downloadsThePaperPdf_once() throws Exception {
+        Activity login = signIn("13800000001", "pass1234", 1001);
+        Navigator.openCourseActivity(login, TemplatePracticeGuideActivity.class, 1);
+        TemplatePracticeGuideActivity guide = (TemplatePracticeGuideActivity) startNext(login);
+        guide.findViewById(R.id.download_paper_btn).performClick();
+        waitFor(() -> hasFragment(guide, PaperPdfTipDialog.class));
+        List<PaperPdfBean> rows = DatabaseHelper.getDao(PaperPdfBean.class).queryForAll();
+        assertEquals(1, rows.size());
+        assertEquals("2026年行测模拟卷", rows.get(0).getPaperPdf().getName());
+        String name = rows.get(0).getPaperPdf().getId() + ".pdf";
+        waitFor(() -> find(new File(CachePaths.getCacheRoot()), name) != null);
+        File pdf = find(new File(CachePaths.getCacheRoot()), name);
+        String body = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+        assertTrue(body.startsWith("%PDF-1.4") && body.contains("STSong-Light"));
+
+        guide.findViewById(R.id.download_paper_btn).performClick();
+        waitFor(() -> "2026年行测模拟卷已存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static File find(File dir, String name) {
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            File found = file.isDirectory() ? find(file, name) : name.equals(file.getName()) ? file : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasFragment(TemplatePracticeGuideActivity activity, Class<?> cls) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void errorTip_showsTheGivenTexts_elseItsOwn() {
+        Intent intent = new Intent().putExtra("title", "上传失败").putExtra("desc", "网络不可用");
+        Activity tip = Robolectric.buildActivity(ErrorTipActivity.class, intent).setup().get();
+        assertEquals("上传失败\n网络不可用\n", texts(tip.findViewById(android.R.id.content)));
+        Activity plain = Robolectric.buildActivity(ErrorTipActivity.class, new Intent().putExtra("title", "")).setup().get();
+        assertEquals("出错了\n请稍后再试\n", texts(plain.findViewById(android.R.id.content)));
+    }
+}

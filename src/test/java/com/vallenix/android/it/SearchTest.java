@@ -1,0 +1,107 @@
+package com.vallenix.android.it;
+
+import static com.vallenix.android.it.AppTestSupport.signIn;
+import static com.vallenix.android.it.AppTestSupport.startNext;
+import static com.vallenix.android.it.AppTestSupport.texts;
+import static com.vallenix.android.it.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.vallenix.android.login.LoginActivity;
+import com.vallenix.android.module.home.tiku.TikuHomeActivity;
+import com.vallenix.android.uni.activity.list.SearchActivity;
+import com.vallenix.android.uni.fragment.list.SearchFragment;
+import com.vallenix.android.uni.ui.UniUbbView;
+import com.vallenix.android.uni.ui.list.SearchItem;
+import com.vallenix.truman.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.AppServer;
+import unnamed.BasePagerAdapter;
+import unnamed.CacheStore;
+
+/** Searching the stored questions from the question bank's home, a page per course. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppTestSupport.stopServer(server);
+    }
+
+    private static SearchActivity openSearch() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        signIn(login, "13800000001", "pass1234");
+        waitFor(login::isFinishing);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        TikuHomeActivity tiku = (TikuHomeActivity) home.getCurrentActivity();
+        View search = tiku.findViewById(R.id.tiku_home_container).findViewById(R.id.search);
+        search.performClick();
+        return (SearchActivity) startNext(tiku);
+    }
+
+    private static ListAdapter results(SearchActivity search, int page) {
+        ViewPager pager = search.findViewById(R.id.pager);
+        SearchFragment fragment = (SearchFragment) ((BasePagerAdapter) pager.getAdapter()).getFragment(pager, page);
+        ListAdapter adapter = ((ListView) fragment.getView().findViewById(R.id.list_view)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static String ubb(SearchActivity search, int page, int row, int viewId) {
+        View item = results(search, page).getView(row, null, new ListView(search));
+        assertTrue(item instanceof SearchItem);
+        return ((UniUbbView) item.findViewById(viewId)).getUbb();
+    }
+
+    private static void type(SearchActivity search, String text) {
+        ((EditText) search.findViewById(R.id.search_bar_input)).setText(text);
+        search.findViewById(R.id.search_bar_search).performClick();
+    }
+
+    @Test
+    public void search_marksTheHitsOfTheCourse_aCourseSwitchRerunsTheText_noHitShowsEmpty() throws Exception {
+        SearchActivity search = openSearch();
+        type(search, "根据");
+        waitFor(() -> results(search, 0).getCount() == 1);
+        // Question 1004 of 行测 (a material question): its tag in the pinned colour, the hit marked.
+        assertTrue(ubb(search, 0, 0, R.id.ubb_content).startsWith(
+                "[em=@" + R.color.h6b_search_tag + "](材料)[/em] [em]根据[/em]材料，"));
+        assertEquals(2131690254, R.color.h6b_search_tag);
+        assertEquals("来源：自编模拟题", ubb(search, 0, 0, R.id.ubb_source));
+        // Kept as the course's search text, which the rows highlight.
+        assertEquals("根据", CacheStore.getDefault().get("search_text_1"));
+
+        // 申论: the selector moves the pager and the same text is searched there.
+        ViewGroup options = (ViewGroup) ((ViewGroup) search.findViewById(R.id.container_course)).getChildAt(0);
+        ((ViewGroup) options.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) search.findViewById(R.id.pager)).getCurrentItem());
+        waitFor(() -> results(search, 1).getCount() == 1);
+        assertTrue(ubb(search, 1, 0, R.id.ubb_content).contains("[em]根据[/em]给定资料"));
+
+        type(search, "没有这样的题");
+        waitFor(() -> texts(search.getWindow().getDecorView()).contains("没有找到相关题目"));
+        assertEquals(0, results(search, 1).getCount());
+    }
+}

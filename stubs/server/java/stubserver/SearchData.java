@@ -1,0 +1,67 @@
+/*
+ * Part of the app-server stand-in (see AppServer): the question search. It finds the stored
+ * questions of a course (questions.tsv) whose text holds the searched words, marks each hit as
+ * "<em>word</em>" and pages the results by offset. Sources come from solutions.tsv.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SearchData {
+    private final AppServer server;
+    /** Question id to its source ("2024年省考行测"). */
+    private final Map<Integer, String> sources = new HashMap<>();
+
+    SearchData(AppServer server) {
+        this.server = server;
+        for (String[] row : AppServer.table(server, "solutions.tsv")) {
+            sources.put(Integer.parseInt(row[0]), row.length > 4 ? row[4] : "");
+        }
+    }
+
+    void register() {
+        server.handle("/search", this::search);
+    }
+
+    /** GET /search?courseId=&q=&offset=&limit=: the matching questions of the course, in file order. */
+    private void search(HttpExchange ex) throws IOException {
+        if (server.requireUser(ex) == null) {
+            return;
+        }
+        Map<String, String> params = AppServer.params(ex);
+        String q = params.getOrDefault("q", "").trim();
+        if (q.isEmpty() || !params.containsKey("courseId")) {
+            AppServer.json(ex, 400, AppServer.error("请输入要搜索的内容"));
+            return;
+        }
+        int courseId = Integer.parseInt(params.get("courseId"));
+        int offset = Integer.parseInt(params.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(params.getOrDefault("limit", "20"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (String[] row : server.exerciseData().questionRows()) {
+            if (Integer.parseInt(row[1]) != courseId || !row[7].contains(q)) {
+                continue;
+            }
+            if (found.size() >= offset + limit) {
+                break;
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            int id = Integer.parseInt(row[0]);
+            result.put("id", id);
+            result.put("courseId", courseId);
+            result.put("type", Integer.parseInt(row[3]));
+            result.put("snippet", row[7].replace(q, "<em>" + q + "</em>"));
+            result.put("source", sources.getOrDefault(id, ""));
+            result.put("materialQuestion", !row[6].isEmpty() && !"0".equals(row[6]));
+            found.add(result);
+        }
+        AppServer.json(ex, 200, found.subList(Math.min(offset, found.size()), found.size()));
+    }
+}

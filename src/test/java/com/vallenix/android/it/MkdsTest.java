@@ -453,4 +453,30 @@ public class MkdsTest {
 
     // ---- 13.6
 
+    /** The option panel of a PK page, null until its question has arrived. */
+    private static OptionPanel optionPanel(PkQuestionActivity pk, int position) {
+        ViewPager pager = pk.findViewById(R.id.pk_question_viewpager);
+        if (pager.getCurrentItem() != position) {
+            pager.setCurrentItem(position);
+            advance(100);
+        }
+        for (android.support.v4.app.Fragment fragment : pk.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.getArguments() != null
+                    && fragment.getArguments().getInt("arrayIndex", -1) == position) {
+                return find(fragment.getView(), OptionPanel.class);
+            }
+        }
+        return null;
+    }
+
+    /** Picks a position of a level's spinner as a tap would. */
+    private static void choose(MkdsPositionSpinner spinner, String name) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (name.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no position " + name);
+    }
 }

@@ -83,6 +83,30 @@ public final class AppTestSupport {
         form.getChildAt(3).performClick();
     }
 
+    /** Taps the home card's menu item of this name (as the menu shows it). */
+    public static void tapMenu(com.vallenix.truman.activity.HomeActivity home, String name) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = menuItem(home.getCurrentActivity().getWindow().getDecorView(), name)) != null);
+        View item = found[0];
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+    }
+
+    private static View menuItem(View view, String name) {
+        if (view.getId() == R.id.home_menu_name && name.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = menuItem(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds (background threads do real work meanwhile). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -2,6 +2,7 @@ package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
 import static com.vallenix.android.it.AppTestSupport.signIn;
+import static com.vallenix.android.it.AppTestSupport.tapMenu;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -105,30 +106,6 @@ public class MkdsTest {
                 shadowOf(login.get()).getNextStartedActivity()).setup();
         screens.add(home);
         return home.get();
-    }
-
-    /** Taps the home card's menu item of this name (as the menu shows it). */
-    private static void tapMenu(HomeActivity home, String name) {
-        View[] found = new View[1];
-        waitFor(() -> (found[0] = menuItem(home.getCurrentActivity().getWindow().getDecorView(), name)) != null);
-        View item = found[0];
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-    }
-
-    private static View menuItem(View view, String name) {
-        if (view.getId() == R.id.home_menu_name && name.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = menuItem(((ViewGroup) view).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private Activity startNext(Activity from) throws ClassNotFoundException {

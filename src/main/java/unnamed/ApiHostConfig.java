@@ -40,6 +40,11 @@ public class ApiHostConfig {
         return host != null ? host : config("apiHost");
     }
 
+    /** The host of the audio test's room (audioTestHost in the app config): this machine. */
+    public static String getAudioTestHost() {
+        return config("audioTestHost");
+    }
+
     /** Uses the test server of the app config (testApiHost). */
     public static void switchToTest() {
         setHost(config("testApiHost"));

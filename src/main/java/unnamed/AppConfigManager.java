@@ -73,6 +73,10 @@ public class AppConfigManager {
         public int getNetworkTestStatus() {
             return prefs().getInt("network_test_status", -1);
         }
+
+        public void setNetworkTestStatus(int status) {
+            prefs().edit().putInt("network_test_status", status).apply();
+        }
     }
 
     /** The newest app version and the one the user was last told of. */

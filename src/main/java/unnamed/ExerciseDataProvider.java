@@ -93,13 +93,22 @@ public class ExerciseDataProvider {
         return json == null ? null : GsonHolder.fromJson(json, Note.class);
     }
 
-    /** Keeps the user's note on its question. */
+    /** Keeps the user's note on its question; the screens hear "update.note" when it changed. */
     public void putNote(int courseId, Note note) {
-        CacheStore.getDefault().put(noteKey(note.getQuestionId()), GsonHolder.toJson(note));
+        keepNote(note.getQuestionId(), GsonHolder.toJson(note));
     }
 
     public void removeNote(int courseId, int questionId) {
-        CacheStore.getDefault().put(noteKey(questionId), null);
+        keepNote(questionId, null);
+    }
+
+    private void keepNote(int questionId, String json) {
+        String key = noteKey(questionId);
+        if (!java.util.Objects.equals(CacheStore.getDefault().get(key), json)) {
+            CacheStore.getDefault().put(key, json);
+            android.support.v4.content.LocalBroadcastManager.getInstance(AppDelegate.getInstance())
+                    .sendBroadcast(new android.content.Intent("update.note"));
+        }
     }
 
     private static String noteKey(int questionId) {

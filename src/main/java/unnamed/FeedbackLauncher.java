@@ -27,6 +27,17 @@ public class FeedbackLauncher {
         launch(activity, touristable);
     }
 
+    /** Whether to ask the user to sign in after keeping something: only a guest is asked. */
+    public boolean shouldShow() {
+        return AccountManager.getInstance().isGuest();
+    }
+
+    /** Asks to sign in (as a guest may go on), then tells the listener the prompt is done with. */
+    public static void show(Activity activity, DialogCallback.Listener listener) {
+        launch(activity, true);
+        listener.onDismiss();
+    }
+
 
     /** The session token the user browses with; empty for a guest, who has none. */
     public String getTouristToken() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.vallenix.android.uni.feature.forecast.activity.ForecastHistoryActivity;
 import com.vallenix.android.uni.feature.forecast.activity.ForecastListActivity;
 import com.vallenix.android.uni.feature.forecast.activity.ForecastQuestionActivity;
 import com.vallenix.android.uni.feature.forecast.activity.ForecastSolutionActivity;
@@ -34,8 +35,7 @@ public class ForecastNavigator {
 
     /** The history of the user's forecast reports. */
     public static void navigateToRecords(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity,
-                "com.vallenix.android.uni.feature.forecast.activity.ForecastHistoryActivity"));
+        activity.startActivity(new Intent(activity, ForecastHistoryActivity.class));
     }
 
     /** Sits a running forecast of the current course. */

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 /**
- * Which guides and tips the user has seen, the live-lecture reminder switch and the last network
- * test result, kept in the app's preferences.
+ * Which guides and tips the user has seen and the live-lecture reminder switch, kept in the app's
+ * preferences.
  */
 public class GuideManager {
     private static final String PREFS = "guide";
@@ -14,10 +14,6 @@ public class GuideManager {
 
     public static GuideManager getInstance() {
         return INSTANCE;
-    }
-
-    public static GuideManager t() {
-        return getInstance();
     }
 
     private SharedPreferences prefs() {
@@ -94,10 +90,5 @@ public class GuideManager {
 
     public void setLiveRemindSynced(boolean synced) {
         prefs().edit().putBoolean("live.remind.synced", synced).apply();
-    }
-
-    /** Keeps the result of the last network test. */
-    public void k(int status) {
-        prefs().edit().putInt("network.test.status", status).apply();
     }
 }

@@ -2,21 +2,16 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
+
+import com.vallenix.android.uni.feature.exercise.history.activity.ExerciseHistoryActivity;
 
 /**
- * Opens the user's exercise history (practices and exams done), when the app has it.
+ * Opens the user's exercise history (practices and exams done).
  */
 public class HistoryNavigator {
-    private static final String SCREEN = "com.vallenix.android.uni.feature.exercise.history.activity.ExerciseHistoryActivity";
 
     public static void open(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, SCREEN);
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            Log.w("HistoryNavigator", "no exercise history screen");
-            return;
-        }
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, ExerciseHistoryActivity.class));
     }
 
     public static void toExerciseHistory(Activity activity) {

@@ -56,6 +56,14 @@ public class MaterialManager {
         return getMaterialPath(episodeId, materialId, courseSet);
     }
 
+    public static String getFilePath(long episodeId, String materialId, String courseSet) throws StorageException {
+        return INSTANCE.getMaterialPath(episodeId, materialId, courseSet);
+    }
+
+    public void startDownload(long episodeId, String materialId, String courseSet) throws StorageException {
+        download(episodeId, materialId, courseSet);
+    }
+
     /** Starts downloading the handout unless it is there or on its way. */
     public void download(final long episodeId, final String materialId, final String courseSet) throws StorageException {
         final File file = getFile(episodeId, materialId, courseSet);

@@ -63,7 +63,12 @@ public class MkdsReportCache {
         CacheStore.getDefault().put(key("label_version"), String.valueOf(labelVersion));
     }
 
-    private static String key(String name) {
-        return PREFIX + AccountManager.getInstance().getUserId() + "_" + name;
+    /** What the keys of the kept briefs start with. */
+    protected String keyPrefix() {
+        return PREFIX;
+    }
+
+    private String key(String name) {
+        return keyPrefix() + AccountManager.getInstance().getUserId() + "_" + name;
     }
 }

@@ -32,7 +32,13 @@ public class Navigator {
     /** Makes a new exercise of a course from the form and opens it on its first question. */
     public static void startExercise(Activity activity, int courseId,
                                      com.vallenix.android.uni.api.question.CreateExerciseApi.CreateExerciseForm form, int from) {
-        Router.getInstance().open(activity, new RouteRequest.RouterRequestBuilder()
+        createExercise(activity, courseId, form, from);
+    }
+
+    /** As {@link #startExercise}, from any context (the application's starts it in a new task). */
+    public static void createExercise(android.content.Context context, int courseId,
+                                      com.vallenix.android.uni.api.question.CreateExerciseApi.CreateExerciseForm form, int from) {
+        Router.getInstance().open(context, new RouteRequest.RouterRequestBuilder()
                 .path(String.format("/%s/exercise", CourseManager.getInstance().getCoursePrefix(courseId)))
                 .param("courseId", courseId)
                 .param("createForm", form.toParams())
@@ -171,26 +177,33 @@ public class Navigator {
 
     /** The in-class audio test, for its result (2 passed, 1 failed). */
     public static void toAudioTest(Activity activity, int testType) {
-        openEnvironmentTest(activity, "/environment/test/audio", testType);
+        openEnvironmentTest(activity, com.vallenix.android.uni.activity.profile.AudioTestActivity.class, testType);
     }
 
     /** The in-class network test, for its result. */
     public static void toNetworkTest(Activity activity, int testType) {
-        openEnvironmentTest(activity, "/environment/test/network", testType);
+        openEnvironmentTest(activity, com.vallenix.android.uni.feature.networktest.NetworkTestActivity.class, testType);
     }
 
-    private static void openEnvironmentTest(Activity activity, String path, int testType) {
-        Router.getInstance().open(activity, new RouteRequest.RouterRequestBuilder()
-                .path(path)
-                .param("type", testType)
-                .requestCode(testType)
-                .build());
+    private static void openEnvironmentTest(Activity activity, Class<? extends Activity> screen, int testType) {
+        activity.startActivityForResult(new Intent(activity, screen).putExtra("type", testType), testType);
     }
 
     /** The system's image picker; the picked image's uri comes back for request code 7. */
     public static void toSelectImage(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         activity.startActivityForResult(Intent.createChooser(intent, null), 7);
+    }
+
+    public static void selectPhoto(Activity activity) {
+        toSelectImage(activity);
+    }
+
+    /** The camera, writing its photo to the uri; the result comes back for request code 6. */
+    public static void takePhoto(Activity activity, android.net.Uri output) {
+        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(android.provider.MediaStore.EXTRA_OUTPUT, output);
+        activity.startActivityForResult(intent, 6);
     }
 
     /** A page of the web host (e.g. the copyright page) in the in-app browser. */
@@ -204,20 +217,35 @@ public class Navigator {
 
     /** The QR code scanner of a course; fromHome when opened from home's tabs. */
     public static void toQrScan(Activity activity, int courseId, boolean fromHome) {
-        openScan(activity, "/scan/qrcode", courseId, fromHome);
+        openScan(activity, com.vallenix.android.uni.activity.scan.CaptureActivity.class, courseId, fromHome);
     }
 
     /** The scanner's guide; opened from home, it leads on to the scanner. */
     public static void toQrScanGuide(Activity activity, int courseId, boolean fromHome) {
-        openScan(activity, "/scan/help", courseId, fromHome);
+        openScan(activity, com.vallenix.android.uni.activity.scan.ScanHelpActivity.class, courseId, fromHome);
     }
 
-    private static void openScan(Activity activity, String path, int courseId, boolean fromHome) {
-        Router.getInstance().open(activity, new RouteRequest.RouterRequestBuilder()
-                .path(path)
-                .param("course_id", courseId)
-                .param("from", fromHome ? "from_home" : "")
-                .build());
+    /** The report of a handed-in exercise; the screen it is opened from closes when closeCaller. */
+    public static void toExerciseReport(Activity activity, int courseId, int exerciseId, boolean closeCaller) {
+        AddressPage.openExerciseReport(activity, courseId, exerciseId, 0, closeCaller);
+    }
+
+    public static void toExercise(Activity activity, int courseId, int exerciseId) {
+        openExercise(activity, courseId, exerciseId);
+    }
+
+    public static void toCapture(Activity activity, int courseId, boolean fromHome) {
+        toQrScan(activity, courseId, fromHome);
+    }
+
+    public static void toScanHelp(Activity activity, int courseId, boolean fromHome) {
+        toQrScanGuide(activity, courseId, fromHome);
+    }
+
+    private static void openScan(Activity activity, Class<? extends Activity> screen, int courseId, boolean fromHome) {
+        activity.startActivity(new Intent(activity, screen)
+                .putExtra("course_id", courseId)
+                .putExtra("from", fromHome ? "from_home" : ""));
     }
 
     /** The user's shipments. */
@@ -331,6 +359,10 @@ public class Navigator {
                 .build());
     }
 
+    public static void toProtocol(Activity activity, String kePrefix, long lectureId, boolean signing, int requestCode) {
+        toLectureAgreement(activity, kePrefix, lectureId, signing, requestCode);
+    }
+
     /** A web page in the in-app browser, with its title. */
     public static void toWebPage(Context context, String title, String url) {
         Router.getInstance().open(context, new RouteRequest.RouterRequestBuilder()
@@ -364,6 +396,10 @@ public class Navigator {
         activity.startActivityForResult(EpisodePlayerActivity.intent(activity, kePrefix, episode.getId(), false), 10);
     }
 
+    public static void openEpisode(Activity activity, String kePrefix, long lectureId, long episodeId, int bizType) {
+        openLive(activity, kePrefix, lectureId, episodeId, bizType);
+    }
+
     public static void toLiveEpisode(Activity activity, String kePrefix, long lectureId, long episodeId, int bizType) {
         openLive(activity, kePrefix, lectureId, episodeId, bizType);
     }
@@ -378,11 +414,16 @@ public class Navigator {
 
     /** An episode's comments and ratings; canComment offers the user to rate it. */
     public static void toEpisodeEvaluation(Activity activity, String kePrefix, BaseEpisode episode, boolean canComment) {
-        Router.getInstance().open(activity, new RouteRequest.RouterRequestBuilder()
+        openComment(activity, kePrefix, episode, canComment, episode instanceof Episode ? ((Episode) episode).getBizType() : 0);
+    }
+
+    /** An episode's comments and ratings, of a business type; canComment offers the user to rate it. */
+    public static void openComment(Context context, String kePrefix, BaseEpisode episode, boolean canComment, int bizType) {
+        Router.getInstance().open(context, new RouteRequest.RouterRequestBuilder()
                 .path(String.format("/%s/episode/comment/list/%s", kePrefix, episode.getId()))
                 .param("baseEpisode", episode)
                 .param("canComment", canComment)
-                .param("bizType", episode instanceof Episode ? ((Episode) episode).getBizType() : 0)
+                .param("bizType", bizType)
                 .build());
     }
 
@@ -412,6 +453,10 @@ public class Navigator {
     }
 
     public static void openMaterialFile(Activity activity, String path) {
+        openMaterial(activity, path);
+    }
+
+    public static void openFile(Activity activity, String path) {
         openMaterial(activity, path);
     }
 
@@ -470,9 +515,9 @@ public class Navigator {
         activity.startActivity(noteEditor(activity, courseId, appended).putExtra("note", note.writeJson()));
     }
 
-    /** The note editor's screen, named (it comes with the notes' own step). */
+    /** The note editor's screen. */
     private static Intent noteEditor(Activity activity, int courseId, String appended) {
-        Intent intent = new Intent().setClassName(activity, "com.vallenix.android.uni.activity.question.NoteEditActivity")
+        Intent intent = new Intent(activity, com.vallenix.android.uni.activity.question.NoteEditActivity.class)
                 .putExtra("course_id", courseId);
         return appended == null ? intent : intent.putExtra("note_append", appended);
     }
@@ -527,5 +572,35 @@ public class Navigator {
     /** The choice of the years of papers the user practises. */
     public static void openYearSelect(Activity activity) {
         Router.getInstance().open(activity, "/quiz/year/range");
+    }
+
+    /** Makes the exercise of a homework from the form (its paper) and opens it to be answered. */
+    public static void createHomeworkExercise(Activity activity, int courseId,
+                                              com.vallenix.android.uni.api.question.CreateExerciseApi.CreateExerciseForm form,
+                                              long homeworkId, int from) {
+        activity.startActivity(homeworkIntent(activity, courseId, homeworkId, from).putExtra("createForm", form.toParams()));
+    }
+
+    /**
+     * Opens a homework's exercise: an open one to go on answering, a handed-in one shows the
+     * homework report.
+     */
+    public static void openHomeworkExercise(Activity activity, int courseId, int exerciseId, long homeworkId, int from) {
+        activity.startActivity(homeworkIntent(activity, courseId, homeworkId, from).putExtra("exerciseId", exerciseId));
+    }
+
+    /** The same for a page asking for a time limit: the exercise's own sheet says whether it has one. */
+    public static void openHomeworkPage(Activity activity, int courseId, int exerciseId, long homeworkId, int from,
+                                        boolean limitTime) {
+        openHomeworkExercise(activity, courseId, exerciseId, homeworkId, from);
+    }
+
+    /** Homework is answered in its own course, shown under the current course's prefix. */
+    private static Intent homeworkIntent(Activity activity, int courseId, long homeworkId, int from) {
+        return new Intent(activity, com.vallenix.android.uni.feature.homework.activity.HomeworkQuestionActivity.class)
+                .putExtra("courseId", courseId)
+                .putExtra("coursePrefix", CourseManager.getInstance().getCoursePrefix())
+                .putExtra("from", from)
+                .putExtra("id.homework", homeworkId);
     }
 }

@@ -76,6 +76,11 @@ public class PagingHelper<T, K, VH extends RecyclerView.ViewHolder> {
         return bind(fragment, viewModel, adapter);
     }
 
+    /** Loads the next page (bind has asked for the first; a call while one loads is ignored). */
+    public void load() {
+        viewModel.loadNextPage();
+    }
+
     /** Loads the first page again, the list first taken to its top when toTop is true. */
     public void refresh(boolean toTop) {
         if (toTop) {

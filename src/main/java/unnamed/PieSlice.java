@@ -17,12 +17,25 @@ public class PieSlice {
         this.selected = selected;
     }
 
+    /** A slice that is not selected, as the weekly report's answer-count pie makes them. */
+    public PieSlice(String name, double count, int color) {
+        this(name, count, color, false);
+    }
+
     public String getLabel() {
         return label;
     }
 
+    public String getName() {
+        return getLabel();
+    }
+
     public double getValue() {
         return value;
+    }
+
+    public double getCount() {
+        return getValue();
     }
 
     public int getColor() {

@@ -1,13 +1,16 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.vallenix.android.uni.feature.mijuan.MijuanDetailActivity;
 
 /**
- * Opens the simulated papers (密卷) of the current course.
+ * Opens the current course's secret paper (密卷).
  */
 public class SimPaperNavigator {
 
     public static void open(Activity activity) {
-        Router.getInstance().open(activity, String.format("/%s/mijuan/list", CourseManager.getInstance().getCurrentCoursePrefix()));
+        activity.startActivity(new Intent(activity, MijuanDetailActivity.class));
     }
 }

@@ -132,6 +132,14 @@ public class TimeFormatter {
         return (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
     }
 
+    /** The calendar date of a time; the month counts from 0, as Calendar.MONTH does. */
+    public static com.vallenix.android.uni.feature.interviewTraining.activity.WeeklyInterviewEnrollActivity.CalendarDate toCalendarDate(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return new com.vallenix.android.uni.feature.interviewTraining.activity.WeeklyInterviewEnrollActivity.CalendarDate(
+                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
     /** Now, moved to the given day (Monday 1 to Sunday 7) of the current week. */
     public static Calendar getCalendar(int dayOfWeek) {
         Calendar calendar = Calendar.getInstance();

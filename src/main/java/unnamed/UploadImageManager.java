@@ -39,6 +39,11 @@ public class UploadImageManager {
         this.storage = storage;
     }
 
+    /** Images uploaded to a full upload URL (e.g. ImageUrlBuilder.getUploadUrl of a course). */
+    public UploadImageManager(Activity activity, LinearLayout container, String uploadUrl) {
+        this(activity, container, UploadStorageHelper.forUrl(uploadUrl));
+    }
+
     /** The side of an image cell, in pixels. */
     public static int getImageSize() {
         return ToastUtils2.dp2px(64);
@@ -69,6 +74,39 @@ public class UploadImageManager {
         notifyListChanged();
     }
 
+    public void clear() {
+        removeAllImages();
+    }
+
+    /** Whether one of the images has this id. */
+    public boolean containsImage(String imageId) {
+        for (int i = 0; i < getImageCount(); i++) {
+            if (imageId != null && imageId.equals(getImageView(i).getImageId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when every image is uploaded. */
+    public boolean isAllUploaded() {
+        for (int i = 0; i < getImageCount(); i++) {
+            if (!getImageView(i).isUploaded()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The images as the gallery shows them, in order. */
+    public ImageGalleryActivity.ImageGalleryData getImageGalleryData() {
+        ImageGalleryActivity.ImageGalleryData data = new ImageGalleryActivity.ImageGalleryData(getImageCount());
+        for (int i = 0; i < getImageCount(); i++) {
+            data.addItem(getImageView(i).getData());
+        }
+        return data;
+    }
+
     /** True while any image is being uploaded. */
     public boolean isUploading() {
         for (int i = 0; i < getImageCount(); i++) {
@@ -77,6 +115,11 @@ public class UploadImageManager {
             }
         }
         return false;
+    }
+
+    /** Uploads the image of a view made by {@link #createImageView}. */
+    public void addImageView(UploadImageView view) {
+        uploadImage(view);
     }
 
     /** Uploads the image of the view's local uri; the view shows its progress and result. */
@@ -101,9 +144,19 @@ public class UploadImageManager {
                 } else {
                     view.reset();
                 }
-                notifyStateChanged();
+                if (listener != null) {
+                    if (uploadedId != null) {
+                        listener.onUploadSucceeded();
+                    } else {
+                        listener.onUploadFailed();
+                    }
+                }
             });
         });
+    }
+
+    public void startUpload() {
+        resumeUploads();
     }
 
     /** Uploads again every local image that is not uploaded (after the network came back). */
@@ -117,10 +170,7 @@ public class UploadImageManager {
     }
 
     private void openGallery(UploadImageView clicked) {
-        ImageGalleryActivity.ImageGalleryData data = new ImageGalleryActivity.ImageGalleryData(getImageCount());
-        for (int i = 0; i < getImageCount(); i++) {
-            data.addItem(getImageView(i).getData());
-        }
+        ImageGalleryActivity.ImageGalleryData data = getImageGalleryData();
         data.setIndex(container.indexOfChild(clicked));
         Intent intent = new Intent(activity, ImageGalleryActivity.class)
                 .putExtra("image_gallery_data", data.writeJson())
@@ -166,9 +216,40 @@ public class UploadImageManager {
 
         public abstract void onImageStateChanged();
 
+        /** An upload ended with the image stored; by default a change of state. */
+        public void onUploadSucceeded() {
+            onImageStateChanged();
+        }
+
+        /** An upload failed (the image stays to be tried again); by default a change of state. */
+        public void onUploadFailed() {
+            onImageStateChanged();
+        }
+
         /** Listens to this manager's images from now on. */
         public void attach(UploadImageManager manager) {
             manager.listener = this;
         }
+    }
+
+    /** Told only when an upload ends (the note editor's listener), for the images of a course. */
+    public abstract static class Listener extends UploadListener {
+
+        @Override
+        public void onImageListChanged() {
+        }
+
+        @Override
+        public void onImageStateChanged() {
+        }
+
+        @Override
+        public abstract void onUploadSucceeded();
+
+        @Override
+        public abstract void onUploadFailed();
+
+        /** The course whose images these are. */
+        public abstract int getCourseId();
     }
 }

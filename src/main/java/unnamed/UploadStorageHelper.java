@@ -12,12 +12,20 @@ import okhttp3.RequestBody;
  * the id of the stored image.
  */
 public class UploadStorageHelper {
-    private static final UploadStorageHelper DEFAULT = new UploadStorageHelper("/upload/images");
+    private static final UploadStorageHelper DEFAULT = new UploadStorageHelper("/upload/images", null);
 
     private final String path;
+    /** A full upload URL instead of the API path, or null. */
+    private final String url;
 
-    private UploadStorageHelper(String path) {
+    private UploadStorageHelper(String path, String url) {
         this.path = path;
+        this.url = url;
+    }
+
+    /** The upload endpoint at a full URL (e.g. that of a course's note images). */
+    public static UploadStorageHelper forUrl(String url) {
+        return new UploadStorageHelper(null, url);
     }
 
     /** The upload endpoint of feedback images. */
@@ -27,7 +35,7 @@ public class UploadStorageHelper {
 
     /** Uploads an image's bytes on the calling thread and answers its id. */
     public String upload(byte[] bytes, String mimeType) throws ApiException, NetworkException {
-        return new UploadApi(ApiUrls.build(path), bytes, mimeType).syncCall(null).imageId;
+        return new UploadApi(url != null ? url : ApiUrls.build(path), bytes, mimeType).syncCall(null).imageId;
     }
 
     /** A multipart POST of one image, field "image". */

@@ -32,6 +32,11 @@ public class WebRouter {
         return route(fragment.getActivity(), url);
     }
 
+    /** Same as {@link #route}. */
+    public boolean handleUrl(Context context, String url) {
+        return route(context, url);
+    }
+
     /** Opens a link; false when it is empty or of no kind this router handles. */
     public boolean route(Context context, String url) {
         if (TextUtils.isEmpty(url)) {

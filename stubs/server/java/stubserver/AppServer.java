@@ -53,6 +53,10 @@ public class AppServer {
     private final SolutionData solutionData;
     private final CommunityData communityData;
     private final JamData jamData;
+    private final MemberData memberData;
+    private final SmallClassData smallClassData;
+    private final XianxiaData xianxiaData;
+    private final EngineData engineData;
 
 
     public AppServer(Path data, int port) throws IOException {
@@ -70,6 +74,7 @@ public class AppServer {
         userData = new UserData(this);
         userData.register();
         exerciseData = new ExerciseData(this, data);
+        new HistoryData(this).register();
         exerciseData.register();
         new ReportData(this).register();
         new PaperData(this).register();
@@ -95,6 +100,20 @@ public class AppServer {
         jamData = new JamData(this);
         jamData.register();
         new SearchData(this).register();
+        smallClassData = new SmallClassData(this, episodeData);
+        smallClassData.register();
+        xianxiaData = new XianxiaData(this, episodeData);
+        xianxiaData.register();
+        new WeeklyReportData(this).register();
+        new HomeworkData(this, episodeData).register();
+        new InterviewData(this).register();
+        new QuizRangeData(this).register();
+        new NoteData(this).register();
+        new EssayQuestionData(this).register();
+        memberData = new MemberData(this, userData, episodeData);
+        memberData.register();
+        engineData = new EngineData(this);
+        engineData.register();
 
         server.start();
     }
@@ -122,6 +141,11 @@ public class AppServer {
         userData.setFeature(userId, featureId);
     }
 
+    /** Whether a feature is open to a user. */
+    boolean hasFeature(int userId, int featureId) {
+        return userData.hasFeature(userId, featureId);
+    }
+
     /** Grants a user a trial membership of a member type (nobody has one unless a test grants it). */
     public void setPopInfo(int userId, int memberType, int trialMemberId, int period, boolean trial) {
         homeData.setPopInfo(userId, memberType, trialMemberId, period, trial);
@@ -145,6 +169,11 @@ public class AppServer {
     /** Marks a lecture bought by a user (nobody has bought anything unless a test sets it). */
     public void setPaid(int userId, long lectureId) {
         episodeData.setPaid(userId, lectureId);
+    }
+
+    /** Marks a secret-paper class bought by a user (nobody has bought one unless a test sets it). */
+    public void setMijuanPaid(int userId, long classId) {
+        memberData.setMijuanPaid(userId, classId);
     }
 
     /** Makes a user a member of a course's member type (nobody is a member unless a test sets it). */
@@ -178,9 +207,24 @@ public class AppServer {
         return solutionData;
     }
 
+    /** The small classes (ExerciseData makes their exercises through it). */
+    SmallClassData smallClassData() {
+        return smallClassData;
+    }
+
     /** The exercises made, answered and graded (for the report endpoints). */
     ExerciseData exerciseData() {
         return exerciseData;
+    }
+
+    /** The engine tests' rooms (a test counts the probes of the engine stand-in). */
+    public EngineData engineData() {
+        return engineData;
+    }
+
+    /** The offline lectures' check-in desk (a test scans the QR code shown). */
+    public XianxiaData xianxiaData() {
+        return xianxiaData;
     }
 
     /** The mock exams, forecasts and PK duels (a test moves their clock on). */

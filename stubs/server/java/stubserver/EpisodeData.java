@@ -54,6 +54,8 @@ class EpisodeData {
     private final AtomicLong grouponIds = new AtomicLong(5000);
     /** Whether a user registered for an offline lecture (userId, lectureId): no, unless another part of the server says. */
     java.util.function.BiPredicate<Integer, Long> enrolled = (userId, lectureId) -> false;
+    /** Whether a lecture asks its students for their personal info: no, unless another part of the server says. */
+    java.util.function.LongPredicate collectsInfo = lectureId -> false;
 
     EpisodeData(AppServer server, LectureData lectureData) {
         this.server = server;
@@ -284,6 +286,7 @@ class EpisodeData {
         info.put("episodeSets", episodeSets);
         info.put("teachChannel", Integer.parseInt(lectureData.lectureRow(lectureId)[6]));
         info.put("enrollStatus", enrolled.test(userId, Long.parseLong(lectureId)) ? 1 : 0);
+        info.put("hasUserContentInfo", collectsInfo.test(Long.parseLong(lectureId)));
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("data", info);
         AppServer.json(ex, 200, body);

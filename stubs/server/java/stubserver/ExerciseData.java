@@ -35,7 +35,7 @@ public class ExerciseData {
     /** Answer types (as the app's Answer). */
     static final int CHOICE_ANSWER = 201, BLANK_ANSWER = 202, WRITING_ANSWER = 203;
     /** Exercise types of the create form. */
-    static final int KEYPOINT = 0, QUICK = 1, PAPER = 2, SHEET = 3, TEMPLATE = 4, SPRINT = 5;
+    static final int KEYPOINT = 0, QUICK = 1, PAPER = 2, SHEET = 3, TEMPLATE = 4, SPRINT = 5, SMALLCLASS = 6;
     private static final Gson GSON = new Gson();
 
     private final AppServer server;
@@ -242,7 +242,8 @@ public class ExerciseData {
 
     /**
      * POST /courses/{courseId}/exercises (form type: 0 keypoint + keypointId, 1 quick, 2 paper +
-     * paperId, 3 sheet + sheetId, 4 the course's template paper, 5 sprint [+ paperId]; count,
+     * paperId, 3 sheet + sheetId, 4 the course's template paper, 5 sprint [+ paperId], 6 a small
+     * class's exercise + lectureId, episodeId (see SmallClassData); count,
      * default 5): a new exercise of stored questions. 400 when there are none, 404 for an unknown
      * paper.
      */
@@ -258,8 +259,9 @@ public class ExerciseData {
         int paperId = type == PAPER ? intParam(form, "paperId", 0) : type == SHEET ? intParam(form, "sheetId", 0)
                 : type == TEMPLATE ? templatePaperId(courseId) : type == SPRINT ? intParam(form, "paperId", 0) : 0;
         Record record;
-        if (type == PAPER || type == SHEET || type == TEMPLATE || type == SPRINT && paperId != 0) {
-            record = createFromPaper(userId, courseId, paperId);
+        if (type == PAPER || type == SHEET || type == TEMPLATE || type == SPRINT && paperId != 0 || type == SMALLCLASS) {
+            record = type == SMALLCLASS ? server.smallClassData().createExercise(userId, courseId, form)
+                    : createFromPaper(userId, courseId, paperId);
             if (record == null) {
                 AppServer.json(ex, 404, AppServer.error("试卷不存在"));
             } else {

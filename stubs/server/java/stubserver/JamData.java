@@ -699,9 +699,9 @@ public class JamData {
     // ---- PK
 
     /**
-     * POST /{prefix}/pk: a new duel of the course's paper (pk_papers.tsv) against the next
-     * opponent of pk_opponents.tsv: {exerciseId, courseId, questionIds, time (s), opponent}; 404
-     * for a course without duels.
+     * POST /{prefix}/pk: a new duel of the course's paper (pk_papers.tsv: choice questions only, the
+     * kind a PK page answers) against the next opponent of pk_opponents.tsv: {exerciseId, courseId,
+     * questionIds, time (s), opponent}; 404 for a course without duels.
      */
     private void pk(HttpExchange ex) throws IOException {
         Integer userId = server.requireUser(ex);

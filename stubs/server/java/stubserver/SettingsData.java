@@ -35,12 +35,16 @@ class SettingsData {
 
     void register() {
         server.route("/upload/images", this::uploadImage);
+        server.route("/courses/{courseId}/images", this::uploadImage);
         server.route("/feedback", this::submitFeedback);
     }
 
     // ---- endpoints
 
-    /** POST /upload/images (multipart, one image): {"imageId": "..."}; 400 without an image. */
+    /**
+     * POST /upload/images, or /courses/{courseId}/images for notes (multipart, one image):
+     * {"imageId": "..."}; 400 without an image.
+     */
     private void uploadImage(HttpExchange ex) throws IOException {
         Integer userId = server.requireUser(ex);
         if (userId == null) {

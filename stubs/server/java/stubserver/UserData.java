@@ -59,6 +59,21 @@ class UserData {
         features.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet()).add(featureId);
     }
 
+    /** Whether a feature is open to a user. */
+    boolean hasFeature(int userId, int featureId) {
+        return features.getOrDefault(userId, ConcurrentHashMap.<Integer>newKeySet()).contains(featureId);
+    }
+
+    /** Whether a user is a member of a course's member type. */
+    boolean isMember(int userId, int courseId, int memberType) {
+        for (int[] member : members.getOrDefault(userId, new ArrayList<int[]>())) {
+            if (member[0] == courseId && member[1] == memberType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Makes a user a member of a course's member type; a test's own call, as nobody is a member by default. */
     void setMember(int userId, int courseId, int memberType) {
         members.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>()).add(new int[]{courseId, memberType});

@@ -17,11 +17,13 @@ import com.vallenix.truman.api.EpisodeExtraInfoApi;
 import com.vallenix.truman.data.EpisodeSet;
 
 import unnamed.LectureDetailApi;
+import unnamed.LectureRegisterNavigator;
 import unnamed.GuideOverlayHelper;
 import unnamed.ToastUtils2;
 import unnamed.ApiException;
 import unnamed.GuideManager;
 import unnamed.ExamNavigator;
+import unnamed.ExerciseNavigator;
 import unnamed.Navigator;
 import unnamed.EpisodeListApi;
 import unnamed.LectureEpisodeListApi;
@@ -110,7 +112,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
             // the entry removed above stays gone.
             boolean hideExtra = (extraInfo.getExamSeason() == null
                     && (extraInfo.getEpisodeSets() == null || extraInfo.getEpisodeSets().size() == 0)
-                    && !lecture.isNeedAgreement());
+                    && !lecture.isNeedAgreement() && !extraInfo.isHasUserContentInfo());
             if (!hideExtra) {
                 lectureExtraView = (ViewGroup) getLayoutInflater().inflate(R.layout.func_bars_lecture_extra, null);
                 ViewGroup llRegister = (ViewGroup) lectureExtraView.findViewById(R.id.cell_lecture_service);
@@ -129,6 +131,10 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
                 } else {
                     agreement.setVisibility(View.GONE);
                 }
+                // A lecture that asks its students for their personal info has a small class.
+                View smallClass = lectureExtraView.findViewById(R.id.cell_smallclass_home);
+                smallClass.setVisibility(extraInfo.isHasUserContentInfo() ? View.VISIBLE : View.GONE);
+                smallClass.setOnClickListener(v -> ExerciseNavigator.openHome(getActivity(), kePrefix, lecture));
                 if (extraInfo.getExamSeason() != null && lecture.getExamType() == 2
                         && lecture.getTeachChannel() == 1) {
                     registry.setVisibility(View.VISIBLE);
@@ -157,9 +163,15 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
                     llRegister.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Request code 15 must match the check in onActivityResult.
-                            ExamNavigator.toExamRegistration(getActivity(), kePrefix,
-                                    lecture, extraInfo.getExamSeason().getLabelId(), 15);
+                            // Request code 15 must match the check in onActivityResult. Once
+                            // registered, the lecture's services (check-in) open instead.
+                            if (extraInfo.getEnrollStatus() == 1) {
+                                LectureRegisterNavigator.toLectureService(getActivity(), kePrefix,
+                                        lecture, extraInfo.getExamSeason().getLabelId(), 15);
+                            } else {
+                                ExamNavigator.toExamRegistration(getActivity(), kePrefix,
+                                        lecture, extraInfo.getExamSeason().getLabelId(), 15);
+                            }
                         }
                     });
                 } else {

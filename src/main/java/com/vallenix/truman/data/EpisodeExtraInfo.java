@@ -19,6 +19,7 @@ public class EpisodeExtraInfo extends BaseData {
     private int teachChannel;
     private int enrollStatus;
     private boolean enabledTag;
+    private boolean hasUserContentInfo;
 
     /** A QQ group of the class: its number and the key that opens it in QQ. */
     public static class QqGroup extends BaseData {
@@ -46,6 +47,10 @@ public class EpisodeExtraInfo extends BaseData {
     /** The code that opens the lecture on a PC. */
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public QqGroup getQqGroup() {
@@ -85,5 +90,10 @@ public class EpisodeExtraInfo extends BaseData {
 
     public boolean isEnabledTag() {
         return enabledTag;
+    }
+
+    /** Whether the lecture asks its students for their personal info (a small class). */
+    public boolean isHasUserContentInfo() {
+        return hasUserContentInfo;
     }
 }

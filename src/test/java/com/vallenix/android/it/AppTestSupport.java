@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,8 +25,11 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.vallenix.android.webview.BrowserActivity;
+
 import stubserver.AppServer;
 import unnamed.ApiHostConfig;
+import unnamed.DatabaseHelper;
 
 /**
  * The host's part for tests and the start: the app server stand-in on a free port with the app's
@@ -61,6 +65,9 @@ public final class AppTestSupport {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         // The support library's broadcast manager outlives the test's app: drop this app's receivers.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        // So is the app's database helper: the next test's app starts with a new, empty database.
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "helper", null);
+        ReflectionHelpers.<java.util.Set<?>>getStaticField(DatabaseHelper.class, "TABLES").clear();
         server.stop();
     }
 
@@ -75,18 +82,47 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Types the account into the sign-in screen and taps its button. */
+    /** The url of the in-app browser ("/browser") that the app started since the last look, or null. */
+    public static String browsedUrl() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (BrowserActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent.getStringExtra("url");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Types the account into the sign-in screen and taps its button, then waits for the answer and,
+     * once signed in, for the user's courses that the app loads in the background.
+     */
     public static void signIn(Activity login, String phone, String password) {
         ViewGroup form = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
         ((TextView) form.getChildAt(1)).setText(phone);
         ((TextView) form.getChildAt(2)).setText(password);
         form.getChildAt(3).performClick();
+        TextView message = (TextView) form.getChildAt(4);
+        waitFor(() -> login.isFinishing() || !"正在登录…".contentEquals(message.getText()));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("course-refresh")) {
+                try {
+                    thread.join(10_000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the home card's menu item of this name (as the menu shows it). */
+    /**
+     * Taps the menu item of this name (as the menu shows it) of home's current card; the other
+     * cards' pages beside it have menus too, some with the same names.
+     */
     public static void tapMenu(com.vallenix.truman.activity.HomeActivity home, String name) {
         View[] found = new View[1];
-        waitFor(() -> (found[0] = menuItem(home.getCurrentActivity().getWindow().getDecorView(), name)) != null);
+        waitFor(() -> (found[0] = menuItem(currentCard(home), name)) != null);
         View item = found[0];
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
@@ -94,7 +130,21 @@ public final class AppTestSupport {
         item.performClick();
     }
 
+    /** The page of home's current card, null until the cards are there. */
+    private static View currentCard(com.vallenix.truman.activity.HomeActivity home) {
+        android.support.v4.view.ViewPager pager = home.getCurrentActivity().findViewById(R.id.home_view_pager);
+        if (pager == null || !(pager.getAdapter() instanceof unnamed.HomeCardPagerAdapter)) {
+            return null;
+        }
+        android.support.v4.app.Fragment card =
+                ((unnamed.HomeCardPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
+        return card == null ? null : card.getView();
+    }
+
     private static View menuItem(View view, String name) {
+        if (view == null) {
+            return null;
+        }
         if (view.getId() == R.id.home_menu_name && name.contentEquals(((TextView) view).getText())) {
             return view;
         }

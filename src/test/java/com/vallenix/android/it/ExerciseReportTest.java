@@ -27,6 +27,7 @@ import com.vallenix.android.uni.activity.addon.ErrorTipActivity;
 import com.vallenix.android.uni.activity.guide.QuickExerciseGuideActivity;
 import com.vallenix.android.uni.activity.guide.TemplatePracticeGuideActivity;
 import com.vallenix.android.uni.activity.portal.UserReportActivity;
+import com.vallenix.android.uni.activity.question.BaseSolutionActivity;
 import com.vallenix.android.uni.activity.question.QuestionActivity;
 import com.vallenix.android.uni.activity.question.ReportActivity;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
@@ -261,6 +262,29 @@ public class ExerciseReportTest {
         String card = texts(page.findViewById(R.id.chapter_answer_card));
         assertTrue(card, card.startsWith("言语理解与表达\n1\n2\n3\n数量关系\n4\n5\n"));
         assertTrue(page.findViewById(R.id.btn_solution_wrong).isEnabled());
+    }
+
+    @Test
+    public void reportHeaders_openTheTappedAnswer_andNameThePapersHighestScore() throws Exception {
+        Activity login = signIn("13800000001", "pass1234", 1001);
+        int practiceId = handIn(CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), "0", "1", "0,1");
+        ReportActivity practice = openReport(login, practiceId);
+        ListView tree = practice.findViewById(R.id.capacity_tree);
+        View header = ((HeaderViewListAdapter) tree.getAdapter()).getView(1, null, tree);
+        // The quick header's card: the second answer opens its solution.
+        shadowOf(practice).clearNextStartedActivities();
+        ((ViewGroup) ((ViewGroup) header.findViewById(R.id.answer_card)).getChildAt(0)).getChildAt(1)
+                .findViewById(R.id.btn_answer).performClick();
+        Intent solution = shadowOf(practice).getNextStartedActivity();
+        assertEquals(BaseSolutionActivity.class.getName(), solution.getComponent().getClassName());
+        assertEquals(String.valueOf(practiceId), solution.getStringExtra("exerciseId"));
+        assertEquals("1", solution.getStringExtra("index"));
+
+        // The paper header: a paper's best is the whole site's; one sitting (sigma 0) shows no trend.
+        View page = openReport(login, handIn(CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0")).findViewById(R.id.report_container);
+        assertEquals("全站最高分", text(page.findViewById(R.id.stat_item_highest_score), R.id.text_label));
+        assertEquals(View.GONE, page.findViewById(R.id.report_header_trend_area).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.report_video_container).getVisibility());
     }
 
     @Test

@@ -201,7 +201,7 @@ public class HomeTabsTest {
         HomeActivity home = openHome(null).get();
         TiHomeMenuView menu = menuGrid(home);
         ViewPager pager = pagerOf(menu);
-        // The current card is 国家公务员考试: eight menus of every quiz and its own 估分.
+        // The current card is 国家公务员考试: ten menus of every quiz and its own 估分.
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, menu.getTopMenuCurrPage());
         View first = pager.findViewWithTag("menuItemView0");
@@ -229,7 +229,9 @@ public class HomeTabsTest {
         waitFor(() -> pager.findViewWithTag("menuItemView2") != null);
         View last = pager.findViewWithTag("menuItemView2");
         assertEquals("会员", slotName(last, 0));
-        assertNull(slotName(last, 1));
+        assertEquals("周报", slotName(last, 1));
+        assertEquals("练习历史", slotName(last, 2));
+        assertNull(slotName(last, 3));
     }
 
     @Test

@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
@@ -181,10 +180,6 @@ public class LectureEpisodesTest {
     }
 
     /** True when the router was asked for this path and has no screen for it (yet). */
-    private static boolean routed(String path) {
-        return ShadowLog.getLogsForTag("Router").stream().anyMatch(log -> log.msg.endsWith("route " + path));
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -309,7 +304,7 @@ public class LectureEpisodesTest {
         assertTrue(grouponButton.getText().toString().endsWith("立即开团"));
         assertEquals(View.INVISIBLE, groupon.findViewById(R.id.lecture_detail_buy).getVisibility());
         grouponButton.performClick();
-        waitFor(() -> routed("/browser"));
+        waitFor(() -> AppTestSupport.browsedUrl() != null);
     }
 
     @Test

@@ -430,20 +430,63 @@ public class MkdsTest {
 
     // ---- 13.6
 
-    /** The option panel of a PK page, null until its question has arrived. */
+    @Test
+    public void pk_eachAnswerIsScoredByTheServer_theBarSplitsTheScores_andTheLastAnswerEndsTheDuel() throws Exception {
+        HomeActivity home = openHome();
+        tapMenu(home, "PK场");
+        waitFor(() -> shadowOf((Activity) home).peekNextStartedActivity() != null);
+        PkQuestionActivity pk = (PkQuestionActivity) startNext(home);
+        assertEquals("小刚", text(pk, R.id.pk_question_info_right_name));
+        ViewPager pager = pk.findViewById(R.id.pk_question_viewpager);
+
+        // A single choice is sent when tapped; right, it earns 10 and a point a second under 10 s.
+        optionPanel(pk, 0).getChildAt(0).performClick();
+        waitFor(() -> text(pk, R.id.pk_question_info_left_score).matches("1\\d|20"));
+        int first = Integer.parseInt(text(pk, R.id.pk_question_info_left_score));
+        assertEquals("+" + first, text(pk, R.id.pk_question_score_incr_text));
+        advance(1000);
+        assertEquals(1, pager.getCurrentItem());
+        // A multiple choice is sent with its button; the opponent got this one right.
+        OptionPanel multiple = optionPanel(pk, 1);
+        for (int option : new int[]{0, 1, 3}) {
+            multiple.getChildAt(option).performClick();
+        }
+        ((View) multiple.getParent().getParent()).findViewById(R.id.pk_question_next).performClick();
+        waitFor(() -> "14".equals(text(pk, R.id.pk_question_info_right_score)));
+        int mine = Integer.parseInt(text(pk, R.id.pk_question_info_left_score));
+        assertTrue(mine >= first + 10);
+        PkScoreBar bar = pk.findViewById(R.id.pk_question_score_rate_bar);
+        assertEquals((float) mine / (mine + 14), bar.getLeftRate(), 0.001);
+
+        // The last answer, wrong, earns nothing and ends the duel.
+        advance(1000);
+        optionPanel(pk, 2).getChildAt(1).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("+0", text(pk, R.id.pk_question_score_incr_text));
+        assertEquals("比分 " + mine + " : 14", ((TextView) result.findViewById(android.R.id.message)).getText().toString());
+        result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(pk::isFinishing);
+    }
+
+    /** The option panel of a PK page, once its question has arrived. */
     private static OptionPanel optionPanel(PkQuestionActivity pk, int position) {
         ViewPager pager = pk.findViewById(R.id.pk_question_viewpager);
         if (pager.getCurrentItem() != position) {
             pager.setCurrentItem(position);
             advance(100);
         }
-        for (android.support.v4.app.Fragment fragment : pk.getSupportFragmentManager().getFragments()) {
-            if (fragment.getView() != null && fragment.getArguments() != null
-                    && fragment.getArguments().getInt("arrayIndex", -1) == position) {
-                return find(fragment.getView(), OptionPanel.class);
+        OptionPanel[] panel = new OptionPanel[1];
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment fragment : pk.getSupportFragmentManager().getFragments()) {
+                if (fragment.getView() != null && fragment.getArguments() != null
+                        && fragment.getArguments().getInt("arrayIndex", -1) == position) {
+                    panel[0] = find(fragment.getView(), OptionPanel.class);
+                }
             }
-        }
-        return null;
+            return panel[0] != null;
+        });
+        return panel[0];
     }
 
     /** Picks a position of a level's spinner as a tap would. */

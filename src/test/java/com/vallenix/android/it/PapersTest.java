@@ -6,6 +6,7 @@ import static com.vallenix.android.it.AppTestSupport.startNext;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
+import android.widget.CheckedTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -26,6 +28,7 @@ import com.vallenix.android.uni.activity.paper.PaperLabelsFragment;
 import com.vallenix.android.uni.activity.paper.PapersActivity;
 import com.vallenix.android.uni.activity.paper.RecommendPapersFragment;
 import com.vallenix.android.uni.activity.paper.SprintPapersFragment;
+import com.vallenix.android.uni.activity.profile.YearRangeActivity;
 import com.vallenix.android.uni.activity.question.GiantPaperSolutionActivity;
 import com.vallenix.android.uni.activity.question.QuestionActivity;
 import com.vallenix.android.uni.fragment.dialog.PaperPdfTipDialog;
@@ -226,5 +229,47 @@ public class PapersTest {
         assertEquals(1, contextMenu(activity, recommend, list, 1).size());
         // Another paper is still offered for download.
         assertEquals("下载试卷PDF", contextMenu(activity, recommend, list, 2).getItem(0).getTitle().toString());
+    }
+
+    // ---- 7.4
+
+    /** Column {@code column} of row {@code row} of the year ranges. */
+    private static CheckedTextView range(ListView list, int row, int column) {
+        return (CheckedTextView) ((android.view.ViewGroup) ((android.view.ViewGroup) list.getChildAt(row)).getChildAt(column)).getChildAt(0);
+    }
+
+    /** The year ranges, as the home menu's 考题年份 opens them: fewer than three are refused, three are saved. */
+    @Test
+    public void yearRanges_keepAtLeastThree_andSaveTheChoice() throws Exception {
+        Activity login = signedIn();
+        Navigator.openYearSelect(login);
+        YearRangeActivity activity = (YearRangeActivity) startNext(login);
+        ListView list = activity.findViewById(R.id.list_view);
+        // The five years of 国家公务员考试, two to a row, all chosen until the user saves a choice.
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        advance(100);
+        assertEquals("2026年\n2025年\n2024年\n2023年\n2022年\n", rows(list));
+        assertTrue(range(list, 2, 0).isChecked());
+
+        // Two left: saving is refused with the limit dialog and the screen stays.
+        range(list, 0, 0).performClick();
+        range(list, 0, 1).performClick();
+        range(list, 1, 0).performClick();
+        activity.findViewById(R.id.title_bar_right_text).performClick();
+        waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(YearRangeActivity.ExamRangeLimitWarningDialog.class.getName()) != null);
+        assertFalse(activity.isFinishing());
+
+        // Three: saved, and the screen closes with RESULT_OK; opened again it shows the choice.
+        range(list, 0, 1).performClick();
+        activity.findViewById(R.id.title_bar_right_text).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Navigator.openYearSelect(login);
+        ListView again = startNext(login).findViewById(R.id.list_view);
+        waitFor(() -> again.getAdapter().getCount() == 3);
+        advance(100);
+        assertFalse(range(again, 0, 0).isChecked() || range(again, 1, 0).isChecked());
+        assertTrue(range(again, 0, 1).isChecked() && range(again, 1, 1).isChecked() && range(again, 2, 0).isChecked());
     }
 }

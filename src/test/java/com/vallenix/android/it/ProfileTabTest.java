@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.uni.activity.profile.DownloadListActivity;
 import com.vallenix.android.uni.activity.profile.ProfileActivity;
+import com.vallenix.android.uni.activity.scan.CaptureActivity;
+import com.vallenix.android.uni.activity.scan.ScanHelpActivity;
 import com.vallenix.truman.activity.HistoryEpisodesListActivity;
 import com.vallenix.truman.activity.LectureMyActivity;
 
@@ -24,10 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.AppServer;
 import unnamed.AccountManager;
@@ -58,22 +56,12 @@ public class ProfileTabTest {
         return profile;
     }
 
-    /** The routes the router found no screen for, in order. */
-    private static List<String> loggedRoutes() {
-        List<String> routes = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Router")) {
-            routes.add(item.msg.replace("no screen for route ", ""));
-        }
-        return routes;
-    }
-
     @Test
     public void profile_showsTheUsersAvatarAndName_andItsEntriesRoute() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppTestSupport.signIn(login, "13800000001", "pass1234");
         waitFor(() -> AccountManager.getInstance().isLogin());
         ProfileActivity profile = openProfile();
-        int before = loggedRoutes().size();
 
         assertEquals("小明", ((TextView) profile.findViewById(R.id.account)).getText().toString());
         ImageView avatar = profile.findViewById(R.id.avatar);
@@ -85,14 +73,12 @@ public class ProfileTabTest {
         profile.findViewById(R.id.profile_my_lecture).performClick();
         profile.findViewById(R.id.profile_history).performClick();
         profile.findViewById(R.id.profile_download).performClick();
-        List<String> routes = loggedRoutes().subList(before, loggedRoutes().size());
-        assertEquals(2, routes.size());
-        assertEquals("/scan/help", routes.get(0));
-        assertEquals("/scan/qrcode", routes.get(1));
         // The user's lectures, history and downloads have their screens (step 8), the last opened first.
         assertEquals(DownloadListActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HistoryEpisodesListActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals(LectureMyActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CaptureActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ScanHelpActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

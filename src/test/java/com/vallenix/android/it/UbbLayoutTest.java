@@ -99,7 +99,7 @@ public class UbbLayoutTest {
         tap(view, drawing.run("请看"));
         assertTrue(ShadowLog.getLogsForTag("Router").isEmpty());
         tap(view, drawing.run("网页"));
-        assertTrue(routed("/browser"));
+        assertEquals("https://example.com/a", AppTestSupport.browsedUrl());
         tap(view, drawing.run("课程"));
         assertTrue(routed("/course/7"));
     }

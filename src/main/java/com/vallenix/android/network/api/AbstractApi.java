@@ -280,7 +280,7 @@ public abstract class AbstractApi<T> {
         try (Response response = running.execute()) {
             String body = response.body() == null ? "" : response.body().string();
             if (!response.isSuccessful()) {
-                throw new ApiStatusException(response.code(), errorMessage(response.code(), body));
+                throw new ApiStatusException(errorCode(response.code(), body), errorMessage(response.code(), body));
             }
             lastResponse = response;
             return body;
@@ -289,6 +289,22 @@ public abstract class AbstractApi<T> {
         } finally {
             httpCall = null;
         }
+    }
+
+    /**
+     * The API's own "code" of an error body {"message": "...", "code": -1} (-1: no result yet, ask
+     * again), else the HTTP status.
+     */
+    private static int errorCode(int status, String body) {
+        try {
+            JsonObject error = new JsonParser().parse(body).getAsJsonObject();
+            if (error.has("code")) {
+                return error.get("code").getAsInt();
+            }
+        } catch (RuntimeException e) {
+            Log.d(TAG, "error body is not JSON: " + body);
+        }
+        return status;
     }
 
     /** The "message" of an error body {"message": "..."}, else the status. */

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.vallenix.android.router.annotation.Route;
 
 import unnamed.ApiException;
 import unnamed.ApiUrls;
@@ -25,7 +26,9 @@ import unnamed.RxApi;
 
 /**
  * Watches one episode, live or as a replay. Its result: "episode_id" and "watch.progress" (0 to 1).
+ * The engine's routes open it too: a lecture's video page and an episode's replay.
  */
+@Route({"/{kePrefix}/lecture/{lectureId}/episode/{episodeId}/video", "/{kePrefix}/video/replay/{episodeId}"})
 public class EpisodePlayerActivity extends Activity {
     private static final String TAG = "EpisodePlayer";
 
@@ -44,7 +47,9 @@ public class EpisodePlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         kePrefix = getIntent().getStringExtra("kePrefix");
-        episodeId = getIntent().getLongExtra("episodeId", 0);
+        // A route gives the id as text.
+        Object id = getIntent().getExtras() == null ? null : getIntent().getExtras().get("episodeId");
+        episodeId = id == null ? 0 : Long.parseLong(String.valueOf(id));
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);

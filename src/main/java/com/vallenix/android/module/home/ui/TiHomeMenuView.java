@@ -69,7 +69,9 @@ public class TiHomeMenuView extends FbLinearLayout {
 
     /** Opens what a tapped item's type stands for (see HomeMenuActionHandler), then tells the listener. */
     private void onMenuClick(MenuListApi.MenuItem item, Card card) {
-        menuActionHandler.handleMenuClick((FbActivity) getContext(), item, card);
+        if (!menuActionHandler.handleMenuClick((FbActivity) getContext(), item, card)) {
+            menuActionHandler.handleUserMenuClick((FbActivity) getContext(), item, card);
+        }
         if (menuItemListener != null) {
             menuItemListener.onClick(item);
         }

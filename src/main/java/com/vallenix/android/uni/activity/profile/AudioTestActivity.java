@@ -24,6 +24,7 @@ import com.vallenix.android.module.video.engine.Live;
 import java.util.HashMap;
 
 import unnamed.AccountManager;
+import unnamed.ApiHostConfig;
 import unnamed.BroadcastConfig;
 import unnamed.BroadcastIntentHelper;
 import unnamed.ToastUtils2;
@@ -334,7 +335,7 @@ public class AudioTestActivity extends BaseActivity {
         ticket.setId(AccountManager.getInstance().getUser().getId());
         ticket.setType(1);
         ticket.setUserType(2);
-        ticket.setHost("127.0.0.1");
+        ticket.setHost(ApiHostConfig.getAudioTestHost());
         ticket.setTcpPort(1024);
         ticket.setRtpPort(1025);
         ticket.setRtcpPort(1026);

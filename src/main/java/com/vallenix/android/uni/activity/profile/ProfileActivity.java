@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.business.common.model.User;
@@ -18,6 +19,7 @@ import java.util.List;
 import unnamed.AccountManager;
 import unnamed.ApiHelper;
 import unnamed.AvatarLoader;
+import unnamed.CourseManager;
 import unnamed.FeedbackLauncher;
 import unnamed.MultiTypeAdapter;
 import unnamed.ProfileMeHeaderAdapter;
@@ -26,7 +28,7 @@ import unnamed.Router;
 /**
  * The profile tab: the header with the user's avatar and name (the sign-in link for a guest), the
  * scan and settings buttons, and the entries to the user's lectures, viewing history, favourite
- * episodes and downloads.
+ * episodes, downloads, member lectures and points.
  */
 public class ProfileActivity extends BaseActivity {
 
@@ -40,6 +42,10 @@ public class ProfileActivity extends BaseActivity {
     VerticalBlockItem downloadEntry;
     @ViewId(R.id.profile_favorite_episode)
     VerticalBlockItem favoriteEpisodeEntry;
+    @ViewId(R.id.profile_member_lecture)
+    View memberLectureEntry;
+    @ViewId(R.id.profile_points)
+    View pointsEntry;
 
     private final MultiTypeAdapter adapter = new MultiTypeAdapter();
     private final List<Object> items = new ArrayList<>();
@@ -61,6 +67,9 @@ public class ProfileActivity extends BaseActivity {
         downloadEntry.setOnClickListener(v -> Router.getInstance().open(this, "/download/list"));
         favoriteEpisodeEntry.setOnClickListener(v -> openForUser("/" + ApiHelper.getInstance().getDefaultKePrefix()
                 + "/episode/favorite/list"));
+        memberLectureEntry.setOnClickListener(v -> openForUser("/" + ApiHelper.getInstance().getDefaultKePrefix()
+                + "/member/lecture?courseId=" + CourseManager.getInstance().getCourseId()));
+        pointsEntry.setOnClickListener(v -> openForUser("/my/points"));
     }
 
     /** The header follows the user, who may have signed in or out meanwhile. */

@@ -15,6 +15,7 @@ import com.vallenix.android.base.activity.BaseActivity;
 import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
 import com.vallenix.android.dialog.ProgressDialogFragment;
+import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.uni.data.profile.QuestionRange;
 import com.vallenix.android.uni.data.profile.QuizRange;
 import com.vallenix.android.uni.data.profile.Range;
@@ -27,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ApiTask;
+import unnamed.QuizRangeApi;
 import unnamed.BaseListAdapter;
 import unnamed.BroadcastConfig;
 import unnamed.BroadcastIntentHelper;
@@ -38,6 +39,7 @@ import unnamed.SaveQuizRangeTask;
  * Lets the user pick question ranges. At least 3 must stay selected before the choice can be
  * saved.
  */
+@Route("/quiz/year/range")
 public class YearRangeActivity extends BaseActivity {
 
     @ViewId(com.live.puzzle.R.id.list_view)
@@ -83,7 +85,7 @@ public class YearRangeActivity extends BaseActivity {
     }
 
     private void loadQuizRange() {
-        new ApiTask() {
+        new QuizRangeApi() {
             @Override
             protected void onSuccess(Object result) {
                 onRangeLoaded((QuizRange) result);

@@ -51,7 +51,7 @@ import unnamed.DialogUtils;
 import unnamed.ExerciseDataProvider;
 import unnamed.FeedbackLauncher;
 import unnamed.GsonHolder;
-import unnamed.ImageManager;
+import unnamed.UploadImageManager;
 import unnamed.ImageUrlBuilder;
 import unnamed.JsonException;
 import unnamed.LoadNotesTask;
@@ -101,8 +101,8 @@ public class NoteEditActivity extends BaseCourseActivity {
     private boolean imageChanged;
     private Uri cameraImageUri;
     private ImageGalleryActivity.ImageGalleryData imageGalleryData;
-    private ImageManager imageManager;
-    private ImageManager.Listener imageListener = new ImageManager.Listener() {
+    private UploadImageManager imageManager;
+    private UploadImageManager.Listener imageListener = new UploadImageManager.Listener() {
         @Override
         public void onUploadSucceeded() {
             updateTitleBarState();
@@ -143,7 +143,7 @@ public class NoteEditActivity extends BaseCourseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageManager = new ImageManager(this, imageContainer,
+        imageManager = new UploadImageManager(this, imageContainer,
                 ImageUrlBuilder.getUploadUrl(getCourseId()));
         imageListener.attach(imageManager);
         appendContent = getIntent().getStringExtra(EXTRA_APPENDED_CONTENT);
@@ -408,11 +408,11 @@ public class NoteEditActivity extends BaseCourseActivity {
     }
 
     private UploadImageView addImageByPath(String imageId) {
-        int sideLength = ImageManager.getImageSize();
+        int sideLength = UploadImageManager.getImageSize();
         UploadImageView view = imageManager.createImageView(sideLength,
                 sideLength);
         updateImageCount(imageManager.getImageCount());
-        view.setRemoteImage(imageId, ImageUrlBuilder.getImageUrl(getCourseId(), imageId),
+        view.loadRemote(imageId, ImageUrlBuilder.getImageUrl(getCourseId(), imageId),
                 sideLength, sideLength);
         return view;
     }
@@ -486,12 +486,12 @@ public class NoteEditActivity extends BaseCourseActivity {
     }
 
     private UploadImageView addImageFromUri(Uri uri) {
-        int sideLength = ImageManager.getImageSize();
+        int sideLength = UploadImageManager.getImageSize();
         UploadImageView view = imageManager.createImageView(sideLength,
                 sideLength);
         updateImageCount(imageManager.getImageCount());
         // Local images are decoded at twice the thumbnail side, e.g. side 100 gives 200×200.
-        view.setLocalImage(uri.toString(), sideLength * 2, sideLength * 2);
+        view.loadUri(uri.toString(), sideLength * 2, sideLength * 2);
         return view;
     }
 
@@ -506,11 +506,11 @@ public class NoteEditActivity extends BaseCourseActivity {
     }
 
     private UploadImageView addImageFromItem(ImageGalleryActivity.ImageGalleryItem item) {
-        int sideLength = ImageManager.getImageSize();
+        int sideLength = UploadImageManager.getImageSize();
         UploadImageView view = imageManager.createImageView(sideLength,
                 sideLength);
         updateImageCount(imageManager.getImageCount());
-        view.setGalleryItem(item, sideLength, sideLength);
+        view.bindItem(item, sideLength, sideLength);
         return view;
     }
 

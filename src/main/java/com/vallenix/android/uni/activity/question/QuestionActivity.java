@@ -227,8 +227,14 @@ public class QuestionActivity extends BaseCourseActivity {
         Navigator.openExercise(activity, productId, exerciseId, from);
     }
 
-    /** Opens the report of the submitted exercise. */
+    /** Opens the report of the submitted exercise; that of a homework (extra "id.homework") is the homework report. */
     protected void openReport() {
+        long homeworkId = getIntent().getLongExtra("id.homework", -1);
+        if (homeworkId != -1) {
+            Router.getInstance().open(this, String.format("/%s/report/homework?courseId=%s&exerciseId=%s&from=%s&homeworkId=%s",
+                    coursePrefix, getCourseId(), session.getExercise().getId(), from, homeworkId));
+            return;
+        }
         Router.getInstance().open(this, String.format("/%s/report/exercise?courseId=%s&exerciseId=%s&from=%s",
                 coursePrefix, getCourseId(), session.getExercise().getId(), from));
     }

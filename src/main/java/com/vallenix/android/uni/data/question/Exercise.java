@@ -18,6 +18,8 @@ public class Exercise extends BaseData {
     private long createdTime;
     private long updatedTime;
     private int elapsedTime;
+    /** Questions answered right, once submitted. */
+    private int correctCount;
     private Sheet sheet;
     private Map<String, UserAnswer> userAnswers;
 
@@ -48,6 +50,10 @@ public class Exercise extends BaseData {
     /** Seconds spent on the exercise so far. */
     public int getElapsedTime() {
         return elapsedTime;
+    }
+
+    public int getCorrectCount() {
+        return correctCount;
     }
 
     public Sheet getSheet() {

@@ -32,13 +32,13 @@ import okhttp3.Cookie;
 
 import unnamed.ApiHelper;
 import unnamed.ApiException;
+import unnamed.AppConfigManager;
 import unnamed.AppDelegate;
 import unnamed.Analytics;
 import unnamed.BroadcastConfig;
 import unnamed.BroadcastIntentHelper;
 import unnamed.CookieManager;
 import unnamed.DeviceIdManager;
-import unnamed.GuideManager;
 import unnamed.TestTicketRequest;
 
 public class NetworkTestActivity extends BaseActivity {
@@ -214,10 +214,10 @@ public class NetworkTestActivity extends BaseActivity {
         // was OK.
         if (!ok || disconnectCount != 0) {
             showUnavailableState();
-            GuideManager.t().k(InClassEnvironmentTestActivity.statusAbnormal);
+            AppConfigManager.getInstance().getLocalStore().setNetworkTestStatus(InClassEnvironmentTestActivity.statusAbnormal);
         } else {
             showAvailableState();
-            GuideManager.t().k(InClassEnvironmentTestActivity.statusNormal);
+            AppConfigManager.getInstance().getLocalStore().setNetworkTestStatus(InClassEnvironmentTestActivity.statusNormal);
         }
     }
 

@@ -146,8 +146,8 @@ public class CompletePersonalInfoActivity extends BaseActivity {
 
     private void loadOptions() {
         // Runs the two calls in order on a background thread, nations first and then districts. A
-        // null or empty result from either call yields false, which shows a toast and finishes the
-        // activity. Spinners are set up only after both lists are in place.
+        // null or empty result or a failure of either call yields false, which shows a toast and
+        // finishes the activity. Spinners are set up only after both lists are in place.
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
@@ -166,12 +166,13 @@ public class CompletePersonalInfoActivity extends BaseActivity {
                             return false;
                         }
                     }
+                    return true;
                 } catch (NetworkException e) {
                     ThrowableExtension.printStackTrace(e);
                 } catch (ApiException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
-                return true;
+                return false;
             }
 
             @Override

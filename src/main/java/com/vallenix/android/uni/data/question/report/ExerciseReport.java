@@ -115,9 +115,17 @@ public class ExerciseReport {
         return paperAverageScore;
     }
 
+    public void setPaperAverageScore(double paperAverageScore) {
+        this.paperAverageScore = paperAverageScore;
+    }
+
     /** Percentage of the paper's users whose score is below this one. */
     public double getPaperScoreRank() {
         return paperScoreRank;
+    }
+
+    public void setPaperScoreRank(double paperScoreRank) {
+        this.paperScoreRank = paperScoreRank;
     }
 
     public double getPaperScoreSigma() {

@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Analytics;
-import unnamed.ApiCallback;
 import unnamed.ApiException;
 import unnamed.ApiHelper;
 import unnamed.HomeworkListAdapter;
+import unnamed.HomeworkListApi;
 import unnamed.LoadMoreListener;
 import unnamed.Navigator;
 import unnamed.ToastUtils2;
@@ -141,7 +141,7 @@ public class HomeworkListActivity extends BaseActivity {
     }
 
     private void loadHomeworks(final boolean showLoading) {
-        new ApiCallback(lectureIds, lastPublishTime, 20) {
+        new HomeworkListApi(lectureIds, lastPublishTime, 20) {
             @Override
             protected void onSuccess(Object result) {
                 handleHomeworks((List<UserHomework>) result);

@@ -263,7 +263,7 @@ public class InterviewTrainingCampActivity extends BaseActivity {
                 if (!refreshing) {
                     mContextDelegate.dismissDialog(LoadingDialog.class);
                 }
-                pullRefreshContainer.c();
+                pullRefreshContainer.refreshComplete();
                 refreshing = false;
             }
         }.call(getActivity());

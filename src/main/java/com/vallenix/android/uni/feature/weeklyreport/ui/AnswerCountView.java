@@ -161,7 +161,7 @@ public class AnswerCountView extends FbLinearLayout {
 
             pointLayoutParams.topMargin = ConvertUtils.dp2px(5);
             smallPoint.setLayoutParams(pointLayoutParams);
-            GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.shape_week_report_small_point);
+            GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.shape_week_report_small_point).mutate();
             drawable.setColor(pieSlice.getColor());
             smallPoint.setBackground(drawable);
             linearLayout.addView(smallPoint);

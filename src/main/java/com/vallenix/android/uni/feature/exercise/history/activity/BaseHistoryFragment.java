@@ -37,7 +37,7 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
 	private AsyncTask<Void, Integer, Integer> loadTask;
 
 	@Override
-	public void initViews() {
+	protected void initViews() {
 		super.initViews();
 
 		listView.setDivider(getResources().getDrawable(R.color.divider_gray));
@@ -162,7 +162,7 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
                 }
                 // loadMore related
                 if (exercises.size() < 20) {
-                    setHasMore(true);
+                    setHasMore(false);
                 } else {
                     showLoadMore();
                 }
@@ -193,15 +193,15 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
 	/**
 	 * Hook for subclasses; does nothing by default.
 	 */
-	public void onLoadFinished() {
+	protected void onLoadFinished() {
 
     }
 
-	public int fetchExercises(int offset, int limit, List<Exercise> exercises) throws ApiException, NetworkException {
+	protected int fetchExercises(int offset, int limit, List<Exercise> exercises) throws ApiException, NetworkException {
 		return ExerciseService.getInstance().loadExerciseHistory(getHistoryType(), offset, limit, exercises);
 	}
 
-	public abstract int getHistoryType();
+	protected abstract int getHistoryType();
 
 
 	public class ExerciseHistoryAdapter extends BaseListAdapter<Exercise> {

@@ -10,8 +10,6 @@ import android.os.Bundle;
  * host's broadcast config is registered, and a transparent host gets a see-through window.
  */
 public abstract class ActivityDelegate extends ContextDelegate {
-    private BroadcastConfig broadcastConfig;
-
     protected abstract DelegateHost getHostActivity();
 
     /** Takes back what the host saved before it was recreated. */
@@ -31,10 +29,7 @@ public abstract class ActivityDelegate extends ContextDelegate {
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
         }
-        broadcastConfig = getHostActivity().onCreateBroadcastConfig();
-        if (broadcastConfig != null) {
-            broadcastConfig.registerReceiver(getActivity(), null);
-        }
+        registerBroadcasts(getHostActivity().onCreateBroadcastConfig(), null);
     }
 
     /** Called from the host's onResume; a delegate that acts on it overrides this. */
@@ -43,14 +38,5 @@ public abstract class ActivityDelegate extends ContextDelegate {
 
     /** Called from the host's onPause; a delegate that acts on it overrides this. */
     public void onPause() {
-    }
-
-    @Override
-    public void onDestroy() {
-        if (broadcastConfig != null) {
-            broadcastConfig.unregisterReceiver(getActivity());
-            broadcastConfig = null;
-        }
-        super.onDestroy();
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ public class ContextDelegate implements DialogFactory {
     private final Fragment fragment;
     private final List<FbActivity.OnBackPressedListener> backPressedListeners = new ArrayList<>();
     private boolean destroyed;
+    private BroadcastConfig broadcastConfig;
 
     /** The delegate of a fragment, acting through the fragment's activity. */
     public ContextDelegate(Fragment fragment) {
@@ -194,8 +196,20 @@ public class ContextDelegate implements DialogFactory {
         return destroyed;
     }
 
-    /** Ends the delegate with its owner: its back-press listeners are removed. */
+    /** Registers the owner's broadcasts (none when the config is null) until {@link #onDestroy()}. */
+    public void registerBroadcasts(BroadcastConfig config, LifecycleOwner owner) {
+        broadcastConfig = config;
+        if (config != null) {
+            config.registerReceiver(getActivity(), owner);
+        }
+    }
+
+    /** Ends the delegate with its owner: its broadcasts are unregistered, its back-press listeners removed. */
     public void onDestroy() {
+        if (broadcastConfig != null) {
+            broadcastConfig.unregisterReceiver(getActivity());
+            broadcastConfig = null;
+        }
         for (FbActivity.OnBackPressedListener listener : new ArrayList<>(backPressedListeners)) {
             removeBackPressedListener(listener);
         }

@@ -26,8 +26,13 @@ final class FileFetcher {
     }
 
     static void fetch(String url, File file) throws IOException {
+        fetch(CLIENT, url, file);
+    }
+
+    /** Downloads through the client given (its own timeouts). */
+    static void fetch(OkHttpClient client, String url, File file) throws IOException {
         Request request = new Request.Builder().url(url).build();
-        try (Response response = CLIENT.newCall(request).execute()) {
+        try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("status " + response.code());
             }

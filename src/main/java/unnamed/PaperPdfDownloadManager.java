@@ -5,10 +5,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -17,8 +14,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Downloads the PDF of an exercise's paper (GET /courses/{courseId}/exercises/{id}/pdf) into the
@@ -67,7 +62,7 @@ public class PaperPdfDownloadManager {
         }
         executor.execute(() -> {
             try {
-                fetch(ApiUrls.build(String.format("/courses/%s/exercises/%s/pdf", courseId, exerciseId)), file);
+                FileFetcher.fetch(client, ApiUrls.build(String.format("/courses/%s/exercises/%s/pdf", courseId, exerciseId)), file);
             } catch (IOException e) {
                 Log.w(TAG, "download of " + name + " failed", e);
                 broadcast("action.download.paper.pdf.fail", name);
@@ -75,31 +70,6 @@ public class PaperPdfDownloadManager {
                 running.remove(exerciseId);
             }
         });
-    }
-
-    /** Writes the answer's body to a part file first, so a broken download leaves no file. */
-    private void fetch(String url, File file) throws IOException {
-        Request request = new Request.Builder().url(url).build();
-        try (Response response = client.newCall(request).execute()) {
-            if (!response.isSuccessful() || response.body() == null) {
-                throw new IOException("status " + response.code());
-            }
-            File dir = file.getParentFile();
-            if (!dir.isDirectory() && !dir.mkdirs()) {
-                throw new IOException("cannot make " + dir);
-            }
-            File part = new File(dir, file.getName() + ".part");
-            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            if (!part.renameTo(file)) {
-                throw new IOException("cannot write " + file);
-            }
-        }
     }
 
     private void broadcast(String action, String name) {

@@ -12,10 +12,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -258,12 +256,7 @@ class CommunityData {
             AppServer.json(ex, 404, AppServer.error("图片不存在"));
             return;
         }
-        byte[] bytes = (byte[]) picture[1];
-        ex.getResponseHeaders().set("Content-Type", (String) picture[0]);
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        AppServer.send(ex, 200, (String) picture[0], (byte[]) picture[1]);
     }
 
     /**
@@ -321,9 +314,8 @@ class CommunityData {
 
     /** GET /post/page/{id}: the post as a web page (its text and pictures); counts a read. */
     private void postPage(HttpExchange ex) throws IOException {
-        Post post = post(Long.parseLong(AppServer.pathVar(ex, "id")));
-        if (post == null || post.status != 1) {
-            AppServer.json(ex, 404, AppServer.error("动态不存在"));
+        Post post = requirePost(ex, Long.parseLong(AppServer.pathVar(ex, "id")));
+        if (post == null) {
             return;
         }
         post.readNum++;
@@ -331,27 +323,17 @@ class CommunityData {
         for (String image : post.images) {
             html.append("<img src=\"").append(escape(image)).append("\" width=\"100%\"/>");
         }
-        byte[] bytes = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        AppServer.send(ex, 200, "text/html; charset=utf-8",
+                html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** POST /post/like or /post/unlike?postId=: the owner is notified of a like by someone else. */
     private void like(HttpExchange ex, boolean like) throws IOException {
         Integer userId = server.requireUser(ex);
         Post post = userId == null ? null : requirePost(ex);
-        if (post == null) {
-            return;
+        if (post != null) {
+            like(ex, like, postLikes, TARGET_POST, post.id, post.userId, userId);
         }
-        if (like && likes(postLikes, post.id).add(userId)) {
-            notify(post.userId, userId, NOTICE_LIKE, TARGET_POST, post.id, null);
-        } else if (!like) {
-            likes(postLikes, post.id).remove(userId);
-        }
-        AppServer.json(ex, 200, true);
     }
 
     /** POST /post/favorite or /post/unfavorite?postId=. */
@@ -374,15 +356,10 @@ class CommunityData {
     private void removePost(HttpExchange ex) throws IOException {
         Integer userId = server.requireUser(ex);
         Post post = userId == null ? null : requirePost(ex);
-        if (post == null) {
-            return;
+        if (post != null && owns(ex, post.userId, userId, "只能删除自己的动态")) {
+            post.status = 0;
+            AppServer.json(ex, 200, true);
         }
-        if (post.userId != userId) {
-            AppServer.json(ex, 403, AppServer.error("只能删除自己的动态"));
-            return;
-        }
-        post.status = 0;
-        AppServer.json(ex, 200, true);
     }
 
     /** POST /post/report?postId=&reason=: records the report. */
@@ -498,13 +475,18 @@ class CommunityData {
     private void likeComment(HttpExchange ex, boolean like) throws IOException {
         Integer userId = server.requireUser(ex);
         Comment comment = userId == null ? null : requireComment(ex);
-        if (comment == null) {
-            return;
+        if (comment != null) {
+            like(ex, like, commentLikes, TARGET_COMMENT, comment.id, comment.userId, userId);
         }
-        if (like && likes(commentLikes, comment.id).add(userId)) {
-            notify(comment.userId, userId, NOTICE_LIKE, TARGET_COMMENT, comment.id, null);
+    }
+
+    /** Adds or takes back the user's like of a post or comment; its writer is notified of a new like. */
+    private void like(HttpExchange ex, boolean like, Map<Long, Set<Integer>> likes, int targetType, long targetId,
+            int owner, int userId) throws IOException {
+        if (like && likes(likes, targetId).add(userId)) {
+            notify(owner, userId, NOTICE_LIKE, targetType, targetId, null);
         } else if (!like) {
-            likes(commentLikes, comment.id).remove(userId);
+            likes(likes, targetId).remove(userId);
         }
         AppServer.json(ex, 200, true);
     }
@@ -513,15 +495,18 @@ class CommunityData {
     private void removeComment(HttpExchange ex) throws IOException {
         Integer userId = server.requireUser(ex);
         Comment comment = userId == null ? null : requireComment(ex);
-        if (comment == null) {
-            return;
+        if (comment != null && owns(ex, comment.userId, userId, "只能删除自己的评论")) {
+            comment.status = 0;
+            AppServer.json(ex, 200, true);
         }
-        if (comment.userId != userId) {
-            AppServer.json(ex, 403, AppServer.error("只能删除自己的评论"));
-            return;
+    }
+
+    /** Whether the user wrote what they act on; answers 403 with the message when not. */
+    private static boolean owns(HttpExchange ex, int owner, int userId, String message) throws IOException {
+        if (owner != userId) {
+            AppServer.json(ex, 403, AppServer.error(message));
         }
-        comment.status = 0;
-        AppServer.json(ex, 200, true);
+        return owner == userId;
     }
 
     /**
@@ -717,7 +702,12 @@ class CommunityData {
 
     /** A shown post of the request's postId, or null after answering 404. */
     private Post requirePost(HttpExchange ex) throws IOException {
-        Post post = post(Long.parseLong(AppServer.params(ex).getOrDefault("postId", "0")));
+        return requirePost(ex, Long.parseLong(AppServer.params(ex).getOrDefault("postId", "0")));
+    }
+
+    /** The shown post of the id, or null after answering 404. */
+    private Post requirePost(HttpExchange ex, long id) throws IOException {
+        Post post = post(id);
         if (post == null || post.status != 1) {
             AppServer.json(ex, 404, AppServer.error("动态不存在"));
             return null;
@@ -906,12 +896,7 @@ class CommunityData {
 
     private static byte[] readBody(HttpExchange ex) throws IOException {
         try (InputStream in = ex.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return AppServer.readAll(in);
         }
     }
 

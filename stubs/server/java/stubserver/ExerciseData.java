@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -222,7 +221,8 @@ public class ExerciseData {
         return 0;
     }
 
-    private boolean isUnder(int keypointId, int ancestorId) {
+    /** Whether the keypoint is the ancestor or lies under it in keypoints.tsv. */
+    boolean isUnder(int keypointId, int ancestorId) {
         while (keypointId != 0) {
             if (keypointId == ancestorId) {
                 return true;
@@ -311,7 +311,7 @@ public class ExerciseData {
         }
         String body;
         try (InputStream in = ex.getRequestBody()) {
-            body = new String(readAll(in), StandardCharsets.UTF_8);
+            body = new String(AppServer.readAll(in), StandardCharsets.UTF_8);
         }
         synchronized (record) {
             if (record.submitted) {
@@ -402,12 +402,7 @@ public class ExerciseData {
             AppServer.json(ex, 404, AppServer.error("not found"));
             return;
         }
-        byte[] bytes = Files.readAllBytes(file);
-        ex.getResponseHeaders().set("Content-Type", "audio/wav");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        AppServer.send(ex, 200, "audio/wav", Files.readAllBytes(file));
     }
 
     // ---- grading and JSON
@@ -559,7 +554,8 @@ public class ExerciseData {
         accessories.add(json);
     }
 
-    private Record ownRecord(HttpExchange ex) throws IOException {
+    /** The user's exercise of the path's id in the path's course, or null after answering 404. */
+    Record ownRecord(HttpExchange ex) throws IOException {
         Integer userId = server.requireUser(ex);
         if (userId == null) {
             return null;
@@ -584,15 +580,6 @@ public class ExerciseData {
     private static int intParam(Map<String, String> form, String name, int defaultValue) {
         String value = form.get(name);
         return value == null || value.isEmpty() ? defaultValue : Integer.parseInt(value);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** A user's exercise: made, answered, then submitted and graded. */

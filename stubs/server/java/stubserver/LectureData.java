@@ -98,9 +98,9 @@ class LectureData {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("contentType", Integer.parseInt(row[1]));
                 if (row[1].equals("3")) {
-                    item.put("lectureSetSummary", lectureSet(row(lectureSets, row[2]), now));
+                    item.put("lectureSetSummary", lectureSet(UserData.row(lectureSets, row[2]), now));
                 } else {
-                    item.put("lectureSummary", lecture(row(lectures, row[2]), now));
+                    item.put("lectureSummary", lecture(UserData.row(lectures, row[2]), now));
                 }
                 goodsList.add(item);
             }
@@ -204,7 +204,7 @@ class LectureData {
     List<Map<String, Object>> teachers(String ids) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : ids.split(",")) {
-            String[] row = row(teachers, id);
+            String[] row = UserData.row(teachers, id);
             Map<String, Object> teacher = new LinkedHashMap<>();
             teacher.put("id", Integer.parseInt(row[0]));
             teacher.put("name", row[1]);
@@ -219,25 +219,10 @@ class LectureData {
 
     /** The row of lectures.tsv of a lecture id, or null. */
     String[] lectureRow(String id) {
-        return row(lectures, id);
+        return UserData.row(lectures, id);
     }
 
     String[] course(String prefix) {
-        for (String[] row : courses) {
-            if (row[1].equals(prefix)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    /** The row whose first column is the id, or null. */
-    private static String[] row(List<String[]> table, String id) {
-        for (String[] row : table) {
-            if (row[0].equals(id)) {
-                return row;
-            }
-        }
-        return null;
+        return UserData.row(courses, 1, prefix);
     }
 }

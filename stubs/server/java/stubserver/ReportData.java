@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -39,10 +38,6 @@ class ReportData {
 
     private final AppServer server;
     private final ExerciseData exercises;
-    /** {id, courseId, parentId, name} */
-    private final List<String[]> keypoints;
-    /** {id, courseId, keypointId, type, difficulty, score, materialId, content, options, correct, audio} */
-    private final Map<Integer, String[]> questions = new HashMap<>();
     private final List<String[]> courses;
     private final List<String[]> templates;
     private final List<Integer> userIds = new ArrayList<>();
@@ -52,10 +47,6 @@ class ReportData {
     ReportData(AppServer server) {
         this.server = server;
         this.exercises = server.exerciseData();
-        keypoints = AppServer.table(server, "keypoints.tsv");
-        for (String[] q : AppServer.table(server, "questions.tsv")) {
-            questions.put(Integer.parseInt(q[0]), q);
-        }
         courses = AppServer.table(server, "courses.tsv");
         templates = AppServer.table(server, "templates.tsv");
         for (String[] account : AppServer.table(server, "accounts.tsv")) {
@@ -170,14 +161,14 @@ class ReportData {
     private List<Object> keypointNodes(ExerciseData.Record record, int parentId, List<ExerciseData.Record> before,
                                        List<ExerciseData.Record> upTo) {
         List<Object> nodes = new ArrayList<>();
-        for (String[] keypoint : keypoints) {
+        for (String[] keypoint : exercises.keypointRows()) {
             int id = Integer.parseInt(keypoint[0]);
             if (Integer.parseInt(keypoint[1]) != record.courseId || Integer.parseInt(keypoint[2]) != parentId) {
                 continue;
             }
             int questionCount = 0, correctCount = 0, subjectCount = 0, time = 0;
             for (ExerciseData.Item item : record.items) {
-                if (isUnder(item.keypointId, id)) {
+                if (exercises.isUnder(item.keypointId, id)) {
                     questionCount++;
                     correctCount += item.correct ? 1 : 0;
                     subjectCount += item.type == ExerciseData.WRITING ? 1 : 0;
@@ -210,7 +201,7 @@ class ReportData {
         int graded = 0, right = 0;
         for (ExerciseData.Record r : records) {
             for (ExerciseData.Item item : r.items) {
-                if (item.type != ExerciseData.WRITING && isUnder(item.keypointId, keypointId)) {
+                if (item.type != ExerciseData.WRITING && exercises.isUnder(item.keypointId, keypointId)) {
                     graded++;
                     right += item.correct ? 1 : 0;
                 }
@@ -495,31 +486,21 @@ class ReportData {
 
     /** GET /courses/{courseId}/exercises/{id}/pdf: the exercise's questions as a PDF. */
     private void pdf(HttpExchange ex) throws IOException {
-        Integer userId = server.requireUser(ex);
-        if (userId == null) {
-            return;
-        }
-        ExerciseData.Record record = exercises.record(userId, Integer.parseInt(AppServer.pathVar(ex, "id")));
-        if (record == null || record.courseId != Integer.parseInt(AppServer.pathVar(ex, "courseId"))) {
-            AppServer.json(ex, 404, AppServer.error("练习不存在"));
+        ExerciseData.Record record = exercises.ownRecord(ex);
+        if (record == null) {
             return;
         }
         List<String> lines = new ArrayList<>();
         lines.add(record.name);
         for (ExerciseData.Item item : record.items) {
-            String[] q = questions.get(item.questionId);
+            String[] q = exercises.questionRow(item.questionId);
             lines.add((item.index + 1) + ". " + q[7]);
             String[] options = q[8].isEmpty() ? new String[0] : q[8].split("\\|");
             for (int i = 0; i < options.length; i++) {
                 lines.add("   " + (char) ('A' + i) + ". " + options[i]);
             }
         }
-        byte[] body = Pdf.write(lines);
-        ex.getResponseHeaders().set("Content-Type", "application/pdf");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        AppServer.send(ex, 200, "application/pdf", Pdf.write(lines));
     }
 
     // ---- helpers
@@ -540,22 +521,6 @@ class ReportData {
             return null;
         }
         return record;
-    }
-
-    private boolean isUnder(int keypointId, int ancestorId) {
-        while (keypointId != 0) {
-            if (keypointId == ancestorId) {
-                return true;
-            }
-            int parent = 0;
-            for (String[] row : keypoints) {
-                if (Integer.parseInt(row[0]) == keypointId) {
-                    parent = Integer.parseInt(row[2]);
-                }
-            }
-            keypointId = parent;
-        }
-        return false;
     }
 
     private Integer courseId(String prefix) {

@@ -221,7 +221,7 @@ public class SolutionData {
         String ids = AppServer.params(ex).get("ids");
         List<Object> list = new ArrayList<>();
         for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
-            String[] law = row(laws, id.trim());
+            String[] law = UserData.row(laws, id.trim());
             if (law == null || Integer.parseInt(law[1]) != courseId) {
                 AppServer.json(ex, 404, AppServer.error("法条不存在"));
                 return;
@@ -239,7 +239,7 @@ public class SolutionData {
         if (server.requireUser(ex) == null) {
             return;
         }
-        String[] tag = row(tags, AppServer.pathVar(ex, "tagId"));
+        String[] tag = UserData.row(tags, AppServer.pathVar(ex, "tagId"));
         if (tag == null || !tag[1].equals(AppServer.pathVar(ex, "courseId"))) {
             AppServer.json(ex, 404, AppServer.error("标签不存在"));
             return;
@@ -251,7 +251,7 @@ public class SolutionData {
 
     /** GET /tips/{tipId}: a tip's text. 404 when unknown. */
     private void tip(HttpExchange ex) throws IOException {
-        String[] tip = row(tips, AppServer.pathVar(ex, "tipId"));
+        String[] tip = UserData.row(tips, AppServer.pathVar(ex, "tipId"));
         if (tip == null) {
             AppServer.json(ex, 404, AppServer.error("提示不存在"));
             return;
@@ -372,7 +372,7 @@ public class SolutionData {
             json.put("solution", solution[1]);
             List<Object> tagList = new ArrayList<>();
             for (String id : solution[2].isEmpty() ? new String[0] : solution[2].split(",")) {
-                tagList.add(tagJson(row(tags, id)));
+                tagList.add(tagJson(UserData.row(tags, id)));
             }
             json.put("tags", tagList);
             if (!solution[3].isEmpty()) {
@@ -517,7 +517,7 @@ public class SolutionData {
     }
 
     private String[] keypointDetail(String keypointId) {
-        return row(keypointDetails, keypointId);
+        return UserData.row(keypointDetails, keypointId);
     }
 
     private Map<String, Object> keypointJson(String[] keypoint) {
@@ -545,15 +545,5 @@ public class SolutionData {
             list.add(json);
         }
         return list;
-    }
-
-    /** The row of a table whose first column is the id, or null. */
-    private static String[] row(List<String[]> table, String id) {
-        for (String[] row : table) {
-            if (row[0].equals(id)) {
-                return row;
-            }
-        }
-        return null;
     }
 }

@@ -272,18 +272,18 @@ class UserData {
     }
 
     private String[] courseSetByPrefix(String prefix) {
-        for (String[] row : courseSets) {
-            if (row[1].equals(prefix)) {
-                return row;
-            }
-        }
-        return null;
+        return row(courseSets, 1, prefix);
     }
 
     /** The row whose first column is the id, or null. */
-    private static String[] row(List<String[]> table, String id) {
+    static String[] row(List<String[]> table, String id) {
+        return row(table, 0, id);
+    }
+
+    /** The first row whose column holds the value, or null. */
+    static String[] row(List<String[]> table, int column, String value) {
         for (String[] row : table) {
-            if (row[0].equals(id)) {
+            if (row[column].equals(value)) {
                 return row;
             }
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,14 +23,26 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.webview.BrowserActivity;
+import com.vallenix.truman.activity.HomeActivity;
 
 import stubserver.AppServer;
+import unnamed.AccountManager;
 import unnamed.ApiHostConfig;
+import unnamed.ApiUrls;
+import unnamed.AppSession;
 import unnamed.DatabaseHelper;
+import unnamed.GsonHolder;
+import unnamed.RequestParams;
+import unnamed.RxApi;
 
 /**
  * The host's part for tests and the start: the app server stand-in on a free port with the app's
@@ -73,13 +86,139 @@ public final class AppTestSupport {
 
     /** Builds the activity that {@code from} started last, as the activity manager would. */
     public static Activity startNext(Activity from) throws ClassNotFoundException {
+        return build(nextStarted(from)).get();
+    }
+
+    /** The intent {@code from} started last; fails if it started nothing. */
+    private static Intent nextStarted(Activity from) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
+        return intent;
+    }
+
+    /** Builds and sets up the activity of the intent. */
+    private static ActivityController<? extends Activity> build(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The screens a test built, kept and ended after it so that none hears the next test's broadcasts. */
+    public static final class Screens {
+        private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+        /** Builds the activity of the intent and keeps it. */
+        public Activity start(Intent intent) throws ClassNotFoundException {
+            return keep(build(intent));
+        }
+
+        /** Builds the activity that {@code from} started last and keeps it. */
+        public Activity startNext(Activity from) throws ClassNotFoundException {
+            return start(nextStarted(from));
+        }
+
+        /** Keeps the screen to end it after the test. */
+        private <T extends Activity> T keep(ActivityController<T> controller) {
+            controllers.add(controller);
+            return controller.get();
+        }
+
+        /** A kept sign-in screen with the account typed in and its answer come (see {@link AppTestSupport#signIn}). */
+        public Activity login(String phone, String password) {
+            Activity login = keep(Robolectric.buildActivity(LoginActivity.class).setup());
+            AppTestSupport.signIn(login, phone, password);
+            return login;
+        }
+
+        /** Signs in, waits until {@code signedIn} holds and takes away the screens the sign-in started. */
+        public Activity signIn(String phone, String password, BooleanSupplier signedIn) {
+            Activity login = login(phone, password);
+            waitFor(signedIn);
+            Shadows.shadowOf(login).clearNextStartedActivities();
+            return login;
+        }
+
+        /** Signs in as this user and takes away the screens the sign-in started, those it posted run first. */
+        public Activity signIn(String phone, String password, int userId) {
+            Activity login = login(phone, password);
+            waitFor(() -> AppSession.getInstance().isLogin() && AccountManager.getInstance().getUserId() == userId);
+            advance(0);
+            Shadows.shadowOf(login).clearNextStartedActivities();
+            return login;
+        }
+
+        /** Signs in and opens home from the sign-in screen, as the start does. */
+        public HomeActivity openHome(String phone, String password) throws ClassNotFoundException {
+            Activity login = login(phone, password);
+            waitFor(login::isFinishing);
+            return (HomeActivity) startNext(login);
+        }
+
+        /** The kept controller of the screen. */
+        public ActivityController<? extends Activity> controller(Activity activity) {
+            for (ActivityController<? extends Activity> screen : controllers) {
+                if (screen.get() == activity) {
+                    return screen;
+                }
+            }
+            throw new AssertionError("not a screen of this test");
+        }
+
+        /** The screen built last. */
+        public Activity last() {
+            return controllers.get(controllers.size() - 1).get();
+        }
+
+        /** Ends the screen now and forgets it. */
+        public void close(Activity activity) {
+            ActivityController<? extends Activity> screen = controller(activity);
+            screen.pause().stop().destroy();
+            controllers.remove(screen);
+        }
+
+        /** Ends the kept screens, the first built first. */
+        public void closeAll() {
+            for (ActivityController<? extends Activity> screen : controllers) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * Makes an exercise of the course from the form and hands in the answers (choice indexes "0,2",
+     * blanks "a|b", an essay "w:text", "" for none), each answered in 10 s, through the endpoints
+     * the exercise screen uses; answers its id.
+     */
+    public static int handIn(int courseId, RequestParams form, String... answers) throws Exception {
+        JsonObject exercise = RxApi.request(ApiUrls.build("/courses/" + courseId + "/exercises"), form,
+                JsonObject.class, true);
+        JsonArray questionIds = exercise.getAsJsonObject("sheet").getAsJsonArray("questionIds");
+        JsonArray sheet = new JsonArray();
+        for (int i = 0; i < answers.length; i++) {
+            JsonObject answer = new JsonObject();
+            if (answers[i].startsWith("w:")) {
+                answer.addProperty("type", 203);
+                answer.addProperty("answer", answers[i].substring(2));
+            } else if (answers[i].contains("|")) {
+                answer.addProperty("type", 202);
+                answer.add("blanks", GsonHolder.getGson().toJsonTree(answers[i].split("\\|")));
+            } else {
+                answer.addProperty("type", 201);
+                answer.addProperty("choice", answers[i]);
+            }
+            JsonObject userAnswer = new JsonObject();
+            userAnswer.addProperty("questionId", questionIds.get(i).getAsInt());
+            userAnswer.addProperty("questionIndex", i);
+            userAnswer.addProperty("time", 10);
+            userAnswer.add("answer", answer);
+            sheet.add(userAnswer);
+        }
+        int id = exercise.get("id").getAsInt();
+        RxApi.request(ApiUrls.build("/courses/" + courseId + "/exercises/" + id + "/submit"), sheet.toString(),
+                JsonObject.class);
+        return id;
     }
 
     /** The url of the in-app browser ("/browser") that the app started since the last look, or null. */
@@ -120,7 +259,7 @@ public final class AppTestSupport {
      * Taps the menu item of this name (as the menu shows it) of home's current card; the other
      * cards' pages beside it have menus too, some with the same names.
      */
-    public static void tapMenu(com.vallenix.truman.activity.HomeActivity home, String name) {
+    public static void tapMenu(HomeActivity home, String name) {
         View[] found = new View[1];
         waitFor(() -> (found[0] = menuItem(currentCard(home), name)) != null);
         View item = found[0];
@@ -131,7 +270,7 @@ public final class AppTestSupport {
     }
 
     /** The page of home's current card, null until the cards are there. */
-    private static View currentCard(com.vallenix.truman.activity.HomeActivity home) {
+    private static View currentCard(HomeActivity home) {
         android.support.v4.view.ViewPager pager = home.getCurrentActivity().findViewById(R.id.home_view_pager);
         if (pager == null || !(pager.getAdapter() instanceof unnamed.HomeCardPagerAdapter)) {
             return null;
@@ -188,6 +327,20 @@ public final class AppTestSupport {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();
+    }
+
+    /** The first view of the type in a view tree, the root included, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder out) {

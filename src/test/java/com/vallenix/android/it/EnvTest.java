@@ -1,7 +1,6 @@
 package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
-import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.uni.activity.profile.AudioTestActivity;
 import com.vallenix.android.uni.activity.profile.InClassEnvironmentTestActivity;
 import com.vallenix.android.uni.activity.profile.ProfileActivity;
@@ -26,16 +24,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.AppServer;
 import unnamed.AccountManager;
@@ -47,7 +40,7 @@ import unnamed.AccountManager;
 @RunWith(RobolectricTestRunner.class)
 public class EnvTest {
     private AppServer server;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -56,34 +49,24 @@ public class EnvTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.closeAll();
         ShadowAudioRecord.clearSource();
         AppTestSupport.stopServer(server);
     }
 
-    private Activity start(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
     /** Signed in, the environment test as about opens it from settings of the profile tab. */
     private InClassEnvironmentTestActivity openEnvironmentTest() throws Exception {
-        signIn(start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), "13800000001", "pass1234");
+        screens.login("13800000001", "pass1234");
         waitFor(() -> AccountManager.getInstance().isLogin());
-        Activity profile = start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
+        Activity profile = screens.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         waitFor(() -> profile.findViewById(R.id.settings_btn) != null);
         profile.findViewById(R.id.settings_btn).performClick();
-        Activity settings = start(shadowOf(profile).getNextStartedActivity());
+        Activity settings = screens.start(shadowOf(profile).getNextStartedActivity());
         settings.findViewById(R.id.cell_about).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Activity about = start(shadowOf(settings).getNextStartedActivity());
+        Activity about = screens.start(shadowOf(settings).getNextStartedActivity());
         about.findViewById(R.id.cell_in_class_test).performClick();
-        return (InClassEnvironmentTestActivity) start(shadowOf(about).getNextStartedActivity());
+        return (InClassEnvironmentTestActivity) screens.start(shadowOf(about).getNextStartedActivity());
     }
 
     private static String cell(Activity env, int id) {
@@ -111,7 +94,7 @@ public class EnvTest {
         });
         env.findViewById(R.id.cell_in_class_audio_test).performClick();
         ShadowActivity.IntentForResult audioIntent = shadowOf(env).getNextStartedActivityForResult();
-        AudioTestActivity audio = (AudioTestActivity) start(audioIntent.intent);
+        AudioTestActivity audio = (AudioTestActivity) screens.start(audioIntent.intent);
         assertEquals(R.drawable.mic_gray, icon(audio));
         audio.findViewById(R.id.btn_test_start).performClick();
         advance(200);
@@ -124,7 +107,7 @@ public class EnvTest {
         // The network test takes a ticket from the app's host, joins its room and samples the speed for 30 s.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         env.findViewById(R.id.cell_in_class_network_test).performClick();
-        NetworkTestActivity network = (NetworkTestActivity) start(shadowOf(env).getNextStartedActivityForResult().intent);
+        NetworkTestActivity network = (NetworkTestActivity) screens.start(shadowOf(env).getNextStartedActivityForResult().intent);
         TextView status = network.findViewById(R.id.network_test_step_text);
         network.findViewById(R.id.network_test_test_btn).performClick();
         waitFor(() -> "正在检测网络，约需30秒".equals(status.getText().toString()));
@@ -134,7 +117,7 @@ public class EnvTest {
         waitFor(() -> "网络良好，可以上课".equals(status.getText().toString()));
         network.findViewById(R.id.network_test_available_ok).performClick();
         assertTrue(network.isFinishing());
-        controllerOf(env).pause().resume();
+        screens.controller(env).pause().resume();
         assertEquals("网络检测\n正常\n", cell(env, R.id.cell_in_class_network_test));
     }
 
@@ -142,23 +125,14 @@ public class EnvTest {
     public void networkTest_withoutTheMicrophonePermission_endsAsUnavailable() throws Exception {
         InClassEnvironmentTestActivity env = openEnvironmentTest();
         env.findViewById(R.id.cell_in_class_network_test).performClick();
-        NetworkTestActivity network = (NetworkTestActivity) start(shadowOf(env).getNextStartedActivityForResult().intent);
+        NetworkTestActivity network = (NetworkTestActivity) screens.start(shadowOf(env).getNextStartedActivityForResult().intent);
         network.findViewById(R.id.network_test_test_btn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "网络较差，上课可能卡顿".equals(
                 ((TextView) network.findViewById(R.id.network_test_step_text)).getText().toString()));
         assertEquals(0, server.engineData().probes());
-        controllerOf(env).pause().resume();
+        screens.controller(env).pause().resume();
         assertEquals("网络检测\n异常\n", cell(env, R.id.cell_in_class_network_test));
-    }
-
-    private ActivityController<? extends Activity> controllerOf(Activity activity) {
-        for (ActivityController<? extends Activity> screen : screens) {
-            if (screen.get() == activity) {
-                return screen;
-            }
-        }
-        throw new AssertionError("not a screen of this test");
     }
 }

@@ -1,6 +1,7 @@
 package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
+import static com.vallenix.android.it.AppTestSupport.handIn;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,9 +20,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.module.share.ShareFragment;
 import com.vallenix.android.uni.activity.addon.ErrorTipActivity;
 import com.vallenix.android.uni.activity.guide.QuickExerciseGuideActivity;
@@ -44,23 +43,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.AppServer;
-import unnamed.AccountManager;
 import unnamed.ApiUrls;
-import unnamed.AppSession;
 import unnamed.CachePaths;
 import unnamed.DatabaseHelper;
-import unnamed.GsonHolder;
 import unnamed.Navigator;
-import unnamed.RequestParams;
 import unnamed.RxApi;
 
 /**
@@ -71,7 +64,7 @@ import unnamed.RxApi;
 public class ExerciseReportTest {
     private AppServer server;
     /** The screens of a test, ended after it so that none hears the next test's broadcasts. */
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -80,71 +73,14 @@ public class ExerciseReportTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.closeAll();
         AppTestSupport.stopServer(server);
-    }
-
-    /** Builds the activity that {@code from} started last, as the activity manager would. */
-    private Activity startNext(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /**
-     * Signs the user in through the sign-in screen; answers it, with home's start taken away (the
-     * next screens start from it).
-     */
-    private Activity signIn(String phone, String password, int userId) {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        screens.add(controller);
-        Activity login = controller.get();
-        AppTestSupport.signIn(login, phone, password);
-        waitFor(() -> AppSession.getInstance().isLogin() && AccountManager.getInstance().getUserId() == userId);
-        advance(0);
-        shadowOf(login).clearNextStartedActivities();
-        return login;
-    }
-
-    /**
-     * Makes an exercise of course 1 from the form and hands in the answers (choice indexes "0,2",
-     * blanks "a|b", "" for none), each answered in 10 s, through the endpoints the exercise screen
-     * uses; answers the exercise id.
-     */
-    private static int handIn(RequestParams form, String... answers) throws Exception {
-        JsonObject exercise = RxApi.request(ApiUrls.build("/courses/1/exercises"), form, JsonObject.class, true);
-        JsonArray questionIds = exercise.getAsJsonObject("sheet").getAsJsonArray("questionIds");
-        JsonArray sheet = new JsonArray();
-        for (int i = 0; i < answers.length; i++) {
-            JsonObject answer = new JsonObject();
-            if (answers[i].contains("|")) {
-                answer.addProperty("type", 202);
-                answer.add("blanks", GsonHolder.getGson().toJsonTree(answers[i].split("\\|")));
-            } else {
-                answer.addProperty("type", 201);
-                answer.addProperty("choice", answers[i]);
-            }
-            JsonObject userAnswer = new JsonObject();
-            userAnswer.addProperty("questionId", questionIds.get(i).getAsInt());
-            userAnswer.addProperty("questionIndex", i);
-            userAnswer.addProperty("time", 10);
-            userAnswer.add("answer", answer);
-            sheet.add(userAnswer);
-        }
-        int id = exercise.get("id").getAsInt();
-        RxApi.request(ApiUrls.build("/courses/1/exercises/" + id + "/submit"), sheet.toString(), JsonObject.class);
-        return id;
     }
 
     /** Opens the report the way the exercise screen does after handing in. */
     private ReportActivity openReport(Activity from, int exerciseId) throws Exception {
         unnamed.Router.getInstance().open(from, "/xingce/report/exercise?courseId=1&exerciseId=" + exerciseId + "&from=0");
-        ReportActivity report = (ReportActivity) startNext(from);
+        ReportActivity report = (ReportActivity) screens.startNext(from);
         waitFor(() -> report.getSupportFragmentManager().findFragmentById(R.id.report_container) != null);
         return report;
     }
@@ -167,33 +103,20 @@ public class ExerciseReportTest {
 
     /** Taps options of a choice question's page. */
     private static void choose(QuestionActivity exercise, int position, int... options) {
-        ViewGroup panel = find(page(exercise, position), OptionPanel.class);
+        ViewGroup panel = AppTestSupport.find(page(exercise, position), OptionPanel.class);
         for (int option : options) {
             panel.getChildAt(option).performClick();
         }
         advance(10_000);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void practiceReport_isCountedFromTheAnswersTyped() throws Exception {
-        Activity login = signIn("13800000001", "pass1234", 1001);
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
         Navigator.startExercise(login, 1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11));
-        Activity creating = startNext(login);
+        Activity creating = screens.startNext(login);
         waitFor(creating::isFinishing);
-        QuestionActivity exercise = (QuestionActivity) startNext(creating);
+        QuestionActivity exercise = (QuestionActivity) screens.startNext(creating);
         waitFor(() -> ((ViewPager) exercise.findViewById(R.id.view_pager)).getAdapter() != null);
         // 逻辑填空: 1001 right (A), 1002 wrong (B), the multiple choice 1003 with two of its three right options
         choose(exercise, 0, 0);
@@ -202,7 +125,7 @@ public class ExerciseReportTest {
         page(exercise, 3).findViewById(R.id.btn_commit).performClick();
         waitFor(exercise::isFinishing);
 
-        ReportActivity report = (ReportActivity) startNext(exercise);
+        ReportActivity report = (ReportActivity) screens.startNext(exercise);
         waitFor(() -> report.getSupportFragmentManager().findFragmentById(R.id.report_container) != null);
         View page = report.findViewById(R.id.report_container);
         ListView tree = page.findViewById(R.id.capacity_tree);
@@ -222,8 +145,8 @@ public class ExerciseReportTest {
 
     @Test
     public void reportShare_isLoadedThenShown() throws Exception {
-        Activity login = signIn("13800000001", "pass1234", 1001);
-        ReportActivity report = openReport(login, handIn(CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), "0", "1", "0,1"));
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
+        ReportActivity report = openReport(login, handIn(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), "0", "1", "0,1"));
         report.findViewById(R.id.title_bar_right_text).performClick();
         waitFor(() -> shareDialog(report) != null && shareDialog(report).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         assertEquals("我在「逻辑填空专项练习」中答对了1/3题，得1分",
@@ -241,11 +164,11 @@ public class ExerciseReportTest {
 
     @Test
     public void paperReport_gradesRightAndWrong_andStandsAmongAllWhoHandedIn() throws Exception {
-        signIn("13800000002", "abc12345", 1002);
-        handIn(CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "0", "0", "0", "3|6");
-        Activity login = signIn("13800000001", "pass1234", 1001);
+        screens.signIn("13800000002", "abc12345", 1002);
+        handIn(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "0", "0", "0", "3|6");
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
         // 1001 right, 1002 wrong, 1004 right, 1007 not answered, 1008 (blanks) right
-        int id = handIn(CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "1", "0", "", "3|6");
+        int id = handIn(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "1", "0", "", "3|6");
 
         ReportActivity report = openReport(login, id);
         View page = report.findViewById(R.id.report_container);
@@ -266,8 +189,8 @@ public class ExerciseReportTest {
 
     @Test
     public void reportHeaders_openTheTappedAnswer_andNameThePapersHighestScore() throws Exception {
-        Activity login = signIn("13800000001", "pass1234", 1001);
-        int practiceId = handIn(CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), "0", "1", "0,1");
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
+        int practiceId = handIn(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), "0", "1", "0,1");
         ReportActivity practice = openReport(login, practiceId);
         ListView tree = practice.findViewById(R.id.capacity_tree);
         View header = ((HeaderViewListAdapter) tree.getAdapter()).getView(1, null, tree);
@@ -281,7 +204,7 @@ public class ExerciseReportTest {
         assertEquals("1", solution.getStringExtra("index"));
 
         // The paper header: a paper's best is the whole site's; one sitting (sigma 0) shows no trend.
-        View page = openReport(login, handIn(CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0")).findViewById(R.id.report_container);
+        View page = openReport(login, handIn(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0")).findViewById(R.id.report_container);
         assertEquals("全站最高分", text(page.findViewById(R.id.stat_item_highest_score), R.id.text_label));
         assertEquals(View.GONE, page.findViewById(R.id.report_header_trend_area).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.report_video_container).getVisibility());
@@ -289,11 +212,11 @@ public class ExerciseReportTest {
 
     @Test
     public void reportOfAnExerciseNotHandedIn_showsTheFailure() throws Exception {
-        Activity login = signIn("13800000001", "pass1234", 1001);
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
         JsonObject open = RxApi.request(ApiUrls.build("/courses/1/exercises"),
                 CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), JsonObject.class, true);
         unnamed.Router.getInstance().open(login, "/xingce/report/exercise?courseId=1&exerciseId=" + open.get("id").getAsInt());
-        ReportActivity report = (ReportActivity) startNext(login);
+        ReportActivity report = (ReportActivity) screens.startNext(login);
         ViewGroup container = report.findViewById(R.id.report_container);
         waitFor(() -> texts(container).contains("报告加载失败"));
         assertEquals(null, report.getReport());
@@ -301,14 +224,14 @@ public class ExerciseReportTest {
 
     @Test
     public void userReport_andProgress_countEveryExerciseHandedIn() throws Exception {
-        signIn("13800000002", "abc12345", 1002);
-        handIn(CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "0", "0", "0", "3|6");
-        Activity login = signIn("13800000001", "pass1234", 1001);
-        handIn(CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), "0", "1", "0,1");
-        handIn(CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "1", "0", "", "3|6");
+        screens.signIn("13800000002", "abc12345", 1002);
+        handIn(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "0", "0", "0", "3|6");
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
+        handIn(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), "0", "1", "0,1");
+        handIn(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "1", "0", "", "3|6");
 
         Navigator.openReport(login, 1);
-        UserReportActivity userReport = (UserReportActivity) startNext(login);
+        UserReportActivity userReport = (UserReportActivity) screens.startNext(login);
         TextView forecast = userReport.findViewById(R.id.text_forecast);
         // 4 of the 7 graded answers right: 57.1 of 100, second to 1002's 100; but most answers
         waitFor(() -> "57.1".contentEquals(forecast.getText()));
@@ -336,9 +259,9 @@ public class ExerciseReportTest {
 
     @Test
     public void quickGuide_startsThePractice_andIsSkippedOnceTicked() throws Exception {
-        Activity login = signIn("13800000001", "pass1234", 1001);
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
         Navigator.openInstantExercise(login, 1, 1);
-        QuickExerciseGuideActivity guide = (QuickExerciseGuideActivity) startNext(login);
+        QuickExerciseGuideActivity guide = (QuickExerciseGuideActivity) screens.startNext(login);
         guide.findViewById(R.id.checked_i_know).performClick();
         guide.findViewById(R.id.text_next).performClick();
         assertTrue(guide.isFinishing());
@@ -351,9 +274,9 @@ public class ExerciseReportTest {
 
     @Test
     public void templateGuide_downloadsThePaperPdf_once() throws Exception {
-        Activity login = signIn("13800000001", "pass1234", 1001);
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
         Navigator.openCourseActivity(login, TemplatePracticeGuideActivity.class, 1);
-        TemplatePracticeGuideActivity guide = (TemplatePracticeGuideActivity) startNext(login);
+        TemplatePracticeGuideActivity guide = (TemplatePracticeGuideActivity) screens.startNext(login);
         guide.findViewById(R.id.download_paper_btn).performClick();
         waitFor(() -> hasFragment(guide, PaperPdfTipDialog.class));
         List<PaperPdfBean> rows = DatabaseHelper.getDao(PaperPdfBean.class).queryForAll();

@@ -1,7 +1,7 @@
 package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
-import static com.vallenix.android.it.AppTestSupport.signIn;
+import static com.vallenix.android.it.AppTestSupport.find;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.theme.ThemePlugin;
 import com.vallenix.android.uni.activity.question.QuestionActivity;
 import com.vallenix.android.uni.activity.question.ReportActivity;
@@ -53,9 +52,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +74,7 @@ import unnamed.RxApi;
 public class ExerciseTest {
     private AppServer server;
     /** The screens of a test, ended after it so that none hears the next test's broadcasts. */
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -86,21 +83,8 @@ public class ExerciseTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.closeAll();
         AppTestSupport.stopServer(server);
-    }
-
-    /** Builds the activity that {@code from} started last, as AppTestSupport.startNext does. */
-    private Activity startNext(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** The texts of a view tree, those of UBB views (as markup) included. */
@@ -118,21 +102,15 @@ public class ExerciseTest {
 
     /** Signs in as 13800000001, whose current course is 行测 (1). */
     private Activity signedIn() {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        screens.add(controller);
-        Activity activity = controller.get();
-        signIn(activity, "13800000001", "pass1234");
-        waitFor(() -> CourseManager.getInstance().getCurrentCourseId() == 1);
-        shadowOf(activity).clearNextStartedActivities();
-        return activity;
+        return screens.signIn("13800000001", "pass1234", () -> CourseManager.getInstance().getCurrentCourseId() == 1);
     }
 
     /** Starts an exercise of the form the way the app does and waits for its first page. */
     private QuestionActivity start(Activity from, int courseId, CreateExerciseForm form) throws Exception {
         Navigator.startExercise(from, courseId, form);
-        Activity creating = startNext(from);
+        Activity creating = screens.startNext(from);
         waitFor(creating::isFinishing);
-        QuestionActivity activity = (QuestionActivity) startNext(creating);
+        QuestionActivity activity = (QuestionActivity) screens.startNext(creating);
         waitFor(() -> pager(activity).getAdapter() != null);
         return activity;
     }
@@ -151,21 +129,6 @@ public class ExerciseTest {
         advance(100);
         Fragment fragment = adapter(activity).getFragment(pager(activity), position);
         return fragment.getView();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String barPage(Activity activity) {
@@ -207,7 +170,7 @@ public class ExerciseTest {
     public void practiceOfAKeypointWithoutQuestions_failsAndCloses() throws Exception {
         Activity from = signedIn();
         Navigator.startExercise(from, 1, CreateExerciseForm.genKeypointForm(999));
-        Activity creating = startNext(from);
+        Activity creating = screens.startNext(from);
         waitFor(creating::isFinishing);
         assertNull(shadowOf(creating).getNextStartedActivity());
         assertEquals("练习加载失败", ShadowToast.getTextOfLatestToast());
@@ -451,7 +414,7 @@ public class ExerciseTest {
                 JsonObject.class, true);
         int exerciseId = exercise.get("id").getAsInt();
         unnamed.Router.getInstance().open(from, "/xingce/exercise/submit?courseId=1&exerciseId=" + exerciseId);
-        SubmitExerciseActivity sheet = (SubmitExerciseActivity) startNext(from);
+        SubmitExerciseActivity sheet = (SubmitExerciseActivity) screens.startNext(from);
         ViewGroup rows = sheet.findViewById(R.id.container_items);
         waitFor(() -> rows.getChildCount() == 5);
 

@@ -1,28 +1,24 @@
 package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
-import static com.vallenix.android.it.AppTestSupport.signIn;
+import static com.vallenix.android.it.AppTestSupport.find;
 import static com.vallenix.android.it.AppTestSupport.tapMenu;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.truman.activity.HomeActivity;
 import com.vallenix.android.uni.feature.forecast.activity.ForecastListActivity;
 import com.vallenix.android.uni.feature.forecast.activity.ForecastQuestionActivity;
@@ -37,12 +33,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.AppServer;
 import unnamed.ForecastNavigator;
@@ -51,7 +43,7 @@ import unnamed.ForecastNavigator;
 @RunWith(RobolectricTestRunner.class)
 public class ForecastTest {
     private AppServer server;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -60,41 +52,13 @@ public class ForecastTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.closeAll();
         AppTestSupport.stopServer(server);
     }
 
     /** Signs in as 13800000001 and opens home at its question bank tab, as the start does. */
-    private HomeActivity openHome() {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        screens.add(login);
-        signIn(login.get(), "13800000001", "pass1234");
-        waitFor(login.get()::isFinishing);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(login.get()).getNextStartedActivity()).setup();
-        screens.add(home);
-        return home.get();
-    }
-
-    private Activity startNext(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    private ActivityController<? extends Activity> controller(Activity activity) {
-        for (ActivityController<? extends Activity> screen : screens) {
-            if (screen.get() == activity) {
-                return screen;
-            }
-        }
-        throw new AssertionError("not a screen of this test");
+    private HomeActivity openHome() throws ClassNotFoundException {
+        return screens.openHome("13800000001", "pass1234");
     }
 
     private static Dialog dialog(Activity activity, Class<? extends DialogFragment> type) {
@@ -124,7 +88,7 @@ public class ForecastTest {
     public void forecast_enrol_sitOnTheServersClock_endedOnes_andTheReportWithSolutions() throws Exception {
         HomeActivity home = openHome();
         tapMenu(home, "估分");
-        ForecastListActivity list = (ForecastListActivity) startNext(home);
+        ForecastListActivity list = (ForecastListActivity) screens.startNext(home);
         waitFor(() -> button(list, "2026国考行测估分") != null);
         // Running and enrolled; two to enrol in; the one of last year is not listed.
         assertEquals("进入估分", button(list, "2026国考行测估分"));
@@ -138,11 +102,12 @@ public class ForecastTest {
 
         // Sitting the running one: the server's time counts down; the hand-in leaves a notice.
         row(list, "2026国考行测估分").getBtnSubmit().performClick();
-        ForecastQuestionActivity forecast = (ForecastQuestionActivity) startNext(list);
+        ForecastQuestionActivity forecast = (ForecastQuestionActivity) screens.startNext(list);
         ViewPager pager = forecast.findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter() != null);
         String time = ((TextView) forecast.findViewById(R.id.question_bar_time)).getText().toString();
-        assertTrue(time, time.startsWith("1:29:") || time.equals("1:30:00"));
+        // The server's clock starts on a whole minute, so up to a minute has gone already.
+        assertTrue(time, time.matches("1:2[89]:\\d\\d|1:30:00"));
         QuestionPagerAdapter adapter = (QuestionPagerAdapter) pager.getAdapter();
         pager.setCurrentItem(adapter.getPageOfQuestion(0));
         advance(100);
@@ -158,11 +123,11 @@ public class ForecastTest {
 
         // A day later the one enrolled in above runs; a sitting whose time ends while away says so on return.
         server.jamData().shiftClock(1441 * 60_000L);
-        controller(list).pause().resume();
+        screens.controller(list).pause().resume();
         waitFor(() -> "进入估分".equals(button(list, "2026事业单位估分")) && row(list, "2026国考行测估分") == null);
         shadowOf(list).clearNextStartedActivities();
         row(list, "2026事业单位估分").getBtnSubmit().performClick();
-        ActivityController<? extends Activity> sitting = controller(startNext(list));
+        ActivityController<? extends Activity> sitting = screens.controller(screens.startNext(list));
         waitFor(() -> pager(sitting.get()).getAdapter() != null);
         sitting.pause().stop();
         server.jamData().shiftClock(122 * 60_000L);
@@ -174,32 +139,19 @@ public class ForecastTest {
         // The first one's report is out, with the solutions of the sitting.
         shadowOf(list).clearNextStartedActivities();
         ForecastNavigator.open(list, 1, 10);
-        ForecastReportActivity report = (ForecastReportActivity) startNext(list);
+        ForecastReportActivity report = (ForecastReportActivity) screens.startNext(list);
         waitFor(() -> report.findViewById(R.id.mkds_header_score) != null);
         assertTrue(texts(report.findViewById(R.id.report_bar)).contains("估分报告"));
         String page = texts(report.findViewById(R.id.report_content));
         assertTrue(page, page.contains("估分名称：\n2026国考行测估分"));
         assertTrue(page, page.contains("1分"));
         report.findViewById(R.id.btn_solution_all).performClick();
-        ForecastSolutionActivity solutions = (ForecastSolutionActivity) startNext(report);
+        ForecastSolutionActivity solutions = (ForecastSolutionActivity) screens.startNext(report);
         waitFor(() -> pager(solutions).getAdapter() != null);
         assertEquals("1/5", ((TextView) solutions.findViewById(R.id.question_bar_page)).getText().toString());
     }
 
     private static ViewPager pager(Activity activity) {
         return activity.findViewById(R.id.view_pager);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

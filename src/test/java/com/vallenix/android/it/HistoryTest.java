@@ -1,7 +1,6 @@
 package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
-import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.startNext;
 import static com.vallenix.android.it.AppTestSupport.tapMenu;
 import static com.vallenix.android.it.AppTestSupport.texts;
@@ -22,7 +21,6 @@ import android.widget.ListView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.uni.activity.question.ReportActivity;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.feature.exercise.history.activity.ExamHistoryFragment;
@@ -38,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +55,7 @@ import unnamed.RxApi;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private AppServer server;
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -66,16 +64,13 @@ public class HistoryTest {
 
     @After
     public void tearDown() throws Exception {
+        screens.closeAll();
         AppTestSupport.stopServer(server);
     }
 
     /** Signs in as 13800000001 (current course 行测, 1). */
-    private static Activity signedIn() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signIn(login, "13800000001", "pass1234");
-        waitFor(() -> CourseManager.getInstance().getCurrentCourseId() == 1);
-        shadowOf(login).clearNextStartedActivities();
-        return login;
+    private Activity signedIn() {
+        return screens.signIn("13800000001", "pass1234", () -> CourseManager.getInstance().getCurrentCourseId() == 1);
     }
 
     /** Makes an exercise of course 1 on the server; hands it in with its first question answered "0" when submit. */
@@ -115,10 +110,7 @@ public class HistoryTest {
 
     @Test
     public void exerciseHistory_pagesPracticesByTwenty_papersOnTheirTab_aHandedInOneOpensItsReport() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signIn(login, "13800000001", "pass1234");
-        waitFor(login::isFinishing);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        HomeActivity home = screens.openHome("13800000001", "pass1234");
         exercise(CreateExerciseApi.CreateExerciseForm.genPaperForm(1), true);
         exercise(CreateExerciseApi.QuickExerciseForm.create(), true);
         for (int i = 0; i < 20; i++) {

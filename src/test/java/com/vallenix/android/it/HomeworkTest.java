@@ -1,13 +1,12 @@
 package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
-import static com.vallenix.android.it.AppTestSupport.signIn;
+import static com.vallenix.android.it.AppTestSupport.find;
 import static com.vallenix.android.it.AppTestSupport.tapMenu;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.uni.feature.homework.activity.HomeworkListActivity;
 import com.vallenix.android.uni.feature.homework.activity.HomeworkQuestionActivity;
 import com.vallenix.android.uni.feature.homework.activity.HomeworkReportActivity;
@@ -31,9 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +40,7 @@ import stubserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
     private AppServer server;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -53,36 +49,18 @@ public class HomeworkTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.closeAll();
         AppTestSupport.stopServer(server);
     }
 
     /** 小红 (teacher recruitment) has bought lecture 201, whose two homeworks she opens from home's menu. */
     private HomeworkListActivity openList() throws Exception {
         server.setPaid(1002, 201);
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        screens.add(login);
-        signIn(login.get(), "13800000002", "abc12345");
-        waitFor(login.get()::isFinishing);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(login.get()).getNextStartedActivity()).setup();
-        screens.add(home);
-        tapMenu(home.get(), "课后作业");
-        HomeworkListActivity list = (HomeworkListActivity) startNext(home.get());
+        HomeActivity home = screens.openHome("13800000002", "abc12345");
+        tapMenu(home, "课后作业");
+        HomeworkListActivity list = (HomeworkListActivity) screens.startNext(home);
         waitFor(() -> rows(list).size() == 2);
         return list;
-    }
-
-    private Activity startNext(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** The texts of the list's rows, newest homework first. */
@@ -113,19 +91,6 @@ public class HomeworkTest {
         find(page, OptionPanel.class).getChildAt(option).performClick();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void submit(Activity exercise) {
         ViewPager pager = exercise.findViewById(R.id.view_pager);
         int last = pager.getAdapter().getCount() - 1;
@@ -144,14 +109,14 @@ public class HomeworkTest {
 
         // Status -1: the exercise is made of the homework's paper, then opened to be answered.
         tapRow(list, 0);
-        Activity maker = startNext(list);
+        Activity maker = screens.startNext(list);
         waitFor(maker::isFinishing);
-        HomeworkQuestionActivity exercise = (HomeworkQuestionActivity) startNext(maker);
+        HomeworkQuestionActivity exercise = (HomeworkQuestionActivity) screens.startNext(maker);
         answer(exercise, 1, 0);
         submit(exercise);
 
         // Opened by its route with the homework id: the class's results and 小红's one right.
-        HomeworkReportActivity report = (HomeworkReportActivity) startNext(exercise);
+        HomeworkReportActivity report = (HomeworkReportActivity) screens.startNext(exercise);
         waitFor(() -> report.findViewById(R.id.diagram_container) != null
                 && report.findViewById(R.id.diagram_container).getVisibility() == View.VISIBLE);
         assertEquals("答对1道", ((TextView) report.findViewById(R.id.correct_num)).getText().toString());
@@ -162,14 +127,14 @@ public class HomeworkTest {
     public void homework_statusBranches_startedOneResumes_handedInOneOpensTheReport() throws Exception {
         HomeworkListActivity list = openList();
         tapRow(list, 1);
-        Activity maker = startNext(list);
+        Activity maker = screens.startNext(list);
         waitFor(maker::isFinishing);
-        HomeworkQuestionActivity exercise = (HomeworkQuestionActivity) startNext(maker);
+        HomeworkQuestionActivity exercise = (HomeworkQuestionActivity) screens.startNext(maker);
         int exerciseId = exercise.getIntent().getIntExtra("exerciseId", 0);
         assertTrue(exerciseId > 0);
 
         // Status 0: back on the list it is unfinished, and a tap resumes that exercise.
-        resume(list);
+        screens.controller(list).pause().resume();
         waitFor(() -> rows(list).get(1).endsWith("未完成"));
         tapRow(list, 1);
         Intent resumed = shadowOf(list).getNextStartedActivity();
@@ -180,21 +145,13 @@ public class HomeworkTest {
         waitFor(() -> ((ViewPager) exercise.findViewById(R.id.view_pager)).getAdapter() != null);
         submit(exercise);
         shadowOf(exercise).getNextStartedActivity();
-        resume(list);
+        screens.controller(list).pause().resume();
         waitFor(() -> rows(list).get(1).endsWith("做对0题"));
         tapRow(list, 1);
-        Activity reopened = startNext(list);
+        Activity reopened = screens.startNext(list);
         waitFor(reopened::isFinishing);
         Intent report = shadowOf(reopened).getNextStartedActivity();
         assertEquals(HomeworkReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("1", report.getStringExtra("homeworkId"));
-    }
-
-    private void resume(Activity activity) {
-        for (ActivityController<? extends Activity> screen : screens) {
-            if (screen.get() == activity) {
-                screen.pause().resume();
-            }
-        }
     }
 }

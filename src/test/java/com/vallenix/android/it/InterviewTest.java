@@ -1,12 +1,10 @@
 package com.vallenix.android.it;
 
-import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.tapMenu;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -25,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallenix.android.business.ke.data.Episode;
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.uni.feature.interviewTraining.activity.InterviewTrainingCampActivity;
 import com.vallenix.android.uni.feature.interviewTraining.activity.LiveListActivity;
 import com.vallenix.android.uni.feature.interviewTraining.activity.WeeklyInterviewEnrollActivity;
@@ -35,16 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 
 import stubserver.AppServer;
@@ -54,7 +46,7 @@ import unnamed.InterviewPagerAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
     private AppServer server;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -63,35 +55,17 @@ public class InterviewTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.closeAll();
         AppTestSupport.stopServer(server);
     }
 
     /** 小红 (teacher recruitment) opens the camp from home's menu and waits for its live tab. */
     private InterviewTrainingCampActivity openCamp() throws Exception {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        screens.add(login);
-        signIn(login.get(), "13800000002", "abc12345");
-        waitFor(login.get()::isFinishing);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(login.get()).getNextStartedActivity()).setup();
-        screens.add(home);
-        tapMenu(home.get(), "面试训练营");
-        InterviewTrainingCampActivity camp = (InterviewTrainingCampActivity) startNext(home.get());
+        HomeActivity home = screens.openHome("13800000002", "abc12345");
+        tapMenu(home, "面试训练营");
+        InterviewTrainingCampActivity camp = (InterviewTrainingCampActivity) screens.startNext(home);
         waitFor(() -> tab(camp, 0) != null && tab(camp, 0).getAdapter().getCount() == 3);
         return camp;
-    }
-
-    private Activity startNext(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** The list of the camp's tab (0 live, 1 replays), null until made. */
@@ -170,7 +144,7 @@ public class InterviewTest {
         // A seat is left: the tap enrols, then the class's live list opens with its PC code.
         live.performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(camp).peekNextStartedActivity() != null);
-        LiveListActivity episodes = (LiveListActivity) startNext(camp);
+        LiveListActivity episodes = (LiveListActivity) screens.startNext(camp);
         ListView list = episodes.findViewById(R.id.episode_list_view);
         waitFor(() -> rowWith(list, R.id.pc_code) != null && rowWith(list, R.id.episode_curr_live_list) != null);
         ListView current = rowWith(list, R.id.episode_curr_live_list);
@@ -186,7 +160,7 @@ public class InterviewTest {
     public void weeklyEnrolment_fullClassesAndTheServersFullAnswer_thenTheWeeksLimit() throws Exception {
         InterviewTrainingCampActivity camp = openCamp();
         camp.findViewById(R.id.func_enroll).performClick();
-        Activity enroll = startNext(camp);
+        Activity enroll = screens.startNext(camp);
         waitFor(() -> "7名".equals(cellText(enroll, 0, 0)));
         assertEquals("已满", cellText(enroll, 0, 2));
         assertFalse(cell(enroll, 0, 2).hasOnClickListeners());

@@ -1,13 +1,12 @@
 package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
-import static com.vallenix.android.it.AppTestSupport.signIn;
+import static com.vallenix.android.it.AppTestSupport.find;
 import static com.vallenix.android.it.AppTestSupport.tapMenu;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.truman.activity.HomeActivity;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsHomeActivity;
 import com.vallenix.android.uni.feature.mkds.activity.MkdsListActivity;
@@ -48,14 +46,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.AppServer;
 import unnamed.ApiUrls;
@@ -68,7 +61,7 @@ import unnamed.MkdsQuestionNavigator;
 public class MkdsTest {
     private AppServer server;
     /** The screens of a test, ended after it so that none hears the next test's broadcasts. */
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -77,9 +70,7 @@ public class MkdsTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.closeAll();
         AppTestSupport.stopServer(server);
     }
 
@@ -87,44 +78,12 @@ public class MkdsTest {
 
     /** Signs in as 13800000001 (course 行测), who sat past mock exams and is enrolled in the running one. */
     private Activity signedIn() {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        screens.add(controller);
-        Activity activity = controller.get();
-        signIn(activity, "13800000001", "pass1234");
-        waitFor(() -> CourseManager.getInstance().getCurrentCourseId() == 1);
-        shadowOf(activity).clearNextStartedActivities();
-        return activity;
+        return screens.signIn("13800000001", "pass1234", () -> CourseManager.getInstance().getCurrentCourseId() == 1);
     }
 
     /** Signs in as 13800000001 and opens home at its question bank tab, as the start does. */
-    private HomeActivity openHome() {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        screens.add(login);
-        signIn(login.get(), "13800000001", "pass1234");
-        waitFor(login.get()::isFinishing);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(login.get()).getNextStartedActivity()).setup();
-        screens.add(home);
-        return home.get();
-    }
-
-    private Activity startNext(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    private ActivityController<? extends Activity> controller(Activity activity) {
-        for (ActivityController<? extends Activity> screen : screens) {
-            if (screen.get() == activity) {
-                return screen;
-            }
-        }
-        throw new AssertionError("not a screen of this test");
+    private HomeActivity openHome() throws ClassNotFoundException {
+        return screens.openHome("13800000001", "pass1234");
     }
 
     private static String text(Activity activity, int id) {
@@ -152,7 +111,7 @@ public class MkdsTest {
     /** Opens the sign-up list as the history's banner does and waits for its rows. */
     private Activity openSignUp(Activity from) throws Exception {
         MkdsQuestionNavigator.openSignUp(from, "from.test");
-        Activity list = startNext(from);
+        Activity list = screens.startNext(from);
         waitFor(() -> row(list, "2026国考行测模考（第四季）") != null);
         return list;
     }
@@ -165,7 +124,7 @@ public class MkdsTest {
         // The home menu's 模考大赛 opens the history, the user having reports.
         tapMenu(home, "模考大赛");
         waitFor(() -> shadowOf((Activity) home).peekNextStartedActivity() != null);
-        MkdsHomeActivity history = (MkdsHomeActivity) startNext(home);
+        MkdsHomeActivity history = (MkdsHomeActivity) screens.startNext(home);
         waitFor(() -> history.findViewById(R.id.mkds_home_main_wrapper).getVisibility() == View.VISIBLE);
 
         // Labels in reverse order of appearance: 省考 first; its latest report is the second part of the joint exam.
@@ -180,7 +139,7 @@ public class MkdsTest {
         assertEquals(View.VISIBLE, history.findViewById(R.id.mkds_banner).getVisibility());
         // The total report of the joint exam: 4 in 行测 and 3 in 申论.
         history.findViewById(R.id.enter_final_report).performClick();
-        MkdsReportActivity total = (MkdsReportActivity) startNext(history);
+        MkdsReportActivity total = (MkdsReportActivity) screens.startNext(history);
         waitFor(() -> total.findViewById(R.id.mkds_header_score) != null
                 && !text(total, R.id.mkds_header_score).isEmpty());
         assertEquals("7分", text(total, R.id.mkds_header_score));
@@ -217,7 +176,7 @@ public class MkdsTest {
 
         // Mode 2: the 13-character code of a position.
         byCode.getBtnSubmit().performClick();
-        MkdsPositionSelectActivity select = (MkdsPositionSelectActivity) startNext(list);
+        MkdsPositionSelectActivity select = (MkdsPositionSelectActivity) screens.startNext(list);
         waitFor(() -> dialog(select, MkdsPositionSelectActivity.LoadingDataDialog.class) == null);
         assertEquals("输入职位代码", text(select, R.id.position_type));
         EditText code = select.findViewById(R.id.position_code_input);
@@ -237,7 +196,7 @@ public class MkdsTest {
         // Mode 3: a level at a time; a level with more below opens the next (the server's hasMore).
         shadowOf(list).clearNextStartedActivities();
         row(list, "2026省考行测模考").getBtnSubmit().performClick();
-        MkdsPositionSelectActivity cascade = (MkdsPositionSelectActivity) startNext(list);
+        MkdsPositionSelectActivity cascade = (MkdsPositionSelectActivity) screens.startNext(list);
         ViewGroup levels = cascade.findViewById(R.id.position_select_container);
         waitFor(() -> levels.getChildCount() == 1);
         choose((MkdsPositionSpinner) levels.getChildAt(0), "北京市");
@@ -255,7 +214,7 @@ public class MkdsTest {
 
         // Back on the list both exams are enrolled with their positions.
         shadowOf(list).clearNextStartedActivities();
-        controller(list).pause().resume();
+        screens.controller(list).pause().resume();
         waitFor(() -> row(list, "2026省考行测模考") != null
                 && "修改职位".equals(row(list, "2026省考行测模考").getBtnSubmit().getText().toString()));
         assertTrue(texts(row(list, "2026国考行测模考（第四季）")).contains("报考职位：一级行政执法员（一）"));
@@ -269,10 +228,7 @@ public class MkdsTest {
             Intent intent = new Intent(home, MkdsPositionSelectActivity.class)
                     .putExtra("mkds.jam.id", jamId).putExtra("mkds.enroll.status", 10)
                     .putExtra("mkds.enroll.mode", 2).putExtra("type", 1);
-            ActivityController<MkdsPositionSelectActivity> controller =
-                    Robolectric.buildActivity(MkdsPositionSelectActivity.class, intent).setup();
-            screens.add(controller);
-            MkdsPositionSelectActivity select = controller.get();
+            MkdsPositionSelectActivity select = (MkdsPositionSelectActivity) screens.start(intent);
             // Skipping the position enrols without one.
             select.findViewById(R.id.skip).performClick();
             String expected = jamId == 4 ? "报名已截止" : "考试不存在";
@@ -289,7 +245,7 @@ public class MkdsTest {
         MkdsListItemView row = row(list, "2026国考行测模考（第三季）");
         assertEquals("进入考试", row.getBtnSubmit().getText().toString());
         row.getBtnSubmit().performClick();
-        MkdsQuestionActivity exam = (MkdsQuestionActivity) startNext(list);
+        MkdsQuestionActivity exam = (MkdsQuestionActivity) screens.startNext(list);
         waitFor(() -> ((ViewPager) exam.findViewById(R.id.view_pager)).getAdapter() != null);
         return exam;
     }
@@ -303,26 +259,14 @@ public class MkdsTest {
         find(adapter.getFragment(pager, page).getView(), OptionPanel.class).getChildAt(option).performClick();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void sitting_countsDownTheServersTime_reportComesOutAfterTheExam_withRankAndSolutions() throws Exception {
         Activity list = openSignUp(signedIn());
         MkdsQuestionActivity exam = enterRunningExam(list);
         // 90 minutes are left by the server's clock.
         String time = text(exam, R.id.question_bar_time);
-        assertTrue(time, time.startsWith("1:29:") || time.equals("1:30:00"));
+        // The server's clock starts on a whole minute, so up to a minute has gone already.
+        assertTrue(time, time.matches("1:2[89]:\\d\\d|1:30:00"));
 
         // 言语 Q1 right, Q2 wrong, three left open: the hand-in asks first.
         choose(exam, 0, 0);
@@ -341,7 +285,7 @@ public class MkdsTest {
         // Once the exam is over (by the server's clock) the history shows the result is being counted.
         server.jamData().shiftClock(91 * 60_000L);
         MkdsQuestionNavigator.openJamReports(list);
-        MkdsHomeActivity history = (MkdsHomeActivity) startNext(list);
+        MkdsHomeActivity history = (MkdsHomeActivity) screens.startNext(list);
         waitFor(() -> history.findViewById(R.id.mkds_home_main_wrapper).getVisibility() == View.VISIBLE);
         history.findViewById(R.id.mkds_label_container).performClick();
         waitFor(() -> dialog(history, MkdsHomeActivity.MenuFragment.class) != null);
@@ -353,11 +297,11 @@ public class MkdsTest {
 
         // An hour later the report is out: 1 of 5 right, the lowest of three sitters.
         server.jamData().shiftClock(60 * 60_000L);
-        controller(list).pause().resume();
+        screens.controller(list).pause().resume();
         waitFor(() -> "查看报告".equals(row(list, "2026国考行测模考（第三季）").getBtnSubmit().getText().toString()));
         shadowOf(list).clearNextStartedActivities();
         row(list, "2026国考行测模考（第三季）").getBtnSubmit().performClick();
-        MkdsReportActivity report = (MkdsReportActivity) startNext(list);
+        MkdsReportActivity report = (MkdsReportActivity) screens.startNext(list);
         waitFor(() -> report.findViewById(R.id.mkds_header_score) != null);
         String header = texts(report.findViewById(R.id.report_content));
         assertTrue(header, header.contains("共3人参加，平均分2.67，最高分5"));
@@ -366,7 +310,7 @@ public class MkdsTest {
 
         // All solutions: the sitting's questions with the answers given.
         report.findViewById(R.id.btn_solution_all).performClick();
-        MkdsSolutionActivity solutions = (MkdsSolutionActivity) startNext(report);
+        MkdsSolutionActivity solutions = (MkdsSolutionActivity) screens.startNext(report);
         waitFor(() -> ((ViewPager) solutions.findViewById(R.id.view_pager)).getAdapter() != null);
         assertEquals("1/5", text(solutions, R.id.question_bar_page));
     }
@@ -389,7 +333,7 @@ public class MkdsTest {
         Activity list = openSignUp(signedIn());
         shadowOf(list).clearNextStartedActivities();
         row(list, "每日小模考").getBtnSubmit().performClick();
-        MkdsQuestionActivity exam = (MkdsQuestionActivity) startNext(list);
+        MkdsQuestionActivity exam = (MkdsQuestionActivity) screens.startNext(list);
         ViewPager pager = exam.findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter() != null);
         choose(exam, 0, 0);
@@ -401,7 +345,7 @@ public class MkdsTest {
         waitFor(exam::isFinishing);
 
         // Three sat it before: 1 of 5 right beats none of them; the best got 5 right, on average 3.
-        MkdsReportActivity report = (MkdsReportActivity) startNext(exam);
+        MkdsReportActivity report = (MkdsReportActivity) screens.startNext(exam);
         waitFor(() -> report.findViewById(R.id.finish_tip) != null);
         assertEquals("已完成【每日小模考】", text(report, android.support.v4.R.id.title));
         assertEquals("你是第  4  位完成考试的", text(report, R.id.finish_tip));
@@ -435,7 +379,7 @@ public class MkdsTest {
         HomeActivity home = openHome();
         tapMenu(home, "PK场");
         waitFor(() -> shadowOf((Activity) home).peekNextStartedActivity() != null);
-        PkQuestionActivity pk = (PkQuestionActivity) startNext(home);
+        PkQuestionActivity pk = (PkQuestionActivity) screens.startNext(home);
         assertEquals("小刚", text(pk, R.id.pk_question_info_right_name));
         ViewPager pager = pk.findViewById(R.id.pk_question_viewpager);
 

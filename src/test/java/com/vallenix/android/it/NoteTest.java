@@ -1,7 +1,6 @@
 package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
-import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.startNext;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
@@ -20,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
 import com.vallenix.android.uni.activity.question.NoteEditActivity;
 import com.vallenix.android.uni.activity.question.NoteSolutionActivity;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import stubserver.AppServer;
-import unnamed.AccountManager;
 import unnamed.ApiUrls;
 import unnamed.Navigator;
 import unnamed.RxApi;
@@ -47,6 +43,7 @@ import unnamed.RxApi;
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest {
     private AppServer server;
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -55,16 +52,13 @@ public class NoteTest {
 
     @After
     public void tearDown() throws Exception {
+        screens.closeAll();
         AppTestSupport.stopServer(server);
     }
 
-    private static Activity signedIn() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signIn(login, "13800000001", "pass1234");
-        waitFor(() -> AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserId() == 1001);
-        advance(0);
-        shadowOf(login).clearNextStartedActivities();
-        return login;
+    /** Signs in as 13800000001 (user 1001). */
+    private Activity signedIn() {
+        return screens.signIn("13800000001", "pass1234", 1001);
     }
 
     /** The user's notes on the questions as the server keeps them. */

@@ -1,7 +1,6 @@
 package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
-import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.startNext;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
@@ -21,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.uni.activity.paper.LabelPapersActivity;
 import com.vallenix.android.uni.activity.paper.NewSprintPapersActivity;
 import com.vallenix.android.uni.activity.paper.PaperLabelsFragment;
@@ -37,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.AppServer;
@@ -50,6 +47,7 @@ import unnamed.Router;
 @RunWith(RobolectricTestRunner.class)
 public class PapersTest {
     private AppServer server;
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -58,16 +56,13 @@ public class PapersTest {
 
     @After
     public void tearDown() throws Exception {
+        screens.closeAll();
         AppTestSupport.stopServer(server);
     }
 
     /** Signs in as 13800000001 (current course 行测, 1, of 公务员, which has several quizzes). */
-    private static Activity signedIn() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signIn(login, "13800000001", "pass1234");
-        waitFor(() -> CourseManager.getInstance().getCurrentCourseId() == 1);
-        shadowOf(login).clearNextStartedActivities();
-        return login;
+    private Activity signedIn() {
+        return screens.signIn("13800000001", "pass1234", () -> CourseManager.getInstance().getCurrentCourseId() == 1);
     }
 
     /** The papers screen, opened as the home menu's 历年真题 opens it. */

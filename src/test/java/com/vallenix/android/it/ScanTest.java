@@ -1,6 +1,5 @@
 package com.vallenix.android.it;
 
-import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.uni.activity.profile.ProfileActivity;
 import com.vallenix.android.uni.activity.question.QuestionActivity;
 import com.vallenix.android.uni.activity.question.ReportActivity;
@@ -39,14 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.AppServer;
 import unnamed.AccountManager;
@@ -60,7 +56,7 @@ import unnamed.RxApi;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private AppServer server;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -69,41 +65,30 @@ public class ScanTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        signIn(login, "13800000001", "pass1234");
+        Activity login = screens.login("13800000001", "pass1234");
         waitFor(login::isFinishing);
         shadowOf(login).clearNextStartedActivities();
     }
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.closeAll();
         ShadowCamera.clearCameraInfo();
         AppTestSupport.stopServer(server);
     }
 
-    private Activity start(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
     /** The scanner as the profile tab's scan button opens it: through the guide the first time. */
     private CaptureActivity openScanner() throws Exception {
-        Activity profile = start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
+        Activity profile = screens.start(new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class));
         waitFor(() -> profile.findViewById(R.id.scan_qrcode_btn) != null);
         profile.findViewById(R.id.scan_qrcode_btn).performClick();
         Intent next = shadowOf(profile).getNextStartedActivity();
         if (next.getComponent().getClassName().equals(ScanHelpActivity.class.getName())) {
-            Activity help = start(next);
+            Activity help = screens.start(next);
             help.findViewById(R.id.btn_scan_help).performClick();
             next = shadowOf(help).getNextStartedActivity();
         }
-        return (CaptureActivity) start(next);
+        return (CaptureActivity) screens.start(next);
     }
 
     /** The camera shows a frame (NV21, the code in its middle) once its preview surface is there. */

@@ -1,14 +1,11 @@
 package com.vallenix.android.it;
 
-import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.startNext;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +14,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.module.home.tiku.TikuHomeActivity;
 import com.vallenix.android.uni.activity.list.SearchActivity;
 import com.vallenix.android.uni.fragment.list.SearchFragment;
@@ -29,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.AppServer;
@@ -40,6 +35,7 @@ import unnamed.CacheStore;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private AppServer server;
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -48,14 +44,12 @@ public class SearchTest {
 
     @After
     public void tearDown() throws Exception {
+        screens.closeAll();
         AppTestSupport.stopServer(server);
     }
 
-    private static SearchActivity openSearch() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signIn(login, "13800000001", "pass1234");
-        waitFor(login::isFinishing);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    private SearchActivity openSearch() throws Exception {
+        HomeActivity home = screens.openHome("13800000001", "pass1234");
         TikuHomeActivity tiku = (TikuHomeActivity) home.getCurrentActivity();
         View search = tiku.findViewById(R.id.tiku_home_container).findViewById(R.id.search);
         search.performClick();

@@ -1,6 +1,7 @@
 package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
+import static com.vallenix.android.it.AppTestSupport.handIn;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.ui.ExpandableCardView;
 import com.vallenix.android.uni.activity.list.GiantsActivity;
 import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
@@ -57,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -67,10 +65,8 @@ import java.util.Collections;
 import java.util.List;
 
 import stubserver.AppServer;
-import unnamed.AccountManager;
 import unnamed.ApiStatusException;
 import unnamed.ApiUrls;
-import unnamed.AppSession;
 import unnamed.CollectManager;
 import unnamed.CourseManager;
 import unnamed.GsonHolder;
@@ -90,7 +86,7 @@ import unnamed.RxApi;
 public class SolutionTest {
     private AppServer server;
     /** The screens of a test, ended after it so that none hears the next test's broadcasts. */
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -103,68 +99,8 @@ public class SolutionTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.closeAll();
         AppTestSupport.stopServer(server);
-    }
-
-    private Activity startNext(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /** Signs the user in through the sign-in screen; answers it with home's start taken away. */
-    private Activity signIn(String phone, String password, int userId) {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        screens.add(controller);
-        Activity login = controller.get();
-        AppTestSupport.signIn(login, phone, password);
-        waitFor(() -> AppSession.getInstance().isLogin() && AccountManager.getInstance().getUserId() == userId);
-        advance(0);
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            continue;
-        }
-        return login;
-    }
-
-    /**
-     * Makes an exercise of a course from the form and hands in the answers (choice indexes "0,2",
-     * blanks "a|b", an essay "w:text", "" for none) through the exercise's endpoints; answers its id.
-     */
-    private static int handIn(int courseId, RequestParams form, String... answers) throws Exception {
-        JsonObject exercise = RxApi.request(ApiUrls.build("/courses/" + courseId + "/exercises"), form,
-                JsonObject.class, true);
-        JsonArray questionIds = exercise.getAsJsonObject("sheet").getAsJsonArray("questionIds");
-        JsonArray sheet = new JsonArray();
-        for (int i = 0; i < answers.length; i++) {
-            JsonObject answer = new JsonObject();
-            if (answers[i].startsWith("w:")) {
-                answer.addProperty("type", 203);
-                answer.addProperty("answer", answers[i].substring(2));
-            } else if (answers[i].contains("|")) {
-                answer.addProperty("type", 202);
-                answer.add("blanks", GsonHolder.getGson().toJsonTree(answers[i].split("\\|")));
-            } else {
-                answer.addProperty("type", 201);
-                answer.addProperty("choice", answers[i]);
-            }
-            JsonObject userAnswer = new JsonObject();
-            userAnswer.addProperty("questionId", questionIds.get(i).getAsInt());
-            userAnswer.addProperty("questionIndex", i);
-            userAnswer.addProperty("time", 10);
-            userAnswer.add("answer", answer);
-            sheet.add(userAnswer);
-        }
-        int id = exercise.get("id").getAsInt();
-        RxApi.request(ApiUrls.build("/courses/" + courseId + "/exercises/" + id + "/submit"), sheet.toString(),
-                JsonObject.class);
-        return id;
     }
 
     /** The ids of the user's questions of a category, as the server lists them (the top keypoints'). */
@@ -213,29 +149,15 @@ public class SolutionTest {
         }
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens a history list the way home's menu does and taps its first keypoint. */
     private Activity openFromHistory(Activity from, HistoryDetailActivity.ExerciseType type) throws Exception {
         Navigator.openHistoryDetail(from, 1, type);
-        HistoryDetailActivity history = (HistoryDetailActivity) startNext(from);
+        HistoryDetailActivity history = (HistoryDetailActivity) screens.startNext(from);
         ListView list = history.findViewById(R.id.tree_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.getAdapter().getView(0, null, list).performClick();
-        return startNext(history);
+        return screens.startNext(history);
     }
-
 
     /** The texts of a view tree, a line each, with what its UBB views show (their markup). */
     private static String texts(View view) {
@@ -280,23 +202,23 @@ public class SolutionTest {
 
     /** Signs in 1002 to hand in paper 1 all right, then 1001 to hand it in; answers 1001's exercise id. */
     private int paperOfTwoUsers(String... answers) throws Exception {
-        signIn("13800000002", "abc12345", 1002);
+        screens.signIn("13800000002", "abc12345", 1002);
         handIn(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "0", "0", "0", "3|6");
-        signIn("13800000001", "pass1234", 1001);
+        screens.signIn("13800000001", "pass1234", 1001);
         return handIn(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(1), answers);
     }
 
     @Test
     public void exerciseSolutions_fromTheReport_showTheAnswerAgainstTheCorrectOne_andHowAllAnswered() throws Exception {
         int id = paperOfTwoUsers("0", "1", "0", "", "3|6");
-        Activity login = screens.get(screens.size() - 1).get();
+        Activity login = screens.last();
         Router.getInstance().open(login, "/xingce/report/exercise?courseId=1&exerciseId=" + id + "&from=0");
-        ReportActivity report = (ReportActivity) startNext(login);
+        ReportActivity report = (ReportActivity) screens.startNext(login);
         waitFor(() -> report.findViewById(R.id.btn_solution_wrong) != null);
 
         // the wrong ones only: 1002, answered B where A is right; 1 of the 2 who answered it was right
         report.findViewById(R.id.btn_solution_wrong).performClick();
-        BaseSolutionActivity wrongOnes = (BaseSolutionActivity) startNext(report);
+        BaseSolutionActivity wrongOnes = (BaseSolutionActivity) screens.startNext(report);
         String page = texts(currentPage(wrongOnes));
         assertTrue(page, page.contains("正确答案是A，你的答案是B。"));
         JsonObject meta = RxApi.<JsonArray>request(ApiUrls.build("/courses/1/solutions?ids=1002"), null, JsonArray.class,
@@ -309,7 +231,7 @@ public class SolutionTest {
 
         // all of them, opened at the blank filling question, then the answer card
         report.findViewById(R.id.btn_solution_all).performClick();
-        BaseSolutionActivity all = (BaseSolutionActivity) startNext(report);
+        BaseSolutionActivity all = (BaseSolutionActivity) screens.startNext(report);
         currentPage(all);
         ((ViewPager) all.findViewById(R.id.view_pager)).setCurrentItem(4);
         page = texts(currentPage(all));
@@ -322,7 +244,7 @@ public class SolutionTest {
 
     @Test
     public void wrongQuestions_doneAgain_leaveTheBookWhenRight_andPauseWhenIdle() throws Exception {
-        Activity login = signIn("13800000002", "abc12345", 1002);
+        Activity login = screens.signIn("13800000002", "abc12345", 1002);
         // paper 1: 1001 right, 1002 wrong, 1004 wrong, 1007 not answered, 1008 right
         handIn(1, CreateExerciseApi.CreateExerciseForm.genPaperForm(1), "0", "1", "2", "", "3|6");
         assertEquals("[1002, 1004]", category("ERROR").toString());
@@ -332,7 +254,7 @@ public class SolutionTest {
         assertTrue(texts(page), texts(page).contains("这篇文章结构____，层次分明。"));
         // the question shows without its solution until it is answered
         assertFalse(texts(page), texts(page).contains("正确答案"));
-        find(page, OptionPanel.class).getChildAt(0).performClick();
+        AppTestSupport.find(page, OptionPanel.class).getChildAt(0).performClick();
         waitFor(() -> texts(currentPage(wrong)).contains("正确答案是A。"));
         waitFor(() -> {
             try {
@@ -361,12 +283,12 @@ public class SolutionTest {
 
     @Test
     public void essaySolution_showsTheScoreCommentAndMarkedPoints_andTheLawsTagsAndKeypoint() throws Exception {
-        Activity login = signIn("13800000001", "pass1234", 1001);
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
         int id = handIn(2, CreateExerciseApi.CreateExerciseForm.genKeypointForm(4), "w:社区设立分类投放点，用积分奖励鼓励居民。");
         Router.getInstance().open(login, "/shenlun/exercise/" + id + "/solution?courseId=2&index=0&from=0");
-        BaseSolutionActivity solutions = (BaseSolutionActivity) startNext(login);
+        BaseSolutionActivity solutions = (BaseSolutionActivity) screens.startNext(login);
         View page = currentPage(solutions);
-        ExpandableCardView answerCard = find(page, ExpandableCardView.class);
+        ExpandableCardView answerCard = AppTestSupport.find(page, ExpandableCardView.class);
         answerCard.expand();
         // two of the three points found: 20 x 2 / 3
         String answer = texts(answerCard);
@@ -396,11 +318,11 @@ public class SolutionTest {
         MediaPlayService service = Robolectric.setupService(MediaPlayService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MediaPlayService.class), service.onBind(null));
-        Activity login = signIn("13800000001", "pass1234", 1001);
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
         // 片段阅读 (1004, 1005, 1006): the audio question last
         int id = handIn(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(12), "0", "0", "1");
         Router.getInstance().open(login, "/xingce/exercise/" + id + "/solution?courseId=1&index=2&from=0");
-        BaseSolutionActivity solutions = (BaseSolutionActivity) startNext(login);
+        BaseSolutionActivity solutions = (BaseSolutionActivity) screens.startNext(login);
         View page = currentPage(solutions);
         assertNull(KeypointManager.getInstance().getKeypointDetail(1, 12));
         findText(page, "片段阅读").performClick();
@@ -424,7 +346,7 @@ public class SolutionTest {
         assertTrue(popup(solutions, MediaTipFragment.class).contains("音频解析由老师录制"));
         solutions.onBackPressed();
         advance(100);
-        find(page, SolutionAudioView.class).play();
+        AppTestSupport.find(page, SolutionAudioView.class).play();
         advance(100);
         assertEquals(url, service.getUrl());
         assertTrue(service.isPlaying());
@@ -432,7 +354,7 @@ public class SolutionTest {
 
     @Test
     public void collectedAndNotedQuestions_browseTheirSolutions_andTheEndPanelFollowsTheFavourites() throws Exception {
-        Activity login = signIn("13800000001", "pass1234", 1001);
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
         CollectManager.getInstance().setCollected(1, 1001, true);
         CollectManager.getInstance().setCollected(1, 1002, true);
         CollectSolutionActivity collect = (CollectSolutionActivity) openFromHistory(login, HistoryDetailActivity.ExerciseType.Collect);
@@ -441,7 +363,7 @@ public class SolutionTest {
         ViewPager pager = collect.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         currentPage(collect);
-        SolutionSlidingView end = find(collect.getWindow().getDecorView(), SolutionSlidingView.class);
+        SolutionSlidingView end = AppTestSupport.find(collect.getWindow().getDecorView(), SolutionSlidingView.class);
         assertEquals("已看完本考点的收藏题目", ((TextView) end.findViewById(R.id.text_title)).getText().toString());
         assertEquals("返回收藏", ((TextView) end.findViewById(R.id.text_btn_back)).getText().toString());
         // both taken out of the favourites: the end panel says none is left
@@ -464,9 +386,9 @@ public class SolutionTest {
 
     @Test
     public void giantKeypoints_listAllQuestions_andTheirSolutionsKeepWhereTheUserWas() throws Exception {
-        Activity login = signIn("13800000001", "pass1234", 1001);
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
         Navigator.openGiant(login, 1, "题库大全");
-        GiantsActivity giants = (GiantsActivity) startNext(login);
+        GiantsActivity giants = (GiantsActivity) screens.startNext(login);
         ListView list = giants.findViewById(R.id.tree_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         // the quiz's tip may stand above the tree
@@ -477,16 +399,15 @@ public class SolutionTest {
         View row = tree.getView(1, null, list);
         assertEquals("逻辑填空  3道", ((TextView) row.findViewById(R.id.text_title)).getText().toString());
         row.performClick();
-        GiantSolutionActivity giant = (GiantSolutionActivity) startNext(giants);
+        GiantSolutionActivity giant = (GiantSolutionActivity) screens.startNext(giants);
         assertTrue(texts(currentPage(giant)).contains("面对困难，他总是____"));
         ((ViewPager) giant.findViewById(R.id.view_pager)).setCurrentItem(2);
         currentPage(giant);
-        screens.get(screens.size() - 1).pause().stop().destroy();
-        screens.remove(screens.size() - 1);
+        screens.close(giant);
 
         // opened again, it shows the question where the user left
         tree.getView(1, null, list).performClick();
-        GiantSolutionActivity again = (GiantSolutionActivity) startNext(giants);
+        GiantSolutionActivity again = (GiantSolutionActivity) screens.startNext(giants);
         assertTrue(texts(currentPage(again)).contains("可以形容\"认真\"的有"));
 
         // a paper's solutions of the current course, by its route
@@ -495,7 +416,7 @@ public class SolutionTest {
         Router.getInstance().open(login, new RouteRequest.RouterRequestBuilder()
                 .path("/" + CourseManager.getInstance().getCourseSet() + "/giant/paper/1/solution")
                 .param("paper", GsonHolder.getGson().fromJson("{\"name\":\"2026年行测模拟卷\"}", Paper.class)).build());
-        GiantPaperSolutionActivity paper = (GiantPaperSolutionActivity) startNext(login);
+        GiantPaperSolutionActivity paper = (GiantPaperSolutionActivity) screens.startNext(login);
         currentPage(paper);
         assertEquals(5, ((ViewPager) paper.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals("2026年行测模拟卷", ((TextView) paper.findViewById(R.id.solution_title)).getText().toString());
@@ -504,7 +425,7 @@ public class SolutionTest {
     @Test
     public void wrongQuestionBook_takesWrongAnswersOnly_andAQuestionRemovedComesBackWhenWrongAgain() throws Exception {
         // 1002 sat no mock exam, so has no wrong questions yet
-        signIn("13800000002", "abc12345", 1002);
+        screens.signIn("13800000002", "abc12345", 1002);
         // 1001 wrong, 1002 right, 1003 not answered
         handIn(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), "1", "0", "");
         assertEquals("[1001]", category("ERROR").toString());

@@ -56,6 +56,7 @@ import unnamed.RxApi;
 @RunWith(RobolectricTestRunner.class)
 public class TikuHomeTest {
     private AppServer server;
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -68,15 +69,13 @@ public class TikuHomeTest {
 
     @After
     public void tearDown() throws Exception {
+        screens.closeAll();
         AppTestSupport.stopServer(server);
     }
 
     /** Signs in as 13800000001 (following 国家公务员考试 and 事业单位) and opens home at its question bank tab. */
-    private static HomeActivity openHome() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        signIn(login, "13800000001", "pass1234");
-        waitFor(login::isFinishing);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    private HomeActivity openHome() throws ClassNotFoundException {
+        return screens.openHome("13800000001", "pass1234");
     }
 
     private static HomeActivity reopenHome(Activity from) {

@@ -1,6 +1,5 @@
 package com.vallenix.android.it;
 
-import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.tapMenu;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
@@ -22,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.module.home.ui.TiHomeMenuView;
 import com.vallenix.android.uni.feature.member.MemberFeatureUtils;
 import com.vallenix.android.uni.feature.weeklyreport.activity.WeeklyReportActivity;
@@ -35,12 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.AppServer;
@@ -53,7 +48,7 @@ import unnamed.RxApi;
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyReportTest {
     private AppServer server;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final AppTestSupport.Screens screens = new AppTestSupport.Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -62,32 +57,19 @@ public class WeeklyReportTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<? extends Activity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        screens.closeAll();
         AppTestSupport.stopServer(server);
     }
 
     /** Signs in as 小明 (行测, 国家公务员考试) and opens home; its features loaded. */
-    private HomeActivity openHome() {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        screens.add(login);
-        signIn(login.get(), "13800000001", "pass1234");
-        waitFor(login.get()::isFinishing);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(login.get()).getNextStartedActivity()).setup();
-        screens.add(home);
-        return home.get();
+    private HomeActivity openHome() throws ClassNotFoundException {
+        return screens.openHome("13800000001", "pass1234");
     }
 
+    /** Builds and keeps the activity {@code from} starts, once it has started one. */
     private Activity startNext(Activity from) throws ClassNotFoundException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        return screens.startNext(from);
     }
 
     /** Taps home's 周报, on the last page of the card's menu grid. */

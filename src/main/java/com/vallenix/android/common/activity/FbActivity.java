@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.vallenix.android.common.annotation.Injector;
-import com.vallenix.android.theme.ThemePlugin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,10 +127,6 @@ public abstract class FbActivity extends AppCompatActivity
     @Override
     public void applyTheme() {
         ThemeHelper.applyTheme(getWindow().getDecorView());
-    }
-
-    public ThemePlugin getThemePlugin() {
-        return ThemePlugin.getInstance();
     }
 
     public void addOnBackPressedListener(OnBackPressedListener listener) {

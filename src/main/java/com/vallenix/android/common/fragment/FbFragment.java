@@ -3,7 +3,6 @@ package com.vallenix.android.common.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.annotation.Injector;
 import com.vallenix.android.common.fragment.dialog.FbProgressDialogFragment;
-import com.vallenix.android.theme.ThemePlugin;
 
 import butterknife.ButterKnife;
 import unnamed.BroadcastConfig;
@@ -30,23 +28,15 @@ public class FbFragment extends Fragment implements BroadcastConfig.BroadcastLis
     protected final ContextDelegate contextDelegate = new ContextDelegate(this);
     protected final ContextDelegate dialogManager = contextDelegate;
     protected final ContextDelegate dialogs = contextDelegate;
-    private BroadcastConfig broadcastConfig;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        broadcastConfig = onCreateBroadcastConfig();
-        if (broadcastConfig != null) {
-            broadcastConfig.registerReceiver(getActivity(), this);
-        }
+        contextDelegate.registerBroadcasts(onCreateBroadcastConfig(), this);
     }
 
     @Override
     public void onDestroy() {
-        if (broadcastConfig != null) {
-            broadcastConfig.unregisterReceiver(getActivity());
-            broadcastConfig = null;
-        }
         contextDelegate.onDestroy();
         super.onDestroy();
     }
@@ -121,8 +111,7 @@ public class FbFragment extends Fragment implements BroadcastConfig.BroadcastLis
     }
 
     public FbActivity getFbActivity() {
-        FragmentActivity activity = getActivity();
-        return activity instanceof FbActivity ? (FbActivity) activity : null;
+        return contextDelegate.getFbActivity();
     }
 
     public FbActivity getBaseActivity() {
@@ -139,10 +128,6 @@ public class FbFragment extends Fragment implements BroadcastConfig.BroadcastLis
 
     public ContextDelegate getDialogManager() {
         return dialogManager;
-    }
-
-    public ThemePlugin getThemePlugin() {
-        return ThemePlugin.getInstance();
     }
 
     /** Shows the loading dialog until {@link #hideLoading()}. */

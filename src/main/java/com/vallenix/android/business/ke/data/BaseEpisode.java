@@ -1,17 +1,13 @@
 package com.vallenix.android.business.ke.data;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import com.vallenix.android.common.data.BaseData;
-
-import unnamed.GsonHolder;
+import com.vallenix.android.common.data.ParcelableData;
 
 /**
  * An episode (one class) of a lecture: its title, teacher, time, rating stats and the user's watch
  * record. Times are in milliseconds. Parcelled as its JSON, so it travels in arguments and results.
  */
-public class BaseEpisode extends BaseData implements Parcelable {
+public class BaseEpisode extends ParcelableData {
     private long id;
     private String title;
     private Teacher teacher;
@@ -55,26 +51,6 @@ public class BaseEpisode extends BaseData implements Parcelable {
         }
     }
 
-    /** Makes objects of a class from the JSON that {@link #writeToParcel} wrote. */
-    protected static class JsonCreator<T> implements Creator<T> {
-        private final Class<T> type;
-
-        public JsonCreator(Class<T> type) {
-            this.type = type;
-        }
-
-        @Override
-        public T createFromParcel(Parcel source) {
-            return GsonHolder.fromJson(source.readString(), type);
-        }
-
-        @SuppressWarnings("unchecked")
-        @Override
-        public T[] newArray(int size) {
-            return (T[]) java.lang.reflect.Array.newInstance(type, size);
-        }
-    }
-
     public long getId() {
         return id;
     }
@@ -107,15 +83,5 @@ public class BaseEpisode extends BaseData implements Parcelable {
 
     public void setEpisodeWatch(EpisodeWatch episodeWatch) {
         this.episodeWatch = episodeWatch;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(writeJson());
     }
 }

@@ -8,20 +8,12 @@ import java.util.List;
  * A lecture on sale: its title, class period and hours, teachers, sale window and seats, price
  * with the best discount, buying limit and groupon rule. Times are in milliseconds.
  */
-public class Lecture extends BaseData {
-    private long id;
+public class Lecture extends SaleItem {
     private int courseId;
-    private String title;
     private long startTime;
     private long endTime;
     private int classHours;
     private int teachChannel;
-    private List<Teacher> teachers;
-    private int saleStatus;
-    private int studentLimit;
-    private int studentCount;
-    private long startSaleTime;
-    private long stopSaleTime;
     private float originPrice;
     private Discount bestDiscount;
     private BuyLimit buyLimit;
@@ -105,16 +97,8 @@ public class Lecture extends BaseData {
         }
     }
 
-    public long getId() {
-        return id;
-    }
-
     public int getCourseId() {
         return courseId;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public long getStartTime() {
@@ -132,35 +116,6 @@ public class Lecture extends BaseData {
     /** -1 for a lecture taught offline. */
     public int getTeachChannel() {
         return teachChannel;
-    }
-
-    public List<Teacher> getTeachers() {
-        return teachers;
-    }
-
-    /** 0 on sale, 1 sale ended, 2 not yet on sale, -1 expired. */
-    public int getSaleStatus() {
-        return saleStatus;
-    }
-
-    public void setSaleStatus(int saleStatus) {
-        this.saleStatus = saleStatus;
-    }
-
-    public int getStudentLimit() {
-        return studentLimit;
-    }
-
-    public int getStudentCount() {
-        return studentCount;
-    }
-
-    public long getStartSaleTime() {
-        return startSaleTime;
-    }
-
-    public long getStopSaleTime() {
-        return stopSaleTime;
     }
 
     public float getOriginPrice() {

@@ -5,11 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.common.annotation.Injector;
-import com.vallenix.android.theme.ThemePlugin;
 
 import unnamed.BroadcastConfig;
 import unnamed.BroadcastIntentHelper;
@@ -25,24 +23,16 @@ import unnamed.ThemeHelper;
 public class FbDialogFragment extends DialogFragment implements BroadcastConfig.BroadcastListener, ThemeAware {
 
     protected final ContextDelegate mContextDelegate = new ContextDelegate(this);
-    private BroadcastConfig broadcastConfig;
     private Dialog createdDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        broadcastConfig = onCreateBroadcastConfig();
-        if (broadcastConfig != null) {
-            broadcastConfig.registerReceiver(getActivity(), this);
-        }
+        mContextDelegate.registerBroadcasts(onCreateBroadcastConfig(), this);
     }
 
     @Override
     public void onDestroy() {
-        if (broadcastConfig != null) {
-            broadcastConfig.unregisterReceiver(getActivity());
-            broadcastConfig = null;
-        }
         mContextDelegate.onDestroy();
         super.onDestroy();
     }
@@ -86,12 +76,7 @@ public class FbDialogFragment extends DialogFragment implements BroadcastConfig.
     }
 
     public FbActivity getFbActivity() {
-        FragmentActivity activity = getActivity();
-        return activity instanceof FbActivity ? (FbActivity) activity : null;
-    }
-
-    public ThemePlugin getThemePlugin() {
-        return ThemePlugin.getInstance();
+        return mContextDelegate.getFbActivity();
     }
 
     /** Listens to "update.theme", which re-applies the theme. */

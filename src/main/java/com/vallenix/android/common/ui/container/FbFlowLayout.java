@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vallenix.android.theme.ThemePlugin;
-
 import unnamed.ThemeAware;
 
 /**
@@ -123,15 +121,5 @@ public class FbFlowLayout extends ViewGroup implements ThemeAware {
      */
     @Override
     public void applyTheme() {
-    }
-
-    /** Takes part whenever its screen applies a theme. */
-    @Override
-    public boolean isThemeEnable() {
-        return true;
-    }
-
-    public ThemePlugin getThemePlugin() {
-        return ThemePlugin.getInstance();
     }
 }

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.vallenix.android.theme.ThemePlugin;
-
 import unnamed.ThemeAware;
 
 /**
@@ -42,16 +40,6 @@ public class FbLinearLayout extends LinearLayout implements ThemeAware {
      */
     @Override
     public void applyTheme() {
-    }
-
-    /** Takes part whenever its screen applies a theme. */
-    @Override
-    public boolean isThemeEnable() {
-        return true;
-    }
-
-    public ThemePlugin getThemePlugin() {
-        return ThemePlugin.getInstance();
     }
 
     /** The text view of this id in the container. */

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.vallenix.android.theme.ThemePlugin;
-
 import unnamed.ThemeAware;
 
 /**
@@ -62,15 +60,5 @@ public class FbRelativeLayout extends RelativeLayout implements ThemeAware {
      */
     @Override
     public void applyTheme() {
-    }
-
-    /** Takes part whenever its screen applies a theme. */
-    @Override
-    public boolean isThemeEnable() {
-        return true;
-    }
-
-    public ThemePlugin getThemePlugin() {
-        return ThemePlugin.getInstance();
     }
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.vallenix.android.business.tiku.common.model.CourseWithConfig;
 import com.vallenix.android.business.tiku.common.model.FavoriteQuiz;
+import com.vallenix.android.common.data.ParcelableData;
 import com.vallenix.android.module.home.api.MenuListApi;
 import com.vallenix.android.uni.api.BannerApi;
 import com.vallenix.android.uni.data.protal.SimpleUserReport;
@@ -18,17 +19,7 @@ import unnamed.GsonHolder;
  * the current one, menus, banners, the user's report). It travels to dialogs as JSON.
  */
 public class Card implements Parcelable {
-    public static final Creator<Card> CREATOR = new Creator<Card>() {
-        @Override
-        public Card createFromParcel(Parcel source) {
-            return GsonHolder.fromJson(source.readString(), Card.class);
-        }
-
-        @Override
-        public Card[] newArray(int size) {
-            return new Card[size];
-        }
-    };
+    public static final Creator<Card> CREATOR = new ParcelableData.JsonCreator<>(Card.class);
 
     public FavoriteQuiz favoriteQuiz;
     /** Set once the card's page has loaded its courses. */

@@ -3,24 +3,14 @@ package com.vallenix.android.business.tiku.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.GsonHolder;
+import com.vallenix.android.common.data.ParcelableData;
 
 /**
  * A course with how the app treats it: an interview (面试) course has papers with solutions
  * instead of exercises.
  */
 public class CourseWithConfig extends Course implements Parcelable {
-    public static final Creator<CourseWithConfig> CREATOR = new Creator<CourseWithConfig>() {
-        @Override
-        public CourseWithConfig createFromParcel(Parcel source) {
-            return GsonHolder.getGson().fromJson(source.readString(), CourseWithConfig.class);
-        }
-
-        @Override
-        public CourseWithConfig[] newArray(int size) {
-            return new CourseWithConfig[size];
-        }
-    };
+    public static final Creator<CourseWithConfig> CREATOR = new ParcelableData.JsonCreator<>(CourseWithConfig.class);
 
     private boolean mianshi;
 

@@ -1,18 +1,13 @@
 package com.vallenix.android.uni.feature.mkds.data;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.vallenix.android.common.data.BaseData;
-
-import unnamed.GsonHolder;
+import com.vallenix.android.common.data.ParcelableData;
 
 /**
  * A mock exam (or forecast) as the server describes it: its subject, times, how users enrol in
  * it and, for a part of a combined exam, the combined ("head") exam. Passed between screens as a
  * parcel of its JSON.
  */
-public class Jam extends BaseData implements Parcelable {
+public class Jam extends ParcelableData {
     private int id;
     private int courseId;
     private String subject;
@@ -62,25 +57,5 @@ public class Jam extends BaseData implements Parcelable {
         return type;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(writeJson());
-    }
-
-    public static final Creator<Jam> CREATOR = new Creator<Jam>() {
-        @Override
-        public Jam createFromParcel(Parcel source) {
-            return GsonHolder.fromJson(source.readString(), Jam.class);
-        }
-
-        @Override
-        public Jam[] newArray(int size) {
-            return new Jam[size];
-        }
-    };
+    public static final Creator<Jam> CREATOR = new JsonCreator<>(Jam.class);
 }

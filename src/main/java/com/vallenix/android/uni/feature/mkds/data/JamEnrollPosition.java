@@ -1,18 +1,13 @@
 package com.vallenix.android.uni.feature.mkds.data;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.vallenix.android.common.data.BaseData;
+import com.vallenix.android.common.data.ParcelableData;
 
 import java.util.List;
-
-import unnamed.GsonHolder;
 
 /**
  * The position a user enrolled with, as its levels from the top (province, department, post).
  */
-public class JamEnrollPosition extends BaseData implements Parcelable {
+public class JamEnrollPosition extends ParcelableData {
     private List<JamEnrollPositionMeta> metas;
 
     public List<JamEnrollPositionMeta> getMetas() {
@@ -23,25 +18,5 @@ public class JamEnrollPosition extends BaseData implements Parcelable {
         this.metas = metas;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(writeJson());
-    }
-
-    public static final Creator<JamEnrollPosition> CREATOR = new Creator<JamEnrollPosition>() {
-        @Override
-        public JamEnrollPosition createFromParcel(Parcel source) {
-            return GsonHolder.fromJson(source.readString(), JamEnrollPosition.class);
-        }
-
-        @Override
-        public JamEnrollPosition[] newArray(int size) {
-            return new JamEnrollPosition[size];
-        }
-    };
+    public static final Creator<JamEnrollPosition> CREATOR = new JsonCreator<>(JamEnrollPosition.class);
 }

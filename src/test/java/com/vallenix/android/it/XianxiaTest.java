@@ -91,6 +91,7 @@ public class XianxiaTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent(login, ProfileActivity.class)).setup().get();
         profile.findViewById(R.id.profile_my_lecture).performClick();
         LectureMyActivity mine = (LectureMyActivity) startNext(profile);
+        waitFor(() -> mine.findViewById(R.id.lecture_list) != null);
         ListView lectures = mine.findViewById(R.id.lecture_list);
         waitFor(() -> lectures.getAdapter() != null && lectures.getAdapter().getCount() > 1);
         for (int i = 0; i < lectures.getAdapter().getCount(); i++) {

@@ -2,6 +2,7 @@ package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.startNext;
+import static com.vallenix.android.it.AppTestSupport.tap;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.vallenix.android.login.LoginActivity;
@@ -61,12 +61,6 @@ public class AccountTest {
             routes.add(item.msg.replace("no screen for route ", ""));
         }
         return routes;
-    }
-
-    /** Taps a view of the view binding, whose listener takes one click per frame. */
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -232,6 +232,12 @@ public final class AppTestSupport {
         return null;
     }
 
+    /** Taps a view of the view binding, whose listener takes one click per frame. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Types the account into the sign-in screen and taps its button, then waits for the answer and,
      * once signed in, for the user's courses that the app loads in the background.

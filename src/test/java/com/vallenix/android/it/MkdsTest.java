@@ -353,6 +353,12 @@ public class MkdsTest {
         assertTrue(text(report, R.id.join_status).startsWith("共4人参加模考（截止至"));
         assertEquals("5题", text(report, R.id.max_answer_right_number));
         assertEquals("3题", text(report, R.id.averge_answer_right_number));
+        // The answers' card (最多答对, 平均, exam status) stands below the state card, on the screen.
+        View state = report.findViewById(R.id.state_container);
+        View answers = report.findViewById(R.id.answer_number_container);
+        waitFor(() -> answers.getHeight() > 0);
+        assertTrue(answers.getTop() >= state.getBottom());
+        assertEquals(state.getLeft(), answers.getLeft());
 
         report.findViewById(R.id.explaination).performClick();
         waitFor(() -> dialog(report, MiniMkdsExplainationDialog.class) != null);

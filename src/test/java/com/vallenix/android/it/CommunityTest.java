@@ -38,6 +38,8 @@ import com.vallenix.android.moment.list.HomePostsFragment;
 import com.vallenix.android.moment.list.NotificationListActivity;
 import com.vallenix.android.moment.list.PostSyncUtils;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -170,10 +172,12 @@ public class CommunityTest {
         assertEquals("国考备考圈", ((TextView) row(feed, 0).findViewById(R.id.community_name)).getText().toString());
         assertEquals(1L, ((Post) item(feed, 1)).getId());
 
-        page.refreshPosts(2);
+        // A pull: the pinned post stays first.
+        ((SmartRefreshLayout) page.getView().findViewById(R.id.pull_refresh_container)).i();
         waitFor(() -> "成功为你推荐2条新内容".equals(tip.getText().toString()));
         // community, pinned, the 2 fresh, the mark, then the 10 seen before
         assertEquals(15, feed.getAdapter().getItemCount() - 1);
+        assertEquals(1L, ((Post) item(feed, 1)).getId());
         assertEquals("上次看到这里，点击刷新", ((TextView) row(feed, 4)).getText().toString());
         assertEquals(3L, ((Post) item(feed, 2)).getId());
 

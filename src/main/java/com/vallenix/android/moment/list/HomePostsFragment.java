@@ -168,6 +168,8 @@ public class HomePostsFragment extends FbFragment implements PullRefreshHost {
         // Must come last, because the adapter and the load-state observer have to exist before
         // paging starts.
         pagingAdapter.bind(this, this.viewModel, postAdapter);
+        // A pull asks for new posts (refresh type 2), as the view model's refresh types mean it.
+        refreshLayout.a(layout -> refreshForNewPosts());
     }
 
     @Override

@@ -341,7 +341,7 @@ public class JamData {
         AppServer.json(ex, 200, json);
     }
 
-    /** GET /jams/reports/pending (and /forecasts/...): briefs of the user's sittings of ended jams, report out or not. */
+    /** GET /jams/reports/pending (and /forecasts/...): briefs of the user's sittings of ended jams whose report is not out yet. */
     private void pendingBriefs(HttpExchange ex, String kind) throws IOException {
         Integer userId = server.requireUser(ex);
         if (userId == null) {
@@ -350,7 +350,7 @@ public class JamData {
         List<Object> briefs = new ArrayList<>();
         for (Jam jam : jams.values()) {
             int status = status(jam, userId);
-            if (jam.kind.equals(kind) && isCurrent(jam) && (status == ENDED || status == REPORT_OUT)) {
+            if (jam.kind.equals(kind) && isCurrent(jam) && status == ENDED) {
                 briefs.add(briefJson(jam, userId));
             }
         }

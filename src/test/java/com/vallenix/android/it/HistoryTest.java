@@ -6,6 +6,7 @@ import static com.vallenix.android.it.AppTestSupport.tapMenu;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,14 +187,20 @@ public class HistoryTest {
     @Test
     public void forecastHistory_fromTheForecastList_listsTheSatForecastsReports_aRowOpensItsReport() throws Exception {
         Activity login = signedIn();
+        // 2026国考行测估分 (jam 10) sat, and over by the server's clock: its report is not out yet.
+        RxApi.request(ApiUrls.build("/courses/1/jams/10/exercise"), new RequestParams(), JsonObject.class, true);
+        server.jamData().shiftClock(92 * 60_000L);
         ForecastNavigator.open(login, "home");
         ForecastListActivity forecasts = (ForecastListActivity) startNext(login);
         forecasts.findViewById(R.id.title_bar_right_text).performClick();
         ForecastHistoryActivity history = (ForecastHistoryActivity) startNext(forecasts);
         ListView list = history.findViewById(R.id.list_view);
-        // 2025国考行测估分 (jam 13), its report out: first as a running forecast's, then from the history.
+        // The pending one, its rank being counted, then 2025国考行测估分 (jam 13) from the history, its report out.
         waitFor(() -> list.getAdapter().getCount() == 4);
-        assertTrue(texts(list), texts(list).contains("2025国考行测估分"));
+        String pending = texts(list.getAdapter().getView(1, null, list));
+        assertTrue(pending, pending.startsWith("2026国考行测估分\n") && pending.endsWith("排名统计中\n"));
+        assertTrue(texts(list), texts(list.getAdapter().getView(2, null, list)).startsWith("2025国考行测估分\n"));
+        assertFalse(texts(list.getAdapter().getView(2, null, list)).contains("排名统计中"));
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         Intent report = shadowOf(history).getNextStartedActivity();
         assertEquals(ForecastReportActivity.class.getName(), report.getComponent().getClassName());

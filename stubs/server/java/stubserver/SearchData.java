@@ -1,7 +1,8 @@
 /*
  * Part of the app-server stand-in (see AppServer): the question search. It finds the stored
  * questions of a course (questions.tsv) whose text holds the searched words, marks each hit as
- * "<em>word</em>" and pages the results by offset. Sources come from solutions.tsv.
+ * "<em>word</em>" and pages the results by offset. Sources come from solutions.tsv. The lecture
+ * tab's search finds the lectures of lectures.tsv by title (the row itself marks the searched text).
  */
 package stubserver;
 
@@ -18,19 +19,25 @@ public class SearchData {
     private final AppServer server;
     /** Question id to its source ("2024年省考行测"). */
     private final Map<Integer, String> sources = new HashMap<>();
+    /** The lectures of lectures.tsv: {id, courseId, title, ...}. */
+    private final List<String[]> lectures;
 
     SearchData(AppServer server) {
         this.server = server;
         for (String[] row : AppServer.table(server, "solutions.tsv")) {
             sources.put(Integer.parseInt(row[0]), row.length > 4 ? row[4] : "");
         }
+        lectures = AppServer.table(server, "lectures.tsv");
     }
 
     void register() {
         server.handle("/search", this::search);
     }
 
-    /** GET /search?courseId=&q=&offset=&limit=: the matching questions of the course, in file order. */
+    /**
+     * GET /search?courseId=&q=&offset=&limit=&searchType=: the matching questions of the course, in
+     * file order; searchType 1 (the lecture tab's search) finds the lectures whose title holds the words.
+     */
     private void search(HttpExchange ex) throws IOException {
         if (server.requireUser(ex) == null) {
             return;
@@ -45,8 +52,10 @@ public class SearchData {
         int offset = Integer.parseInt(params.getOrDefault("offset", "0"));
         int limit = Integer.parseInt(params.getOrDefault("limit", "20"));
         List<Map<String, Object>> found = new ArrayList<>();
-        for (String[] row : server.exerciseData().questionRows()) {
-            if (Integer.parseInt(row[1]) != courseId || !row[7].contains(q)) {
+        boolean lectures = "1".equals(params.get("searchType"));
+        for (String[] row : lectures ? this.lectures : server.exerciseData().questionRows()) {
+            String text = lectures ? row[2] : row[7];
+            if (!lectures && Integer.parseInt(row[1]) != courseId || !text.contains(q)) {
                 continue;
             }
             if (found.size() >= offset + limit) {
@@ -56,10 +65,10 @@ public class SearchData {
             int id = Integer.parseInt(row[0]);
             result.put("id", id);
             result.put("courseId", courseId);
-            result.put("type", Integer.parseInt(row[3]));
-            result.put("snippet", row[7].replace(q, "<em>" + q + "</em>"));
-            result.put("source", sources.getOrDefault(id, ""));
-            result.put("materialQuestion", !row[6].isEmpty() && !"0".equals(row[6]));
+            result.put("type", lectures ? 0 : Integer.parseInt(row[3]));
+            result.put("snippet", lectures ? text : text.replace(q, "<em>" + q + "</em>"));
+            result.put("source", lectures ? "" : sources.getOrDefault(id, ""));
+            result.put("materialQuestion", !lectures && !row[6].isEmpty() && !"0".equals(row[6]));
             found.add(result);
         }
         AppServer.json(ex, 200, found.subList(Math.min(offset, found.size()), found.size()));

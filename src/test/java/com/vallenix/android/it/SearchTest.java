@@ -20,6 +20,7 @@ import com.vallenix.android.uni.fragment.list.SearchFragment;
 import com.vallenix.android.uni.ui.UniUbbView;
 import com.vallenix.android.uni.ui.list.SearchItem;
 import com.vallenix.truman.activity.HomeActivity;
+import com.vallenix.truman.activity.LectureAllActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +98,17 @@ public class SearchTest {
         type(search, "没有这样的题");
         waitFor(() -> texts(search.getWindow().getDecorView()).contains("没有找到相关题目"));
         assertEquals(0, results(search, 1).getCount());
+    }
+
+    @Test
+    public void lectureTabSearch_listsTheLecturesWhoseTitleHoldsTheWord() throws Exception {
+        HomeActivity home = screens.openHome("13800000001", "pass1234");
+        home.getTabWidget().getChildAt(1).performClick();
+        LectureAllActivity tab = (LectureAllActivity) home.getCurrentActivity();
+        tab.findViewById(R.id.searchView).performClick();
+        SearchActivity search = (SearchActivity) startNext(tab);
+        type(search, "冲刺");
+        waitFor(() -> results(search, 0).getCount() == 1);
+        assertEquals("申论冲刺班", ubb(search, 0, 0, R.id.ubb_content));
     }
 }

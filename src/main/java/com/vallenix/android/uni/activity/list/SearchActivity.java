@@ -30,7 +30,7 @@ import unnamed.AppConfig;
  * Search with one pager page per course. A course selector switches pages and re-runs the current
  * text.
  */
-@Route({"/search"})
+@Route({"/search", "/lecture/search"})
 public class SearchActivity extends BaseActivity {
     /**
      * Set in the static initializer at class load, which requires AppConfig's course to be

@@ -89,6 +89,7 @@ public class SearchFragment extends BaseFragment {
         final int courseId = getCourseId();
         final String text = key;
         final int searchGeneration = generation;
+        final int searchType = getActivity().getIntent().getIntExtra("searchType", 0);
         listView.setLoading(true);
         new Thread(() -> {
             List<SearchResult> loaded;
@@ -96,6 +97,7 @@ public class SearchFragment extends BaseFragment {
                 RequestParams params = new RequestParams();
                 params.addParam("courseId", courseId);
                 params.addParam("q", text);
+                params.addParam("searchType", searchType);
                 params.addParam("offset", offset);
                 params.addParam("limit", PAGE_SIZE);
                 loaded = RxApi.getList(ApiUrls.build("/search"), params, SearchResult.class);

@@ -6,7 +6,7 @@ import com.vallenix.android.common.FbAppConfig;
 
 /**
  * The pages of the user's points (粉币) on the app's web host: the points page, its detail and its
- * questions and answers; the last two open in the in-app browser.
+ * questions and answers, each of the signed-in user; the last two open in the in-app browser.
  */
 public class PointsNavigator {
 
@@ -30,7 +30,8 @@ public class PointsNavigator {
         RouteRequest request = new RouteRequest.RouterRequestBuilder()
                 .path("/browser")
                 .param("title", title)
-                .param("url", "http://" + FbAppConfig.getInstance().getHost() + path)
+                .param("url", "http://" + FbAppConfig.getInstance().getHost() + path + "?userId="
+                        + AccountManager2.getInstance().getUserId())
                 .build();
         return Router.getInstance().open(context, request);
     }

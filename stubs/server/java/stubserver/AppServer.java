@@ -114,6 +114,7 @@ public class AppServer {
         memberData.register();
         engineData = new EngineData(this);
         engineData.register();
+        new PointsData(this).register();
 
         server.start();
     }

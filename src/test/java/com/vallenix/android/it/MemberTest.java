@@ -4,7 +4,6 @@ import static com.vallenix.android.it.AppTestSupport.startNext;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,8 +191,10 @@ public class MemberTest {
         profile.findViewById(R.id.profile_points).performClick();
         MyPointsActivity points = (MyPointsActivity) startNext(profile);
 
-        assertEquals("http://" + server.getHost() + "/points?userId=" + AccountManager.getInstance().getUserId(),
-                shadowOf((WebView) points.findViewById(R.id.web_view)).getLastLoadedUrl());
+        String url = shadowOf((WebView) points.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals("http://" + server.getHost() + "/points?userId=" + AccountManager.getInstance().getUserId(), url);
+        // The server's page of the user's points: 31 earned, 20 spent.
+        assertTrue(page(url).contains("<p>粉币余额：11</p><p>累计获得：31　已使用：20</p>"));
 
         points.findViewById(R.id.title_bar_right_icon).performClick();
         waitFor(() -> dialog(points, PointsMoreMenuDialog.class) != null);
@@ -202,6 +203,23 @@ public class MemberTest {
         menu.getDialog().findViewById(R.id.detail_container).performClick();
         waitFor(() -> dialog(points, PointsMoreMenuDialog.class) == null);
         BrowserActivity browser = (BrowserActivity) startNext(points);
-        assertNotNull(shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
+        String detail = page(shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertTrue(detail, detail.contains("<tr><td>2026-12-01</td><td>每日签到</td><td>+5</td></tr><tr><td>2026-11-25</td><td>兑换商品</td><td>-20</td></tr>"));
+
+        points.findViewById(R.id.title_bar_right_icon).performClick();
+        waitFor(() -> dialog(points, PointsMoreMenuDialog.class) != null);
+        dialog(points, PointsMoreMenuDialog.class).getDialog().findViewById(R.id.faq_container).performClick();
+        browser = (BrowserActivity) startNext(points);
+        String faq = page(shadowOf((WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertTrue(faq, faq.contains("<li>分享报告：+10粉币（每天最多1次）</li>") && faq.contains("<li>兑换商品：-20粉币</li>"));
+    }
+
+    /** The page at the url, as the web view would load it. */
+    private static String page(String url) throws Exception {
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(
+                new okhttp3.Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+            return response.body().string();
+        }
     }
 }

@@ -35,9 +35,10 @@ public class AccountManager {
         return AppDelegate.getInstance().getSharedPreferences("user_data", Context.MODE_PRIVATE);
     }
 
-    /** Records the user who signed in with their session token, then loads their course data. */
+    /** Records the user who signed in with their session token, then loads their config and course data. */
     public void login(User user, String token) {
         prefs().edit().putString("user", GsonHolder.toJson(user)).putString("token", token).commit();
+        GlobalConfigManager.getInstance().loadConfig(user.getId());
         CourseManager.getInstance().refresh();
     }
 

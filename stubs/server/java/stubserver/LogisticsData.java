@@ -1,6 +1,6 @@
 /*
- * Part of the app-server stand-in (see AppServer): the tracking steps of shipments, seeded from
- * logistics.tsv, answered in the Kuaidi100 form.
+ * Part of the app-server stand-in (see AppServer): each user's shipments (shipments.tsv) and their
+ * tracking steps, seeded from logistics.tsv, answered in the Kuaidi100 form.
  */
 package stubserver;
 
@@ -16,14 +16,37 @@ class LogisticsData {
     private final AppServer server;
     /** Tracking steps: {orderId, time, context}, oldest first. */
     private final List<String[]> steps;
+    /** Shipments: {userId, company, orderId}. */
+    private final List<String[]> shipments;
 
     LogisticsData(AppServer server) {
         this.server = server;
         steps = AppServer.table(server, "logistics.tsv");
+        shipments = AppServer.table(server, "shipments.tsv");
     }
 
     void register() {
+        server.route("/logistics", this::shipments);
         server.route("/logistics/track", this::track);
+    }
+
+    /** GET /logistics: the signed-in user's shipments, each with the URL of its tracking steps. */
+    private void shipments(HttpExchange ex) throws IOException {
+        Integer userId = server.requireUser(ex);
+        if (userId == null) {
+            return;
+        }
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (String[] row : shipments) {
+            if (row[0].equals(String.valueOf(userId))) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("logisticsCompany", row[1]);
+                item.put("logisticsOrderId", row[2]);
+                item.put("logisticsUrl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/logistics/track?nu=" + row[2]);
+                items.add(item);
+            }
+        }
+        AppServer.json(ex, 200, items);
     }
 
     /** GET /logistics/track?nu=...: {"nu", "message", "data": [{time, context}]}, the latest first; 400 without nu. */

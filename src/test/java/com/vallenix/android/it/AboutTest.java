@@ -32,10 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
-import unnamed.AccountManager;
 import unnamed.AppConfig2;
 import unnamed.DeviceIdManager;
-import unnamed.GlobalConfigManager;
 
 /**
  * About (12.4), opened from settings: the newer version offered with its change log and the
@@ -70,12 +68,12 @@ public class AboutTest {
     @Test
     public void about_offersTheNewVersion_andCopiesTheDeviceId() throws Exception {
         signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "pass1234");
-        waitFor(() -> AccountManager.getInstance().isLogin());
-        GlobalConfigManager.getInstance().loadConfig(AccountManager.getInstance().getUserId());
+        // Signing in loads the user's config, which offers 2.1.0 over this app's 2.0.0.
         waitFor(() -> AppConfig2.getInstance().hasNewVersion());
         assertTrue(AppConfig2.getInstance().isAboutEnabled());
         Activity about = openAbout();
         assertTrue(about instanceof AboutActivity);
+        assertEquals("考试题库 V2.0.0", ((TextView) about.findViewById(R.id.text_version)).getText().toString());
 
         about.findViewById(R.id.cell_version).performClick();
         shadowOf(Looper.getMainLooper()).idle();

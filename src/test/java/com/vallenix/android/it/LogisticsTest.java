@@ -2,6 +2,7 @@ package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.startNext;
+import static com.vallenix.android.it.AppTestSupport.tap;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -29,8 +30,8 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * The logistics detail (12.6) at /logistics/detail: the carrier, the tracking number and the
- * steps the latest first, the tip for a shipment not sent yet and the error of a failed query.
+ * The user's shipments (12.6) from the account screen's 物流查询, and a shipment's detail at
+ * /logistics/detail: the carrier, the tracking number and the steps the latest first, the tip for a shipment not sent yet and the error of a failed query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsTest {
@@ -67,8 +68,23 @@ public class LogisticsTest {
     }
 
     @Test
-    public void detail_showsTheStepsLatestFirst() throws Exception {
-        Activity detail = openDetail("SF1001", ApiUrls.build("/logistics/track?nu=SF1001"));
+    public void shipments_fromTheAccountScreen_openTheirStepsLatestFirst() throws Exception {
+        signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "pass1234");
+        waitFor(() -> AccountManager.getInstance().isLogin());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        waitFor(() -> profile.findViewById(R.id.account_container) != null);
+        profile.findViewById(R.id.account_container).performClick();
+        Activity account = startNext(profile);
+        tap(account, R.id.cell_account_logistics);
+        Activity shipments = startNext(account);
+        ListView rows = shipments.findViewById(R.id.logistics_list);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("物流公司：中通\n运单号：ZT2002", rows.getAdapter().getItem(1));
+        rows.performItemClick(null, 0, 0);
+
+        Activity detail = startNext(shipments);
         assertEquals("物流公司：顺丰", text(detail, R.id.logistics_name));
         assertEquals("运单号：SF1001", text(detail, R.id.logistics_order_id));
         ListView list = detail.findViewById(R.id.logistics_list);

@@ -38,7 +38,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import stubserver.AppServer;
-import unnamed.AccountManager;
 import unnamed.CachePaths;
 import unnamed.GlobalConfigManager;
 
@@ -88,8 +87,7 @@ public class SettingsTest {
     @Test
     public void settings_cleansWhatNoDownloadHolds_andOpensItsEntries() throws Exception {
         signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "pass1234");
-        waitFor(() -> AccountManager.getInstance().isLogin());
-        GlobalConfigManager.getInstance().loadConfig(AccountManager.getInstance().getUserId());
+        // Signing in loads the user's config, which opens the broadcast entry.
         waitFor(() -> GlobalConfigManager.getInstance().getConfig().isBroadcastEnabled());
         // Episode 11 of xingce is downloaded; episode 12's file and the whole folder "gone" are not.
         DbHelper.createDao(EpisodeDownloadBean.class).executeRaw(

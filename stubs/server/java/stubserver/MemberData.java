@@ -22,7 +22,7 @@ class MemberData {
     private final EpisodeData episodes;
     /** {id, courseId, category, categoryBrief, title, desc, coverImage, memberTypes, episodeIds}. */
     private final List<String[]> lectureSets;
-    /** {memberType, name}. */
+    /** {memberType, name, price}. */
     private final List<String[]> memberTypes;
     /** {coursePrefix, classId, paperId, title, status, image, shareText, saleStatus, studentLimit, studentCount}. */
     private final List<String[]> mijuans;
@@ -39,6 +39,7 @@ class MemberData {
     }
 
     void register() {
+        server.route("/{prefix}/member/center", this::center);
         server.route("/{kePrefix}/member/lectures", this::lectures);
         server.route("/{kePrefix}/member/lectures/{id}/episodes", this::episodes);
         server.route("/{coursePrefix}/mijuan", this::mijuan);
@@ -57,6 +58,26 @@ class MemberData {
     }
 
     // ---- member lectures
+
+    /**
+     * GET /{prefix}/member/center: the member types with their prices, each saying whether the user
+     * is that member for the prefix's courses.
+     */
+    private void center(HttpExchange ex) throws IOException {
+        Integer userId = server.requireUser(ex);
+        if (userId == null) {
+            return;
+        }
+        List<Map<String, Object>> types = new ArrayList<>();
+        for (String[] type : memberTypes) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("name", type[1]);
+            item.put("price", type[2]);
+            item.put("member", users.isMember(userId, AppServer.pathVar(ex, "prefix"), Integer.parseInt(type[0])));
+            types.add(item);
+        }
+        AppServer.json(ex, 200, types);
+    }
 
     /** Whether the user is a member of the course of one of the member types ("1,2"). */
     private boolean qualifies(int userId, int courseId, String types) {

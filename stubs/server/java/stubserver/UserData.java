@@ -74,6 +74,18 @@ class UserData {
         return false;
     }
 
+    /** Whether a user is a member of a member type for a course of the prefix, or of the course set of the prefix. */
+    boolean isMember(int userId, String prefix, int memberType) {
+        String[] set = courseSetByPrefix(prefix);
+        for (String[] row : courses) {
+            if ((row[3].equals(prefix) || set != null && row[1].equals(set[0]))
+                    && isMember(userId, Integer.parseInt(row[0]), memberType)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Makes a user a member of a course's member type; a test's own call, as nobody is a member by default. */
     void setMember(int userId, int courseId, int memberType) {
         members.computeIfAbsent(userId, id -> new CopyOnWriteArrayList<>()).add(new int[]{courseId, memberType});

@@ -17,10 +17,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallenix.android.login.LoginActivity;
+import com.vallenix.android.module.member.MemberCenterActivity;
 import com.vallenix.android.module.pay.PayActivity;
 import com.vallenix.android.module.video.engine.EpisodePlayerActivity;
 import com.vallenix.android.uni.activity.profile.ProfileActivity;
@@ -44,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import stubserver.AppServer;
 import unnamed.AccountManager;
@@ -77,10 +78,6 @@ public class MemberTest {
         return Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
     }
 
-    private static boolean routed(String path) {
-        return ShadowLog.getLogsForTag("Router").stream().anyMatch(log -> log.msg.endsWith("route " + path));
-    }
-
     private static DialogFragment dialog(FragmentActivity activity, Class<?> cls) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(cls.getName());
     }
@@ -95,8 +92,13 @@ public class MemberTest {
         waitFor(() -> catalogue.getAdapter().getItemCount() == 5);
         View header = row(catalogue, 0);
         assertEquals(View.VISIBLE, header.findViewById(R.id.vip_info_btn).getVisibility());
+        // 了解会员: the member centre answers "not a member", and buying answers unpaid.
         header.findViewById(R.id.vip_info_btn).performClick();
-        assertTrue(routed("/gwy/member/center"));
+        ActivityController<? extends Activity> center = Robolectric.buildActivity(MemberCenterActivity.class,
+                shadowOf(lectures).getNextStartedActivity()).setup();
+        waitFor(() -> AppTestSupport.texts(center.get().getWindow().getDecorView()).contains("行测会员 ￥198 未开通"));
+        AppTestSupport.find(center.get().getWindow().getDecorView(), Button.class).performClick();
+        assertTrue(startNext(center.get()) instanceof PayActivity);
         assertEquals("最近更新", ((TextView) row(catalogue, 1).findViewById(R.id.title)).getText().toString());
         row(catalogue, 2).performClick();
 
@@ -118,11 +120,13 @@ public class MemberTest {
                 .getDialog().findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(episodes).getNextStartedActivity());
 
-        // A member (set by this test) plays the episode and downloads its handout.
+        // A member (set by this test) is told so by the centre, plays the episode and downloads its handout.
         server.setMember(AccountManager.getInstance().getUserId(), 1, 1);
         MemberEpisodeListActivity member = Robolectric.buildActivity(MemberEpisodeListActivity.class, open).setup().get();
         ListView memberList = member.findViewById(R.id.list_view);
         waitFor(() -> memberList.getAdapter().getCount() == 4);
+        center.pause().resume();
+        waitFor(() -> AppTestSupport.texts(center.get().getWindow().getDecorView()).contains("行测会员 ￥198 已开通"));
         memberList.performItemClick(null, 1, 1);
         assertEquals(EpisodePlayerActivity.class.getName(),
                 shadowOf(member).getNextStartedActivity().getComponent().getClassName());

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallenix.android.module.home.ui.TiHomeMenuView;
+import com.vallenix.android.module.member.MemberCenterActivity;
 import com.vallenix.android.uni.feature.member.MemberFeatureUtils;
 import com.vallenix.android.uni.feature.weeklyreport.activity.WeeklyReportActivity;
 import com.vallenix.android.uni.feature.weeklyreport.activity.WeeklyReportsActivity;
@@ -183,5 +186,10 @@ public class WeeklyReportTest {
         } catch (ApiStatusException e) {
             assertEquals(403, e.getStatusCode());
         }
+        // 了解会员 opens the member centre.
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MemberCenterActivity.class.getName(),
+                shadowOf((Activity) home).getNextStartedActivity().getComponent().getClassName());
     }
 }

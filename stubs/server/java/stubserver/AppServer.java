@@ -37,7 +37,7 @@ public class AppServer {
     private final HttpServer server;
     private final Path data;
     /** Accounts by phone: {phone, password, userId, nickname}. */
-    private final Map<String, String[]> accounts = new LinkedHashMap<>();
+    final Map<String, String[]> accounts = new LinkedHashMap<>();
     /** Signed-in users by token. */
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     /** Launch adverts: {id, image file}. */

@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.uni.activity.profile.AccountActivity;
+import com.vallenix.android.uni.activity.profile.LogisticsActivity;
 import com.vallenix.android.uni.activity.profile.ProfileActivity;
 
 import org.junit.After;
@@ -26,19 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.AppServer;
 import unnamed.AccountManager;
 
 /**
  * The account screen (12.3), opened from the profile tab's header: the avatar from the gallery
- * goes to the clipper, the nickname, password, phone, address and logistics routes, and signing
- * out leads to sign-in.
+ * clipped, the nickname, password and phone changed through the account service, the address
+ * saved, the logistics entry, and signing out leads to sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -54,51 +57,79 @@ public class AccountTest {
         AppTestSupport.stopServer(server);
     }
 
-    /** The routes the router found no screen for, in order. */
-    private static List<String> loggedRoutes() {
-        List<String> routes = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Router")) {
-            routes.add(item.msg.replace("no screen for route ", ""));
+    /** Types the values into a stand-in form's fields, taps its button and waits for it to close. */
+    private static void fill(Activity form, String... values) {
+        ViewGroup fields = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < values.length; i++) {
+            ((TextView) fields.getChildAt(i + 1)).setText(values[i]);
         }
-        return routes;
+        fields.getChildAt(values.length + 1).performClick();
+        waitFor(form::isFinishing);
     }
 
     @Test
-    public void account_routesItsEntries_andSignsOut() throws Exception {
+    public void account_changesAvatarNickPasswordPhoneAndAddress_andSignsOut() throws Exception {
         signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "pass1234");
         waitFor(() -> AccountManager.getInstance().isLogin());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        ActivityController<ProfileActivity> profileScreen = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        ProfileActivity profile = profileScreen.get();
         waitFor(() -> profile.findViewById(R.id.account_container) != null);
         profile.findViewById(R.id.account_container).performClick();
         assertEquals(300, shadowOf(profile).peekNextStartedActivityForResult().requestCode);
         Activity account = startNext(profile);
         assertTrue(account instanceof AccountActivity);
-        int before = loggedRoutes().size();
 
-        // The avatar: the gallery's picked image goes on to the clipper.
+        // The avatar: the gallery's picked image is clipped to its middle square and handed back.
         tap(account, R.id.account_vallenix_avatar);
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup rows = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
         rows.getChildAt(1).performClick();
         Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(account).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("file:///sdcard/avatar.jpg")));
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent clipIntent = shadowOf(account).peekNextStartedActivityForResult().intent;
+        Activity clip = startNext(account);
+        clip.findViewById(R.id.avatar_clip_done).performClick();
+        shadowOf(account).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
+        Bitmap avatar = shadowOf(account).getResultIntent().getParcelableExtra("clip.avatar");
+        assertEquals(200, avatar.getWidth());
+        assertEquals(200, avatar.getHeight());
 
+        // The nickname, shown back on the profile tab.
         tap(account, R.id.account_item_nick);
-        tap(account, R.id.account_item_pwd);
-        tap(account, R.id.account_item_phone_number);
-        tap(account, R.id.account_address);
-        tap(account, R.id.cell_account_logistics);
-        List<String> routes = loggedRoutes().subList(before, loggedRoutes().size());
-        assertEquals("/avatar/clip", routes.get(0));
-        assertEquals("/account/nick/edit", routes.get(1));
-        assertEquals("/account/password/reset", routes.get(2));
-        assertEquals("/account/phone/verification?phone=13800000001&from=page.account", routes.get(3));
-        assertEquals("/address", routes.get(4));
-        assertEquals("/logistics", routes.get(5));
+        fill(startNext(account), "小明同学");
+        profileScreen.pause().resume();
+        waitFor(() -> AppTestSupport.texts(profile.getWindow().getDecorView()).contains("小明同学"));
 
+        // The password, then the phone number behind it.
+        tap(account, R.id.account_item_pwd);
+        fill(startNext(account), "pass1234", "newpass99");
+        tap(account, R.id.account_item_phone_number);
+        Activity verification = startNext(account);
+        fill(verification, "newpass99");
+        fill(startNext(verification), "13900000009");
+        assertEquals("13900000009", AccountManager.getInstance().getUserName());
+
+        // The address, saved and shown back.
+        tap(account, R.id.account_address);
+        Activity address = startNext(account);
+        ((TextView) address.findViewById(R.id.address_name)).setText("小明");
+        ((TextView) address.findViewById(R.id.address_phone)).setText("13900000009");
+        ((TextView) address.findViewById(R.id.address_detail)).setText("北京市海淀区1号");
+        address.findViewById(R.id.address_save).performClick();
+        waitFor(address::isFinishing);
+        tap(account, R.id.account_address);
+        Activity again = startNext(account);
+        waitFor(() -> "北京市海淀区1号".contentEquals(((TextView) again.findViewById(R.id.address_detail)).getText()));
+
+        tap(account, R.id.cell_account_logistics);
+        assertEquals(LogisticsActivity.class.getName(),
+                shadowOf(account).getNextStartedActivity().getComponent().getClassName());
         tap(account, R.id.account_logout);
         assertFalse(AccountManager.getInstance().isLogin());
         assertEquals(LoginActivity.class.getName(),

@@ -57,13 +57,19 @@ public class AccountTest {
         AppTestSupport.stopServer(server);
     }
 
-    /** Types the values into a stand-in form's fields, taps its button and waits for it to close. */
-    private static void fill(Activity form, String... values) {
+    /** Types the values into a stand-in form's fields and taps its button; answers its message line. */
+    private static TextView submit(Activity form, String... values) {
         ViewGroup fields = (ViewGroup) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < values.length; i++) {
             ((TextView) fields.getChildAt(i + 1)).setText(values[i]);
         }
         fields.getChildAt(values.length + 1).performClick();
+        return (TextView) fields.getChildAt(values.length + 2);
+    }
+
+    /** As {@link #submit}, then waits for the form to close. */
+    private static void fill(Activity form, String... values) {
+        submit(form, values);
         waitFor(form::isFinishing);
     }
 
@@ -135,5 +141,21 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(account).getNextStartedActivity().getComponent().getClassName());
         assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void passwordChange_refusesAWrongOldPassword() throws Exception {
+        signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "pass1234");
+        waitFor(() -> AccountManager.getInstance().isLogin());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        waitFor(() -> profile.findViewById(R.id.account_container) != null);
+        profile.findViewById(R.id.account_container).performClick();
+        Activity account = startNext(profile);
+        tap(account, R.id.account_item_pwd);
+        Activity reset = startNext(account);
+        TextView message = submit(reset, "wrong", "newpass99");
+        waitFor(() -> "原密码错误".contentEquals(message.getText()));
+        assertFalse(reset.isFinishing());
     }
 }

@@ -11,12 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.gson.JsonArray;
@@ -137,6 +141,13 @@ public class HistoryTest {
         assertEquals(true, ReflectionHelpers.getField(practices, "allLoaded"));
         String row = texts(practices.getAdapter().getView(20, null, practices));
         assertTrue(row, row.startsWith("快速练习\n") && row.contains(" 共5题，答对"));
+        // the counts' colour reads on the white row
+        TextView desc = practices.getAdapter().getView(20, null, practices).findViewById(R.id.exercise_history_item_time);
+        ForegroundColorSpan[] counts = ((Spanned) desc.getText()).getSpans(0, desc.length(), ForegroundColorSpan.class);
+        assertEquals(2, counts.length);
+        for (ForegroundColorSpan count : counts) {
+            assertTrue(Color.luminance(count.getForegroundColor()) < 0.5f);
+        }
         practices.performItemClick(practices.getAdapter().getView(20, null, practices), 20, 20);
         Intent report = shadowOf(history).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());

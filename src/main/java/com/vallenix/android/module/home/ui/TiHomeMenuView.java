@@ -117,7 +117,7 @@ public class TiHomeMenuView extends FbLinearLayout {
             super.init(context, inflater, attrs);
             setOrientation(VERTICAL);
             setGravity(Gravity.CENTER);
-            setBackgroundColor(getResources().getColor(com.live.puzzle.R.color.blue_default));
+            setBackgroundColor(getResources().getColor(com.live.puzzle.R.color.bg_home_menu));
             // LinearLayout params because this view is meant to sit in a LinearLayout: full width,
             // height fits the content.
             setLayoutParams(new LinearLayout.LayoutParams(

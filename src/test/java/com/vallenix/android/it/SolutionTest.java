@@ -225,6 +225,8 @@ public class SolutionTest {
                 false).get(0).getAsJsonObject().getAsJsonObject("meta");
         assertTrue(page, page.contains("10秒\n你的用时\n" + Math.round(meta.get("correctRatio").getAsDouble()) + "%\n全站正确率\n"));
         assertTrue(page, page.contains("B\n易错项"));
+        // the statistics band is laid out under the answer, not squeezed beside its divider
+        assertTrue(currentPage(wrongOnes).findViewById(R.id.answer_statistics_fallibility).getWidth() > 0);
         assertTrue(page, page.contains("解析\n\"严谨\"形容结构严密"));
         assertTrue(page, page.contains("考点\n逻辑填空\n标签\n词义辨析\n来源\n2023年国考行测"));
         assertEquals("1/1", ((TextView) wrongOnes.findViewById(R.id.question_bar_page)).getText().toString());
@@ -324,6 +326,7 @@ public class SolutionTest {
         Router.getInstance().open(login, "/xingce/exercise/" + id + "/solution?courseId=1&index=2&from=0");
         BaseSolutionActivity solutions = (BaseSolutionActivity) screens.startNext(login);
         View page = currentPage(solutions);
+        assertTrue(texts(page), texts(page).contains("音频解析\n00:00\n/\n00:02\n"));
         assertNull(KeypointManager.getInstance().getKeypointDetail(1, 12));
         findText(page, "片段阅读").performClick();
         String keypoint = popup(solutions, KeypointFragment.class);

@@ -52,6 +52,7 @@ public class SolutionView extends FbLinearLayout implements TextSizeAware {
 
         if (QuestionTypes.isObjective(solution.getType())) {
             SolutionAnswerStatisticsView statisticsView = new SolutionAnswerStatisticsView(context);
+            statisticsView.setOrientation(VERTICAL);
             statisticsView.bindStatistics(solution, solution.getMeta());
             addView(statisticsView);
         }
@@ -68,6 +69,7 @@ public class SolutionView extends FbLinearLayout implements TextSizeAware {
             SolutionSectionAudioView audioSection = new SolutionSectionAudioView(context);
             SolutionAudioView audioView = audioSection.getAudioView();
             audioView.setAudioUrl(audio.url);
+            audioView.updateDuration(audio.duration * 1000);
             audioView.setDelegate(() -> true);
             audioView.setMediaPlayControl(MediaPlayControl.getInstance(context));
             addView(audioSection);

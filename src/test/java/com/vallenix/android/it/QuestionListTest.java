@@ -6,6 +6,7 @@ import static com.vallenix.android.it.AppTestSupport.startNext;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.vallenix.android.essay.feature.home.EssayCategory;
@@ -80,6 +82,9 @@ public class QuestionListTest {
         View row = firstRow(login);
         String shown = texts(row);
         assertTrue(shown, shown.startsWith("根据给定资料，概括当地推进垃圾分类的主要做法。（200 字以内）\n"));
+        // The title's row measures it at its own width, where a long title folds (a baseline-aligned
+        // row measures it unbounded first, as one line); the host's text layout breaks no lines by width.
+        assertFalse(((LinearLayout) row.findViewById(R.id.title).getParent()).isBaselineAligned());
         assertTrue(shown, shown.endsWith("2025年国考申论\n0人完成\n"));
         row.performClick();
         Intent made = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

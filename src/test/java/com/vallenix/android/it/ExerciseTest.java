@@ -6,6 +6,7 @@ import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -311,6 +313,7 @@ public class ExerciseTest {
         advance(100);
         assertEquals(2, pager(activity).getCurrentItem());
 
+        assertReadable(page(activity, 3).findViewById(R.id.btn_commit));
         page(activity, 3).findViewById(R.id.btn_commit).performClick();
         waitFor(activity::isFinishing);
         Intent report = shadowOf(activity).getNextStartedActivity();
@@ -332,6 +335,11 @@ public class ExerciseTest {
                 collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
+    }
+
+    /** A button's text stands out from its background colour. */
+    private static void assertReadable(TextView button) {
+        assertNotEquals(((ColorDrawable) button.getBackground()).getColor(), button.getCurrentTextColor());
     }
 
     private static int textColor(AnswerItem item) {
@@ -375,8 +383,15 @@ public class ExerciseTest {
         assertEquals(22f, find(last, QuestionPanel.class).getUbbView().getTextSize(), 0);
 
         ThemePlugin.THEME before = ThemePlugin.getInstance().getCurrentTheme();
+        View page = last.findViewById(R.id.container_linear);
+        int shown = ((ColorDrawable) page.getBackground()).getColor();
         menu.findViewById(R.id.checked_text_theme).performClick();
+        advance(100);
         assertFalse(before == ThemePlugin.getInstance().getCurrentTheme());
+        assertNotEquals(shown, ((ColorDrawable) page.getBackground()).getColor());
+        menu.findViewById(R.id.checked_text_theme).performClick();
+        advance(100);
+        assertEquals(shown, ((ColorDrawable) page.getBackground()).getColor());
     }
 
     // ---- 5.8
@@ -422,6 +437,7 @@ public class ExerciseTest {
         option(rows, 0, 0).performClick();
         option(rows, 1, 1).performClick();
         ((EditText) find(rows.getChildAt(4), EditText.class)).setText("3");
+        assertReadable(sheet.findViewById(R.id.btn_submit));
         sheet.findViewById(R.id.btn_submit).performClick();
         assertEquals("还有2题没有填写，再点一次交卷", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(sheet).getNextStartedActivity());

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Addresses of images on the API host: a base image at a size, the images of a course (note and
- * feedback pictures) and the pages and pictures of shares.
+ * feedback pictures), an uploaded picture at a width and the pages and pictures of shares.
  */
 public class ImageUrlBuilder {
 
@@ -37,8 +37,9 @@ public class ImageUrlBuilder {
         return ApiHostConfig.getUrl(String.format("/courses/%s/images/%s", courseId, imageId));
     }
 
-    public static String buildImageUrl(int courseId, String imageId) {
-        return getImageUrl(courseId, imageId);
+    /** An uploaded picture sized to a width, e.g. (720, "5") gives ".../upload/images/5?width=720". */
+    public static String buildImageUrl(int width, String imageId) {
+        return ApiHostConfig.getUrl(String.format("/upload/images/%s?width=%s", imageId, width));
     }
 
     /** The picture of a shared report of a course. */

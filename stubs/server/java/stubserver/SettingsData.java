@@ -36,6 +36,8 @@ class SettingsData {
     void register() {
         server.route("/upload/images", this::uploadImage);
         server.route("/courses/{courseId}/images", this::uploadImage);
+        server.route("/courses/{courseId}/images/{imageId}", this::image);
+        server.route("/upload/images/{imageId}", this::image);
         server.route("/feedback", this::submitFeedback);
     }
 
@@ -59,6 +61,16 @@ class SettingsData {
         images.put(id, image);
         imageOwners.put(id, userId);
         AppServer.json(ex, 200, Collections.singletonMap("imageId", id));
+    }
+
+    /** GET /upload/images/{imageId}[?width=] or /courses/{courseId}/images/{imageId}: an uploaded picture; 404 when unknown. */
+    private void image(HttpExchange ex) throws IOException {
+        byte[] image = images.get(AppServer.pathVar(ex, "imageId"));
+        if (image == null) {
+            AppServer.json(ex, 404, AppServer.error("图片不存在"));
+            return;
+        }
+        AppServer.send(ex, 200, "application/octet-stream", image);
     }
 
     /**

@@ -5,20 +5,25 @@ import static com.vallenix.android.it.AppTestSupport.startNext;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.vallenix.android.uni.activity.addon.ImageGalleryActivity;
 import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
 import com.vallenix.android.uni.activity.question.NoteEditActivity;
 import com.vallenix.android.uni.activity.question.NoteSolutionActivity;
@@ -36,10 +41,11 @@ import java.io.FileOutputStream;
 
 import stubserver.AppServer;
 import unnamed.ApiUrls;
+import unnamed.CollectManager;
 import unnamed.Navigator;
 import unnamed.RxApi;
 
-/** Step 6, notes: writing, changing and deleting the note of a question, with images. */
+/** Step 6, notes: writing (the first from a solution), changing and deleting the note of a question, with images. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest {
     private AppServer server;
@@ -66,8 +72,18 @@ public class NoteTest {
         return RxApi.<JsonArray>request(ApiUrls.build("/courses/1/notes?questionIds=" + questionId), null, JsonArray.class, false).toString();
     }
 
-    /** The shown page of the noted questions' solutions. */
-    private static View page(NoteSolutionActivity notes) {
+    /** Opens the user's questions of a type the way home's menu does and taps the first keypoint: its solutions. */
+    private static FragmentActivity solutions(Activity from, HistoryDetailActivity.ExerciseType type) throws Exception {
+        Navigator.openHistoryDetail(from, 1, type);
+        HistoryDetailActivity history = (HistoryDetailActivity) startNext(from);
+        ListView tree = history.findViewById(R.id.tree_view);
+        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
+        tree.getAdapter().getView(0, null, tree).performClick();
+        return (FragmentActivity) startNext(history);
+    }
+
+    /** The shown page of a screen of solutions. */
+    private static View page(FragmentActivity notes) {
         ViewPager pager = notes.findViewById(R.id.view_pager);
         View[] found = new View[1];
         waitFor(() -> {
@@ -99,12 +115,7 @@ public class NoteTest {
     public void noteOfTheNotedQuestions_takesTextAndAnImage_andThePageShowsIt() throws Exception {
         Activity login = signedIn();
         server.addNote(1001, 7, 1004, "读书使人明智。");
-        Navigator.openHistoryDetail(login, 1, HistoryDetailActivity.ExerciseType.Note);
-        HistoryDetailActivity history = (HistoryDetailActivity) startNext(login);
-        ListView tree = history.findViewById(R.id.tree_view);
-        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
-        tree.getAdapter().getView(0, null, tree).performClick();
-        NoteSolutionActivity notes = (NoteSolutionActivity) startNext(history);
+        NoteSolutionActivity notes = (NoteSolutionActivity) solutions(login, HistoryDetailActivity.ExerciseType.Note);
         page(notes).findViewById(R.id.text_edit_note).performClick();
 
         NoteEditActivity editor = editor(notes);
@@ -124,8 +135,37 @@ public class NoteTest {
 
         assertEquals("[{\"id\":7,\"questionId\":1004,\"content\":\"读书使人明智，多读书。\",\"accessories\":[{\"type\":1,\"imageId\":\""
                 + uploaded.getImageId() + "\"}]}]", stored(1004));
-        // The solutions' page shows the changed note.
+        // The solutions' page shows the changed note with its picture (shown at its size once loaded),
+        // which the gallery shows and saves.
         waitFor(() -> texts(page(notes)).contains("读书使人明智，多读书。"));
+        UploadImageView[] picture = new UploadImageView[1];
+        waitFor(() -> (picture[0] = AppTestSupport.find(page(notes).findViewById(R.id.container_image), UploadImageView.class)) != null
+                && picture[0].getImageView().getAdjustViewBounds());
+        picture[0].getImageView().performClick();
+        ImageGalleryActivity gallery = (ImageGalleryActivity) startNext(notes);
+        waitFor(() -> gallery.findViewById(R.id.text_save).getVisibility() == View.VISIBLE);
+        // Saved: handed to the device's pictures (which the test host does not keep).
+        gallery.findViewById(R.id.text_save).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(gallery.getContentResolver()).getInsertStatements().get(0).getUri());
+    }
+
+    @Test
+    public void firstNoteFromAFavouriteQuestionsSolution_isStored_andAnEmptyOneIsNotSaved() throws Exception {
+        Activity login = signedIn();
+        CollectManager.getInstance().setCollected(1, 1001, true);
+        FragmentActivity collect = solutions(login, HistoryDetailActivity.ExerciseType.Collect);
+        TextView add = page(collect).findViewById(R.id.text_edit_note);
+        assertEquals("添加笔记", add.getText().toString());
+        add.performClick();
+        NoteEditActivity editor = editor(collect);
+        EditText input = editor.findViewById(R.id.edit_text);
+        input.setText("  ");
+        assertFalse(editor.findViewById(R.id.title_bar_right_text).isEnabled());
+        input.setText("第一条笔记");
+        save(editor);
+        assertEquals("[{\"id\":10000,\"questionId\":1001,\"content\":\"第一条笔记\",\"accessories\":[]}]", stored(1001));
+        waitFor(() -> texts(page(collect)).contains("编辑笔记\n第一条笔记"));
     }
 
     @Test

@@ -442,9 +442,9 @@ public class BaseSolutionActivity extends BaseCourseActivity {
         return true;
     }
 
-    /** Whether the pages show the user's note on their question. */
+    /** Whether the pages show the user's note on their question (with a button to add or edit it). */
     protected boolean isNoteEnabled() {
-        return false;
+        return true;
     }
 
     /**

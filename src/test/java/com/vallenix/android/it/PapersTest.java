@@ -30,6 +30,7 @@ import com.vallenix.android.uni.activity.profile.YearRangeActivity;
 import com.vallenix.android.uni.activity.question.GiantPaperSolutionActivity;
 import com.vallenix.android.uni.activity.question.QuestionActivity;
 import com.vallenix.android.uni.fragment.dialog.PaperPdfTipDialog;
+import com.vallenix.android.uni.ui.UniUbbView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,6 +164,12 @@ public class PapersTest {
         assertEquals(GiantPaperSolutionActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("mianshi", opened.getStringExtra("coursePrefix"));
         assertEquals("10", opened.getStringExtra("paperId"));
+        // The paper's own (interview) questions, with their solutions.
+        Activity solution = screens.start(opened);
+        waitFor(() -> AppTestSupport.find(solution.getWindow().getDecorView(), UniUbbView.class) != null);
+        assertEquals("请谈谈你对年轻干部到基层锻炼的看法。",
+                AppTestSupport.find(solution.getWindow().getDecorView(), UniUbbView.class).getUbb());
+        assertEquals(2, ((ViewPager) solution.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     // ---- 7.2

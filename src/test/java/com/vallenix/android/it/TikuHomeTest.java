@@ -1,9 +1,12 @@
 package com.vallenix.android.it;
 
+import static com.vallenix.android.it.AppTestSupport.advance;
 import static com.vallenix.android.it.AppTestSupport.signIn;
+import static com.vallenix.android.it.AppTestSupport.tapMenu;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +18,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -26,6 +30,8 @@ import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.module.home.tiku.TikuHomeActivity;
 import com.vallenix.android.module.home.tiku.TikuHomeFragment;
 import com.vallenix.android.module.home.tiku.popinfo.PopInfoDialog;
+import com.vallenix.android.uni.activity.list.GiantsActivity;
+import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
 import com.vallenix.android.uni.activity.question.QuestionActivity;
 import com.vallenix.truman.activity.HomeActivity;
 
@@ -35,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -52,7 +59,7 @@ import unnamed.QuizSwitcher;
 import unnamed.RequestParams;
 import unnamed.RxApi;
 
-/** The question bank's home: a card per followed exam, adding one, the banner link, the keypoint tree, the pop-ups. */
+/** The question bank's home: a card per followed exam, adding one, the banner link, the keypoint tree, the menus, the pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class TikuHomeTest {
     private AppServer server;
@@ -218,6 +225,53 @@ public class TikuHomeTest {
         resumeAgain(home);
         waitFor(() -> "申论会员".equals(memberStatus(home)) && PopInfoManager.isMember);
         assertNull(dialog(tiku(home), PopInfoDialog.class));
+    }
+
+    @Test
+    public void essayCard_aCategorysQuestion_opensAnExerciseOfTheEssayCourse() throws Exception {
+        Activity login = screens.login("13800000001", "pass1234");
+        waitFor(() -> login.isFinishing() && FavoriteQuizManager.getInstance().getFavoriteQuizzes() != null);
+        follow(4, 0);
+        HomeActivity home = (HomeActivity) screens.startNext(login);
+        waitFor(() -> tabs(home).equals("国家公务员考试\n事业单位\n申论\n"));
+        ((ViewGroup) ((ViewGroup) page(home).findViewById(R.id.home_tab_layout)).getChildAt(0)).getChildAt(2).performClick();
+        waitFor(() -> CourseManager.getInstance().getCourseId() == 2 && keypoints(home) != null && keypoints(home).getCount() > 0);
+        View category = row(keypoints(home), 0);
+        assertTrue(texts(category), texts(category).startsWith("归纳概括\n"));
+        category.performClick();
+        RecyclerView questions = screens.startNext(home).findViewById(R.id.list_view);
+        waitFor(() -> {
+            advance(50);
+            return questions.getChildCount() == 2;
+        });
+        questions.getChildAt(0).performClick();
+        Intent made = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2, made.getIntExtra("courseId", 0));
+        // The exercise is made, then shown on a screen of its own.
+        Activity creating = screens.start(made);
+        waitFor(creating::isFinishing);
+        Activity exercise = screens.startNext(creating);
+        waitFor(() -> ((ViewPager) exercise.findViewById(R.id.view_pager)).getAdapter() != null);
+        assertFalse(exercise.isFinishing());
+    }
+
+    @Test
+    public void userMenus_openTheWrongFavouriteAndNotedQuestions_andTheGiantKeypoints() throws Exception {
+        HomeActivity home = openHome();
+        waitFor(() -> tiku(home).findViewById(R.id.home_card_menu) != null);
+        ViewPager menuPages = (ViewPager) ((ViewGroup) ((ViewGroup) tiku(home).findViewById(R.id.home_card_menu)).getChildAt(0)).getChildAt(0);
+        waitFor(() -> menuPages.getAdapter() != null);
+        menuPages.setCurrentItem(menuPages.getAdapter().getCount() - 1, false);
+        for (String[] menu : new String[][]{{"错题本", "Error"}, {"我的收藏", "Collect"}, {"我的笔记", "Note"}}) {
+            tapMenu(home, menu[0]);
+            Intent opened = shadowOf((Activity) home).getNextStartedActivity();
+            assertEquals(HistoryDetailActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(menu[1], opened.getStringExtra("type"));
+        }
+        tapMenu(home, "题库大全");
+        GiantsActivity giants = (GiantsActivity) screens.startNext(home);
+        ListView tree = giants.findViewById(R.id.tree_view);
+        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
     }
 
     @Test

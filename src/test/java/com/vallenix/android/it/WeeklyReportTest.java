@@ -72,12 +72,12 @@ public class WeeklyReportTest {
         return screens.startNext(from);
     }
 
-    /** Taps home's 周报, on the last page of the card's menu grid. */
+    /** Taps home's 周报, on the third page of the card's menu grid. */
     private static void tapWeeklyReports(HomeActivity home) {
         waitFor(() -> home.getCurrentActivity().findViewById(R.id.home_card_menu) != null);
         TiHomeMenuView menu = home.getCurrentActivity().findViewById(R.id.home_card_menu);
         ViewPager pager = (ViewPager) ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 3);
         pager.setCurrentItem(2, false);
         tapMenu(home, "周报");
     }

@@ -1,6 +1,6 @@
 /*
  * Part of the app-server stand-in (see AppServer): the settings screens' endpoints, the images
- * uploaded for a feedback and the feedback itself, kept in memory.
+ * uploaded for a feedback or a note (served back) and the feedback itself, kept in memory.
  */
 package stubserver;
 

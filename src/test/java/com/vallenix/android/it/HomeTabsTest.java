@@ -32,6 +32,8 @@ import com.vallenix.android.module.home.tiku.HomeMoreMenuFragment;
 import com.vallenix.android.module.home.tiku.TikuHomeActivity;
 import com.vallenix.android.module.home.ui.TiHomeMenuView;
 import com.vallenix.android.uni.activity.guide.TemplatePracticeGuideActivity;
+import com.vallenix.android.uni.activity.list.GiantsActivity;
+import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
 import com.vallenix.android.uni.activity.portal.UserReportActivity;
 import com.vallenix.android.uni.activity.profile.ProfileActivity;
 import com.vallenix.android.uni.fragment.dialog.CourseSelectFragment;
@@ -201,8 +203,8 @@ public class HomeTabsTest {
         HomeActivity home = openHome(null).get();
         TiHomeMenuView menu = menuGrid(home);
         ViewPager pager = pagerOf(menu);
-        // The current card is 国家公务员考试: ten menus of every quiz and its own 估分.
-        assertEquals(3, pager.getAdapter().getCount());
+        // The current card is 国家公务员考试: fourteen menus of every quiz and its own 估分.
+        assertEquals(4, pager.getAdapter().getCount());
         assertEquals(0, menu.getTopMenuCurrPage());
         View first = pager.findViewWithTag("menuItemView0");
         assertEquals("做题报告", slotName(first, 0));
@@ -231,7 +233,26 @@ public class HomeTabsTest {
         assertEquals("会员", slotName(last, 0));
         assertEquals("周报", slotName(last, 1));
         assertEquals("练习历史", slotName(last, 2));
-        assertNull(slotName(last, 3));
+        assertEquals("错题本", slotName(last, 3));
+        last.findViewById(R.id.home_card_menu_3).performClick();
+        assertEquals("Error", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("type"));
+
+        // The user's own: favourite and noted questions, and every keypoint's questions.
+        pager.setCurrentItem(3, false);
+        waitFor(() -> pager.findViewWithTag("menuItemView3") != null);
+        View mine = pager.findViewWithTag("menuItemView3");
+        assertNull(slotName(mine, 3));
+        String[] types = {"Collect", "Note"};
+        for (int slot = 0; slot < 2; slot++) {
+            mine.findViewById(SLOTS[slot]).performClick();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(HistoryDetailActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(types[slot], opened.getStringExtra("type"));
+        }
+        assertEquals("题库大全", slotName(mine, 2));
+        mine.findViewById(R.id.home_card_menu_2).performClick();
+        Intent giant = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GiantsActivity.class.getName(), giant.getComponent().getClassName());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.vallenix.android.it;
 
 import static com.vallenix.android.it.AppTestSupport.advance;
 import static com.vallenix.android.it.AppTestSupport.signIn;
-import static com.vallenix.android.it.AppTestSupport.tapMenu;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -30,8 +29,6 @@ import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.module.home.tiku.TikuHomeActivity;
 import com.vallenix.android.module.home.tiku.TikuHomeFragment;
 import com.vallenix.android.module.home.tiku.popinfo.PopInfoDialog;
-import com.vallenix.android.uni.activity.list.GiantsActivity;
-import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
 import com.vallenix.android.uni.activity.question.QuestionActivity;
 import com.vallenix.truman.activity.HomeActivity;
 
@@ -59,7 +56,7 @@ import unnamed.QuizSwitcher;
 import unnamed.RequestParams;
 import unnamed.RxApi;
 
-/** The question bank's home: a card per followed exam, adding one, the banner link, the keypoint tree, the menus, the pop-ups. */
+/** The question bank's home: a card per followed exam, adding one, the banner link, the keypoint tree, the essay card's categories, the pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class TikuHomeTest {
     private AppServer server;
@@ -253,25 +250,6 @@ public class TikuHomeTest {
         Activity exercise = screens.startNext(creating);
         waitFor(() -> ((ViewPager) exercise.findViewById(R.id.view_pager)).getAdapter() != null);
         assertFalse(exercise.isFinishing());
-    }
-
-    @Test
-    public void userMenus_openTheWrongFavouriteAndNotedQuestions_andTheGiantKeypoints() throws Exception {
-        HomeActivity home = openHome();
-        waitFor(() -> tiku(home).findViewById(R.id.home_card_menu) != null);
-        ViewPager menuPages = (ViewPager) ((ViewGroup) ((ViewGroup) tiku(home).findViewById(R.id.home_card_menu)).getChildAt(0)).getChildAt(0);
-        waitFor(() -> menuPages.getAdapter() != null);
-        menuPages.setCurrentItem(menuPages.getAdapter().getCount() - 1, false);
-        for (String[] menu : new String[][]{{"错题本", "Error"}, {"我的收藏", "Collect"}, {"我的笔记", "Note"}}) {
-            tapMenu(home, menu[0]);
-            Intent opened = shadowOf((Activity) home).getNextStartedActivity();
-            assertEquals(HistoryDetailActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals(menu[1], opened.getStringExtra("type"));
-        }
-        tapMenu(home, "题库大全");
-        GiantsActivity giants = (GiantsActivity) screens.startNext(home);
-        ListView tree = giants.findViewById(R.id.tree_view);
-        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
     }
 
     @Test

@@ -5,7 +5,7 @@ import com.google.gson.JsonParseException;
 
 /**
  * The app's one Gson, and JSON encoding and decoding with it. A text that cannot be decoded raises
- * {@link JsonDecodeException}.
+ * {@link JsonDecodeException}; null decodes to null, as with Gson.
  */
 public class GsonHolder {
     private static final Gson GSON = new Gson();
@@ -23,9 +23,6 @@ public class GsonHolder {
     }
 
     public static <T> T fromJson(String json, Class<T> type) {
-        if (json == null) {
-            throw new JsonDecodeException("no JSON to decode as " + type.getSimpleName(), null);
-        }
         try {
             return GSON.fromJson(json, type);
         } catch (JsonParseException e) {

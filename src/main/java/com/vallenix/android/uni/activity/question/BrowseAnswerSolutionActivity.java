@@ -16,6 +16,11 @@ public abstract class BrowseAnswerSolutionActivity extends BrowseSolutionActivit
     /** The category of the questions. */
     protected abstract ListCategoriesApi.Filter getFilter();
 
+    /** The browse type; one type (0) so far. */
+    protected int getBrowseType() {
+        return 0;
+    }
+
     @Override
     protected int[] getQuestionIds() {
         return keypoint.getQuestionIds();

@@ -197,7 +197,7 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
         String keypointJson = getIntent().getStringExtra("keypoint");
         // keypoint is parsed from the "keypoint" extra before subclasses read it in
         // getQuestionIds.
-        keypoint = keypointJson == null ? null : GsonHolder.fromJson(keypointJson, QKeypoint.class);
+        keypoint = GsonHolder.fromJson(keypointJson, QKeypoint.class);
         return getQuestionIds();
     }
 

@@ -102,8 +102,8 @@ public class NoteSolutionActivity extends BrowseAnswerSolutionActivity {
     }
 
     @Override
-    protected int getQuestionCount() {
-        return questionSet.getCount();
+    protected int getBrowseType() {
+        return BrowseConfig.getType();
     }
 
     @Override

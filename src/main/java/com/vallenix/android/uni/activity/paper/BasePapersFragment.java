@@ -1,5 +1,6 @@
 package com.vallenix.android.uni.activity.paper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -111,6 +112,13 @@ public abstract class BasePapersFragment extends BaseCourseFragment {
 
         public void addItem(Paper paper) {
             appendItems(Collections.singletonList(paper));
+        }
+
+        /** The papers' list's top in the window: the bars above it, which the download guide leaves clear. */
+        public int getDownloadGuideType() {
+            int[] location = new int[2];
+            ((Activity) context).findViewById(R.id.list_view).getLocationInWindow(location);
+            return location[1];
         }
 
         @Override

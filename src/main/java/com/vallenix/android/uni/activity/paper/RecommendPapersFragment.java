@@ -77,10 +77,7 @@ public class RecommendPapersFragment extends BasePapersFragment {
 
     @Override
     protected void showGuide() {
-        // The guide's mask covers the bars above the list: its top in the window.
-        int[] location = new int[2];
-        getView().getLocationInWindow(location);
-        ((PapersActivity) getActivity()).showDownloadGuide(location[1]);
+        ((PapersActivity) getActivity()).showDownloadGuide(adapter.getDownloadGuideType());
     }
 
     @Override

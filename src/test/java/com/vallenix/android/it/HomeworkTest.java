@@ -152,6 +152,6 @@ public class HomeworkTest {
         waitFor(reopened::isFinishing);
         Intent report = shadowOf(reopened).getNextStartedActivity();
         assertEquals(HomeworkReportActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals("1", report.getStringExtra("homeworkId"));
+        assertEquals(1, report.getLongExtra("id.homework", -1));
     }
 }

@@ -53,6 +53,7 @@ import unnamed.ExerciseData;
 import unnamed.GsonHolder;
 import unnamed.Navigator;
 import unnamed.RequestParams;
+import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.RxApi;
 import unnamed.SheetProvider;
@@ -231,8 +232,9 @@ public class QuestionActivity extends BaseCourseActivity {
     protected void openReport() {
         long homeworkId = getIntent().getLongExtra("id.homework", -1);
         if (homeworkId != -1) {
-            Router.getInstance().open(this, String.format("/%s/report/homework?courseId=%s&exerciseId=%s&from=%s&homeworkId=%s",
-                    coursePrefix, getCourseId(), session.getExercise().getId(), from, homeworkId));
+            Router.getInstance().open(this, new RouteRequest.RouterRequestBuilder().path(String.format(
+                    "/%s/report/homework?courseId=%s&exerciseId=%s&from=%s", coursePrefix, getCourseId(),
+                    session.getExercise().getId(), from)).extra("id.homework", homeworkId).build());
             return;
         }
         Router.getInstance().open(this, String.format("/%s/report/exercise?courseId=%s&exerciseId=%s&from=%s",

@@ -30,8 +30,8 @@ public class HomeworkReportActivity extends ReportActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
-            // The intent extra, when given, wins over the route parameter.
-            homeworkId = getIntent().getLongExtra("id.homework", homeworkId);
+            // Read from the intent extra; -1 when absent, which skips the report fetch.
+            homeworkId = getIntent().getLongExtra("id.homework", -1);
         }
     }
 

@@ -44,13 +44,13 @@ import unnamed.PaperPdfDownloadManager;
 import unnamed.DatabaseHelper;
 
 /**
- * Both path variables are filled in from this route; the nested fragment reads kePrefix from its
- * screen.
+ * Both path variables are filled in from this route; kePrefix is static, so the most recently
+ * routed value is shared with every instance and with the nested fragment.
  */
 @Route("/{kePrefix}/lecture/{lectureId}/smallclass/exercise/history")
 public class ExerciseHistoryActivity extends BaseActivity {
     @PathVariable
-    private String kePrefix;
+    private static String kePrefix;
     @PathVariable
     private long lectureId;
     @ViewId(R.id.root_container)
@@ -199,7 +199,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
             } else {
                 PaperPdfDownloadManager downloadManager = PaperPdfDownloadManager.getInstance();
                 // A null sheet is checked with an empty sheet name rather than failing.
-                if (downloadManager.isDownloaded(((ExerciseHistoryActivity) getActivity()).kePrefix, bean.getPaperPdf().getId(),
+                if (downloadManager.isDownloaded(kePrefix, bean.getPaperPdf().getId(),
                         exercise.getSheet() == null ? "" : exercise.getSheet().getName())) {
                     menu.add(Menu.NONE, MENU_DOWNLOAD_PDF_EXIST, Menu.NONE, getString(R.string.paper_pdf_downloaded));
                 } else {

@@ -115,8 +115,6 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity{
             // Defaults to 0 when the extra is absent.
             long episodeId = Long.valueOf(intent.getLongExtra("episode_id", 0));
             removeEpisodeById(episodeId);
-        } else {
-            super.onBroadcast(intent);
         }
     }
 

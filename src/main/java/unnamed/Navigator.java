@@ -13,6 +13,7 @@ import com.vallenix.android.business.ke.data.Episode;
 import com.vallenix.android.business.ke.data.Lecture;
 import com.vallenix.android.im.timchat.ui.GroupFileListActivity;
 import com.vallenix.android.module.video.engine.EpisodePlayerActivity;
+import com.vallenix.android.uni.activity.profile.AccountActivity;
 import com.vallenix.android.uni.activity.profile.DownloadLectureActivity;
 import com.vallenix.android.uni.activity.profile.DownloadMaterialActivity;
 import com.vallenix.truman.activity.EpisodeJoinQQGroupHelpActivity;
@@ -262,9 +263,9 @@ public class Navigator {
                 .build());
     }
 
-    /** Sign-in, for the result of this request code. */
+    /** A signed-in user's account screen (their sign-in and avatar), for the result of this request code. */
     public static void toLogin(Activity activity, int requestCode) {
-        Router.getInstance().open(activity, "/login", requestCode);
+        activity.startActivityForResult(new Intent(activity, AccountActivity.class), requestCode);
     }
 
     /** A web page in the browser. */

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SizeUtils;
 import com.vallenix.android.common.activity.FbActivity;
 import com.vallenix.android.it.R;
-import com.vallenix.android.uni.activity.profile.AccountActivity;
 import com.vallenix.android.uni.activity.profile.SettingsActivity;
 import com.vallenix.truman.data.ProfileMeHeaderData;
 
@@ -87,11 +85,11 @@ public class ProfileMeHeaderAdapter extends BaseRecyclerAdapter {
         });
         holder.accountContainer.setOnClickListener(v -> {
             // Tourists open the login/register route carrying their tourist token. Signed-in users
-            // open their account screen, whose result (code 300) carries a new avatar.
+            // go through Navigator.toLogin instead.
             if (AccountManager.getInstance().isTourist()) {
                 Router.getInstance().open(holder.accountContainer.getContext(), "/login_register?closeable=true&touristable=false&touristToken=" + FeedbackLauncher.getInstance().getTouristToken());
             } else {
-                activity.startActivityForResult(new Intent(activity, AccountActivity.class), 300);
+                Navigator.toLogin(activity, 300);
             }
         });
         ImageLoader.with(holder.itemView)

@@ -1,6 +1,7 @@
 package com.vallenix.android.common.ui.loadmore;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +17,8 @@ import unnamed.LoadMoreListener;
 
 /**
  * ListView that asks its load-more listener for the next page when the user reaches the end,
- * unless a load is running or the screen has said there is no more data. While loading it shows a
- * loading row at the end.
+ * unless a load is running or the screen has said there is no more data (until its data is replaced,
+ * as on a refresh). While loading it shows a loading row at the end.
  */
 public class ListViewWithLoadMore extends ListView {
 
@@ -28,6 +29,23 @@ public class ListViewWithLoadMore extends ListView {
     private boolean loadMorePosted;
     private LoadMoreListener loadMoreListener;
     private OnScrollListener userScrollListener;
+    private ListAdapter observed;
+    private Object firstItem;
+
+    /** Data that now starts with another item was replaced (a refresh): more may load again. */
+    private final DataSetObserver refreshObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            ListAdapter adapter = getAdapter();
+            int position = getHeaderViewsCount();
+            Object first = adapter != null && position < adapter.getCount() - getFooterViewsCount()
+                    ? adapter.getItem(position) : null;
+            if (firstItem != null && first != null && first != firstItem) {
+                allLoaded = false;
+            }
+            firstItem = first;
+        }
+    };
 
     private final Runnable loadMoreRunnable = new Runnable() {
         @Override
@@ -78,6 +96,18 @@ public class ListViewWithLoadMore extends ListView {
                 }
             }
         });
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        if (observed != null) {
+            observed.unregisterDataSetObserver(refreshObserver);
+        }
+        observed = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(refreshObserver);
+        }
+        super.setAdapter(adapter);
     }
 
     @Override

@@ -227,7 +227,6 @@ public class InterestArticlesFragment extends FbFragment {
         refreshLayout.c(0);
         listViewWithLoadMore.setLoading(false);
         if (newData) {
-            listViewWithLoadMore.setLoadMoreEnabled(true);
             adapter.setItems(articles);
             showColumnHeader(columns);
         } else {

@@ -151,7 +151,6 @@ public class InterestColumnsActivity extends BaseActivity {
             listViewWithLoadMore.setLoadingMore(false);
             refreshLayout.c(0);
             if (newData) {
-                listViewWithLoadMore.setLoadMoreEnabled(true);
                 adapter.setItems(columns);
             } else {
                 adapter.addItems(columns);

@@ -280,7 +280,7 @@ public class JamData {
         json.put("positionId", Long.parseLong(row[1]));
         json.put("positionIdStr", row[3]);
         json.put("positionName", row[4]);
-        json.put("hasMore", hasMore);
+        json.put("hashMore", hasMore);
         return json;
     }
 

@@ -193,7 +193,7 @@ public class MkdsTest {
         assertEquals("3000130001001", result.getStringExtra("position_id_str"));
         assertEquals("一级行政执法员（一）", result.getStringExtra("position_name"));
 
-        // Mode 3: a level at a time; a level with more below opens the next (the server's hasMore).
+        // Mode 3: a level at a time; a level with more below opens the next (the server's hashMore).
         shadowOf(list).clearNextStartedActivities();
         row(list, "2026省考行测模考").getBtnSubmit().performClick();
         MkdsPositionSelectActivity cascade = (MkdsPositionSelectActivity) screens.startNext(list);

@@ -3,7 +3,6 @@ package com.vallenix.android.uni.feature.mkds.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.annotations.SerializedName;
 import com.vallenix.android.common.data.BaseData;
 
 import java.util.List;
@@ -22,7 +21,6 @@ public class JamEnrollPositionMeta extends BaseData implements Parcelable {
     private String idStr;
     private String positionName;
     private String name;
-    @SerializedName("hasMore")
     private boolean hashMore;
     private List<JamEnrollPositionMeta> children;
 

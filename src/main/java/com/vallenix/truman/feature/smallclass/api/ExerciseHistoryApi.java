@@ -6,13 +6,14 @@ import com.vallenix.android.uni.data.question.Exercise;
 import java.util.List;
 
 import unnamed.ApiUrls;
+import unnamed.BaseApi;
 import unnamed.GsonHolder;
+import unnamed.RequestParams;
 
 /**
- * One page of the user's exercises of a small class (a lecture), from the cursor on; cached
- * offline as the course's exercise history is.
+ * One page of the user's exercises of a small class (a lecture), from the cursor on.
  */
-public class ExerciseHistoryApi extends com.vallenix.android.uni.feature.exercise.history.ExerciseHistoryApi {
+public class ExerciseHistoryApi extends BaseApi {
 
     public static class ApiResult extends BaseData {
         /** Where the next page starts. */
@@ -27,7 +28,7 @@ public class ExerciseHistoryApi extends com.vallenix.android.uni.feature.exercis
 
     public ExerciseHistoryApi(long lectureId, int cursor, int count) {
         super(ApiUrls.build(String.format("/smallclass/lectures/%s/exercises/history?cursor=%s&count=%s",
-                lectureId, cursor, count)));
+                lectureId, cursor, count)), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     @Override

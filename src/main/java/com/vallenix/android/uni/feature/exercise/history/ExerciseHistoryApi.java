@@ -46,11 +46,7 @@ public class ExerciseHistoryApi extends BaseApi {
     }
 
     public ExerciseHistoryApi(int courseId, int type, int cursor) {
-        this(ApiUrls.getExerciseHistoryUrl(courseId, type, cursor));
-    }
-
-    protected ExerciseHistoryApi(String url) {
-        super(url, RequestParams.EMPTY_FORM_INSTANCE);
+        super(ApiUrls.getExerciseHistoryUrl(courseId, type, cursor), RequestParams.EMPTY_FORM_INSTANCE);
     }
 
     protected ApiResult parseResponse(String responseString) throws ResponseParseException {

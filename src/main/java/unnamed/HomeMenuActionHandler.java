@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -12,7 +11,6 @@ import com.vallenix.android.module.home.api.MenuListApi;
 import com.vallenix.android.module.home.tiku.Card;
 import com.vallenix.android.uni.activity.guide.TemplatePracticeGuideActivity;
 import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
-import com.vallenix.android.uni.feature.homework.activity.HomeworkListActivity;
 import com.vallenix.android.uni.feature.member.MemberFeatureUtils;
 import com.vallenix.android.uni.feature.mkds.data.JamReportBrief;
 import com.vallenix.android.uni.feature.mkds.data.RunningJam;
@@ -96,7 +94,7 @@ public class HomeMenuActionHandler {
                 return Router.getInstance().open(activity, String.format("/%s/member/center",
                         card.getCourseSetPrefix()));
             case "homework":
-                activity.startActivity(new Intent(activity, HomeworkListActivity.class));
+                Navigator.openHomeworkList(activity);
                 break;
             case "interview":
                 return Router.getInstance().open(activity, String.format("/%s/interview/training/home",

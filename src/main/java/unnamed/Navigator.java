@@ -16,6 +16,7 @@ import com.vallenix.android.module.video.engine.EpisodePlayerActivity;
 import com.vallenix.android.uni.activity.profile.AccountActivity;
 import com.vallenix.android.uni.activity.profile.DownloadLectureActivity;
 import com.vallenix.android.uni.activity.profile.DownloadMaterialActivity;
+import com.vallenix.android.uni.feature.homework.activity.HomeworkListActivity;
 import com.vallenix.truman.activity.EpisodeJoinQQGroupHelpActivity;
 import com.vallenix.truman.activity.PcCodeActivity;
 import com.vallenix.truman.data.EpisodeSet;
@@ -573,6 +574,11 @@ public class Navigator {
     /** The choice of the years of papers the user practises. */
     public static void openYearSelect(Activity activity) {
         Router.getInstance().open(activity, "/quiz/year/range");
+    }
+
+    /** The homework of the user's lectures. */
+    public static void openHomeworkList(Activity activity) {
+        activity.startActivity(new Intent(activity, HomeworkListActivity.class));
     }
 
     /** Makes the exercise of a homework from the form (its paper) and opens it to be answered. */

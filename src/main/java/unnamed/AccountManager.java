@@ -59,10 +59,6 @@ public class AccountManager {
         return getToken() != null && getUser() != null;
     }
 
-    public boolean isLoggedIn() {
-        return isLogin();
-    }
-
     /** True when nobody is signed in. */
     public boolean isGuest() {
         return !isLogin();

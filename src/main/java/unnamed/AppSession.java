@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.gson.JsonObject;
-import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.common.activity.FbActivity;
 
 /**
@@ -30,13 +28,6 @@ public class AppSession {
     /** Whether a user is signed in, as {@link AccountManager#isLogin()}. */
     public boolean isLogin() {
         return AccountManager.getInstance().isLogin();
-    }
-
-    /** Records a user known only by id as signed in, through {@link AccountManager#login}. */
-    public void saveUser(int userId, String token) {
-        JsonObject user = new JsonObject();
-        user.addProperty("id", userId);
-        AccountManager.getInstance().login(GsonHolder.getGson().fromJson(user, User.class), token);
     }
 
     public void logEvent(String event) {

@@ -12,10 +12,6 @@ public class QuestionSession {
         return INSTANCE;
     }
 
-    public int getCurrentId() {
-        return currentId;
-    }
-
     public void setCurrentId(int currentId) {
         this.currentId = currentId;
     }

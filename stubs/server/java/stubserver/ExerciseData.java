@@ -639,14 +639,6 @@ public class ExerciseData {
             return count;
         }
 
-        int answerCount() {
-            int count = 0;
-            for (Item item : items) {
-                count += item.answered ? 1 : 0;
-            }
-            return count;
-        }
-
         int questionCount() {
             return items.size();
         }

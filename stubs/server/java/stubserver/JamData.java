@@ -772,12 +772,9 @@ public class JamData {
             int accuracy = Integer.parseInt(duel.opponent[2]);
             boolean opponentRight = (index + 1) * accuracy % 100 < accuracy;
             duel.opponentScore += opponentRight ? 10 + Math.max(0, 10 - Integer.parseInt(duel.opponent[3])) : 0;
-            json.put("questionId", item.questionId);
-            json.put("correct", item.correct);
             json.put("incrScore", incr);
             json.put("myScore", duel.myScore);
             json.put("opponentScore", duel.opponentScore);
-            json.put("opponentCorrect", opponentRight);
         }
         AppServer.json(ex, 200, json);
     }

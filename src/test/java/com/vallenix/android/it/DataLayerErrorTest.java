@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.vallenix.android.business.common.model.Quiz;
+import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.business.tiku.common.model.CourseSet;
 import com.vallenix.android.uni.activity.portal.WelcomeActivity;
 
@@ -25,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AppServer;
+import unnamed.AccountManager;
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
-import unnamed.AppSession;
 import unnamed.BaseApi;
 import unnamed.CourseManager;
 import unnamed.CourseSetManager;
@@ -119,7 +120,7 @@ public class DataLayerErrorTest {
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         broadcasts.registerReceiver(receiver, new IntentFilter("favorite.quiz.list.changed"));
         try {
-            AppSession.getInstance().saveUser(1001, "no-such-session");
+            AccountManager.getInstance().login(GsonHolder.fromJson("{\"id\":1001}", User.class), "no-such-session");
             waitFor(() -> ended[0]);
         } finally {
             broadcasts.unregisterReceiver(receiver);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.vallenix.android.business.common.model.User;
 import com.vallenix.android.login.LoginActivity;
 import com.vallenix.android.uni.activity.portal.WelcomeActivity;
 import com.vallenix.truman.activity.HomeActivity;
@@ -32,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.AppServer;
+import unnamed.AccountManager;
 import unnamed.AdLauncherManager;
 import unnamed.AppSession;
+import unnamed.GsonHolder;
 
 /** The start: splash, advert, sign-in, home. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +96,7 @@ public class WelcomeTest {
 
     @Test
     public void signedIn_cachedAdvert_showsCountdown_thenHome() {
-        AppSession.getInstance().saveUser(1001, "token");
+        AccountManager.getInstance().login(GsonHolder.fromJson("{\"id\":1001}", User.class), "token");
         assertTrue(AdLauncherManager.getInstance().refresh());
 
         long start = SystemClock.uptimeMillis();
@@ -114,7 +117,7 @@ public class WelcomeTest {
 
     @Test
     public void startedFromBackground_skipsTheAdvert() {
-        AppSession.getInstance().saveUser(1001, "token");
+        AccountManager.getInstance().login(GsonHolder.fromJson("{\"id\":1001}", User.class), "token");
         assertTrue(AdLauncherManager.getInstance().refresh());
 
         long start = SystemClock.uptimeMillis();

@@ -21,10 +21,6 @@ public class Ticket {
         this.version = version;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public int getId() {
         return id;
     }

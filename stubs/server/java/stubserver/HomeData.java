@@ -1,8 +1,8 @@
 /*
  * Part of the app-server stand-in (see AppServer): the endpoints of the question bank's home,
- * computed from the data files banners.tsv, keypoints.tsv, essay_categories.tsv, from the
- * exercises handed in (ExerciseData) and from this server's state. Trial memberships and coupons
- * are granted to nobody unless a test's own call grants one.
+ * computed from the data files banners.tsv, keypoints.tsv, essay_categories.tsv,
+ * essay_questions.tsv, from the exercises handed in (ExerciseData) and from this server's state.
+ * Trial memberships and coupons are granted to nobody unless a test's own call grants one.
  */
 package stubserver;
 
@@ -24,6 +24,7 @@ class HomeData {
     private final List<String[]> banners;
     private final List<String[]> keypoints;
     private final List<String[]> essayCategories;
+    private final List<String[]> essayQuestions;
     /** The trial membership granted to each user: {memberType, trialMemberId, period, trial (0/1)}. */
     private final Map<Integer, int[]> popInfos = new ConcurrentHashMap<>();
     /** The coupons granted to each user, oldest first. */
@@ -35,6 +36,7 @@ class HomeData {
         banners = AppServer.table(server, "banners.tsv");
         keypoints = AppServer.table(server, "keypoints.tsv");
         essayCategories = AppServer.table(server, "essay_categories.tsv");
+        essayQuestions = AppServer.table(server, "essay_questions.tsv");
     }
 
     void register() {
@@ -151,15 +153,31 @@ class HomeData {
         return list;
     }
 
-    /** GET /shenlun/categories: the essay question categories as a tree; 401 without a session. */
+    /**
+     * GET /shenlun/categories: the essay question categories as a tree, each with how many of its
+     * questions (essay_questions.tsv) the user answered in exercises handed in; 401 without a session.
+     */
     private void essayCategories(HttpExchange ex) throws IOException {
-        if (server.requireUser(ex) == null) {
+        Integer userId = server.requireUser(ex);
+        if (userId == null) {
             return;
         }
-        AppServer.json(ex, 200, categoryTree(0));
+        Set<Integer> answered = new HashSet<>();
+        for (String[] row : essayQuestions) {
+            int questionId = Integer.parseInt(row[0]);
+            int courseId = Integer.parseInt(server.exerciseData().questionRow(questionId)[1]);
+            for (ExerciseData.Record record : server.exerciseData().submitted(userId, courseId)) {
+                for (ExerciseData.Item item : record.items) {
+                    if (item.answered && item.questionId == questionId) {
+                        answered.add(questionId);
+                    }
+                }
+            }
+        }
+        AppServer.json(ex, 200, categoryTree(0, answered));
     }
 
-    private List<Map<String, Object>> categoryTree(int parentType) {
+    private List<Map<String, Object>> categoryTree(int parentType, Set<Integer> answered) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String[] row : essayCategories) {
             if (Integer.parseInt(row[1]) != parentType) {
@@ -170,14 +188,28 @@ class HomeData {
             category.put("type", type);
             category.put("name", row[2]);
             category.put("count", Integer.parseInt(row[3]));
-            category.put("answerCount", 0);
-            List<Map<String, Object>> children = categoryTree(type);
+            int answerCount = 0;
+            for (String[] question : essayQuestions) {
+                answerCount += answered.contains(Integer.parseInt(question[0])) && inCategory(question[2], row[0]) ? 1 : 0;
+            }
+            category.put("answerCount", answerCount);
+            List<Map<String, Object>> children = categoryTree(type, answered);
             if (!children.isEmpty()) {
                 category.put("children", children);
             }
             list.add(category);
         }
         return list;
+    }
+
+    /** Whether an essay category type is the given category or one under it. */
+    private boolean inCategory(String type, String category) {
+        for (String[] row : essayCategories) {
+            if (row[0].equals(type)) {
+                return type.equals(category) || inCategory(row[1], category);
+            }
+        }
+        return false;
     }
 
     /** GET /user/pop_info: the trial membership granted to the signed-in user, {} when none; 401 without a session. */

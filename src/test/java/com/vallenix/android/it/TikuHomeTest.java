@@ -1,5 +1,6 @@
 package com.vallenix.android.it;
 
+import static com.vallenix.android.it.AppTestSupport.handIn;
 import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.texts;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
@@ -207,8 +208,14 @@ public class TikuHomeTest {
         assertTrue(texts(trial.getWindow().getDecorView()).startsWith("恭喜你获得30天申论会员"));
         assertEquals("国家公务员考试\n事业单位\n申论(送会员)\n", tabs(home));
 
+        // The essay card counts the questions answered per category: 2001, of 归纳概括 (12).
+        RequestParams sheet = new RequestParams();
+        sheet.addParam("type", 3);
+        sheet.addParam("sheetId", 20);
+        handIn(2, sheet, "w:分类投放，定时收运");
         findText(trial.getWindow().getDecorView(), "前往领取").performClick();
         waitFor(() -> "shenlun".equals(CourseSetManager.getInstance().getCurrentCourseSetPrefix()));
+        waitFor(() -> keypoints(home) != null && texts(row(keypoints(home), 0)).startsWith("归纳概括\n1/12\n"));
         // The membership check stays: not a member until the server says so.
         waitFor(() -> "开通申论会员".equals(memberStatus(home)));
 

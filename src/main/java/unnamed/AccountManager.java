@@ -60,10 +60,6 @@ public class AccountManager {
         return getToken() != null && getUser() != null;
     }
 
-    public boolean isLoggedIn() {
-        return isLogin();
-    }
-
     /** True when nobody is signed in. */
     public boolean isGuest() {
         return !isLogin();

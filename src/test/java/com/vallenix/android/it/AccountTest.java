@@ -1,5 +1,6 @@
 package com.vallenix.android.it;
 
+import static com.vallenix.android.it.AppTestSupport.openAccount;
 import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.startNext;
 import static com.vallenix.android.it.AppTestSupport.tap;
@@ -145,13 +146,7 @@ public class AccountTest {
 
     @Test
     public void passwordChange_refusesAWrongOldPassword() throws Exception {
-        signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "pass1234");
-        waitFor(() -> AccountManager.getInstance().isLogin());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        waitFor(() -> profile.findViewById(R.id.account_container) != null);
-        profile.findViewById(R.id.account_container).performClick();
-        Activity account = startNext(profile);
+        Activity account = openAccount();
         tap(account, R.id.account_item_pwd);
         Activity reset = startNext(account);
         TextView message = submit(reset, "wrong", "newpass99");

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.vallenix.android.login.LoginActivity;
+import com.vallenix.android.uni.activity.profile.ProfileActivity;
 import com.vallenix.android.webview.BrowserActivity;
 import com.vallenix.truman.activity.HomeActivity;
 
@@ -236,6 +237,16 @@ public final class AppTestSupport {
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in the first seeded user, opens the profile tab's screen and taps it into the account screen. */
+    public static Activity openAccount() throws ClassNotFoundException {
+        signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "pass1234");
+        waitFor(() -> AccountManager.getInstance().isLogin());
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> profile.findViewById(R.id.account_container) != null);
+        profile.findViewById(R.id.account_container).performClick();
+        return startNext(profile);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.vallenix.android.it;
 
+import static com.vallenix.android.it.AppTestSupport.openAccount;
 import static com.vallenix.android.it.AppTestSupport.signIn;
 import static com.vallenix.android.it.AppTestSupport.startNext;
 import static com.vallenix.android.it.AppTestSupport.tap;
@@ -69,13 +70,7 @@ public class LogisticsTest {
 
     @Test
     public void shipments_fromTheAccountScreen_openTheirStepsLatestFirst() throws Exception {
-        signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "pass1234");
-        waitFor(() -> AccountManager.getInstance().isLogin());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
-        waitFor(() -> profile.findViewById(R.id.account_container) != null);
-        profile.findViewById(R.id.account_container).performClick();
-        Activity account = startNext(profile);
+        Activity account = openAccount();
         tap(account, R.id.cell_account_logistics);
         Activity shipments = startNext(account);
         ListView rows = shipments.findViewById(R.id.logistics_list);

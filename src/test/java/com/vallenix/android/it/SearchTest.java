@@ -6,6 +6,7 @@ import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +14,16 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vallenix.android.module.home.tiku.TikuHomeActivity;
 import com.vallenix.android.uni.activity.list.SearchActivity;
+import com.vallenix.android.uni.activity.question.SearchSolutionActivity;
 import com.vallenix.android.uni.fragment.list.SearchFragment;
 import com.vallenix.android.uni.ui.UniUbbView;
 import com.vallenix.android.uni.ui.list.SearchItem;
 import com.vallenix.truman.activity.HomeActivity;
+import com.vallenix.truman.activity.LectureDetailActivity;
 import com.vallenix.truman.activity.LectureAllActivity;
 
 import org.junit.After;
@@ -57,11 +61,23 @@ public class SearchTest {
         return (SearchActivity) startNext(tiku);
     }
 
-    private static ListAdapter results(SearchActivity search, int page) {
+    private static ListView list(SearchActivity search, int page) {
         ViewPager pager = search.findViewById(R.id.pager);
         SearchFragment fragment = (SearchFragment) ((BasePagerAdapter) pager.getAdapter()).getFragment(pager, page);
-        ListAdapter adapter = ((ListView) fragment.getView().findViewById(R.id.list_view)).getAdapter();
+        return fragment.getView().findViewById(R.id.list_view);
+    }
+
+    private static ListAdapter results(SearchActivity search, int page) {
+        ListAdapter adapter = list(search, page).getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Taps the first result of the page, once the list shows it, and builds the screen it opens. */
+    private static Activity tapFirst(SearchActivity search, int page) throws ClassNotFoundException {
+        ListView list = list(search, page);
+        waitFor(() -> list.getChildCount() > 0 && list.getHeight() > 0);
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        return startNext(search);
     }
 
     private static String ubb(SearchActivity search, int page, int row, int viewId) {
@@ -85,6 +101,12 @@ public class SearchTest {
                 "[em=@" + R.color.h6b_search_tag + "](材料)[/em] [em]根据[/em]材料，"));
         assertEquals(2131690254, R.color.h6b_search_tag);
         assertEquals("来源：自编模拟题", ubb(search, 0, 0, R.id.ubb_source));
+        // The result shows below the bar; a tap opens its solution.
+        SearchSolutionActivity solution = (SearchSolutionActivity) tapFirst(search, 0);
+        ViewPager solutionPager = solution.findViewById(R.id.view_pager);
+        waitFor(() -> solutionPager.getAdapter() != null && solutionPager.getAdapter().getCount() > 0);
+        assertEquals(1004, solution.getQuestionId(0));
+        assertEquals("行测题目", ((TextView) solution.findViewById(R.id.solution_title)).getText().toString());
         // Kept as the course's search text, which the rows highlight.
         assertEquals("根据", CacheStore.getDefault().get("search_text_1"));
 
@@ -110,5 +132,6 @@ public class SearchTest {
         type(search, "冲刺");
         waitFor(() -> results(search, 0).getCount() == 1);
         assertEquals("申论冲刺班", ubb(search, 0, 0, R.id.ubb_content));
+        assertTrue(tapFirst(search, 0) instanceof LectureDetailActivity);
     }
 }

@@ -10,24 +10,30 @@ import com.vallenix.android.common.annotation.ViewId;
 import com.vallenix.android.common.ui.loadmore.ListViewWithLoadMore;
 import com.vallenix.android.it.R;
 import com.vallenix.android.uni.activity.list.SearchActivity;
+import com.vallenix.android.uni.activity.question.SearchSolutionActivity;
 import com.vallenix.android.uni.data.list.SearchResult;
 import com.vallenix.android.uni.fragment.base.BaseFragment;
 import com.vallenix.android.uni.ui.list.SearchItem;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.ApiException;
 import unnamed.ApiUrls;
 import unnamed.BaseListAdapter;
 import unnamed.CacheStore;
+import unnamed.GsonHolder;
+import unnamed.Navigator;
 import unnamed.NetworkException;
 import unnamed.RequestParams;
 import unnamed.RxApi;
 import unnamed.ToastUtils2;
 
 /**
- * The questions of one course that match the searched text, a page at a time, their hits marked.
- * The text searched is kept as the course's search text, which the rows highlight.
+ * The questions of one course that match the searched text, a page at a time, their hits marked;
+ * a tapped one opens its solution (a found lecture, its detail). The text searched is kept as the
+ * course's search text, which the rows highlight.
  */
 public class SearchFragment extends BaseFragment {
     private static final int PAGE_SIZE = 20;
@@ -63,6 +69,25 @@ public class SearchFragment extends BaseFragment {
         listView.setAdapter(adapter);
         listView.setLoadMoreEnabled(false);
         listView.setOnLoadMoreListener(() -> loadPage(adapter.getDataCount()));
+        listView.setOnItemClickListener((parent, row, position, id) -> {
+            if (parent.getItemAtPosition(position) instanceof SearchResult) {
+                open((SearchResult) parent.getItemAtPosition(position));
+            }
+        });
+    }
+
+    /** A found lecture opens its detail, a found question its solution. */
+    private void open(SearchResult result) {
+        if (getActivity().getIntent().getIntExtra("searchType", 0) == 1) {
+            Navigator.toLectureDetail(getActivity(), result.getId(), "search");
+            return;
+        }
+        Map<String, Object> keypoint = new HashMap<>();
+        keypoint.put("id", result.getId());
+        keypoint.put("name", getArguments().getString("course_name"));
+        keypoint.put("questionIds", new int[]{result.getId()});
+        Navigator.openSolution(getActivity(), SearchSolutionActivity.class, result.getCourseId(),
+                GsonHolder.toJson(keypoint), 0);
     }
 
     private int getCourseId() {

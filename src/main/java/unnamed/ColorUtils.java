@@ -5,9 +5,12 @@ import android.content.res.Configuration;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.vallenix.android.theme.ThemePlugin;
+
 /**
- * Colours and resources under the current theme. The night theme is the configuration's night
- * mode; its variants (values-night, drawable-night) are found by Android under the same ids.
+ * Colours and resources under the current theme: at night a resource is swapped for its "_night"
+ * variant where the app has one ({@link ThemePlugin}). Whether a view follows the theme is the
+ * configuration's night mode.
  */
 public final class ColorUtils {
     private ColorUtils() {
@@ -27,9 +30,9 @@ public final class ColorUtils {
         return isThemeEnabled(context);
     }
 
-    /** The resource to use under the current theme: the id itself, resolved by the configuration. */
+    /** The resource to use under the current theme: its night variant at night, where there is one. */
     public static int getThemedResId(Context context, int resId) {
-        return resId;
+        return ThemePlugin.getInstance().resolve(context, resId);
     }
 
     public static int getColorResId(Context context, int colorRes) {

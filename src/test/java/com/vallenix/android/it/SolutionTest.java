@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.vallenix.android.theme.ThemePlugin;
 import com.vallenix.android.ui.ExpandableCardView;
 import com.vallenix.android.uni.activity.list.GiantsActivity;
 import com.vallenix.android.uni.activity.list.HistoryDetailActivity;
@@ -38,6 +41,7 @@ import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.data.paper.Paper;
 import com.vallenix.android.uni.fragment.PopupTipFragment;
 import com.vallenix.android.uni.fragment.TipFragment;
+import com.vallenix.android.uni.fragment.dialog.QuestionMoreDialogFragment;
 import com.vallenix.android.uni.fragment.loaddata.KeypointFragment;
 import com.vallenix.android.uni.fragment.loaddata.LawFragment;
 import com.vallenix.android.uni.fragment.loaddata.MediaTipFragment;
@@ -101,6 +105,7 @@ public class SolutionTest {
     public void tearDown() throws Exception {
         screens.closeAll();
         AppTestSupport.stopServer(server);
+        ThemePlugin.getInstance().setCurrentTheme(ThemePlugin.THEME.DAY);
     }
 
     /** The ids of the user's questions of a category, as the server lists them (the top keypoints'). */
@@ -385,6 +390,42 @@ public class SolutionTest {
         NoteSolutionActivity note = (NoteSolutionActivity) openFromHistory(login, HistoryDetailActivity.ExerciseType.Note);
         page = texts(currentPage(note));
         assertTrue(page, page.contains("我的笔记\n编辑笔记\n读书使人明智，多读书。"));
+    }
+
+    /** The colour of a page's background (or of its title band, by the band's id). */
+    private static int color(View page, int id) {
+        View view = id == 0 ? page : page.findViewById(id);
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    @Test
+    public void solutionPages_takeTheNightColours_whenSwitchedInTheirMenu_andWhenOpenedAtNight() throws Exception {
+        Activity login = screens.signIn("13800000001", "pass1234", 1001);
+        CollectManager.getInstance().setCollected(1, 1001, true);
+        CollectSolutionActivity collect = (CollectSolutionActivity) openFromHistory(login, HistoryDetailActivity.ExerciseType.Collect);
+        View page = currentPage(collect);
+        assertEquals(collect.getResources().getColor(R.color.bg_question), color(page, 0));
+        collect.findViewById(R.id.question_bar_more).performClick();
+        advance(100);
+        DialogFragment menu = (DialogFragment) collect.getSupportFragmentManager()
+                .findFragmentByTag(QuestionMoreDialogFragment.class.getName());
+        menu.getDialog().findViewById(R.id.checked_text_theme).performClick();
+        advance(100);
+        assertEquals(collect.getResources().getColor(R.color.bg_question_night), color(page, 0));
+        assertEquals(collect.getResources().getColor(R.color.bg_solution_title_default_night),
+                color(currentPage(collect), R.id.question_index_bar));
+
+        // An exercise's solutions opened now: 1001 answered wrong, its band in the night's red.
+        int id = handIn(1, CreateExerciseApi.CreateExerciseForm.genKeypointForm(11), "1", "0", "");
+        Router.getInstance().open(login, "/xingce/exercise/" + id + "/solution?courseId=1&index=0&from=0");
+        View wrong = currentPage((BaseSolutionActivity) screens.startNext(login));
+        assertEquals(collect.getResources().getColor(R.color.bg_question_night), color(wrong, 0));
+        assertEquals(collect.getResources().getColor(R.color.bg_solution_title_wrong_night),
+                color(wrong, R.id.question_index_bar));
+
+        menu.getDialog().findViewById(R.id.checked_text_theme).performClick();
+        advance(100);
+        assertEquals(collect.getResources().getColor(R.color.bg_question), color(currentPage(collect), 0));
     }
 
     @Test

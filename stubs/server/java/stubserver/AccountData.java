@@ -1,7 +1,8 @@
 /*
  * Part of the app-server stand-in (see AppServer): whether an account has a password, and the
  * clearing of a user's practice records behind that password; the account service's changes of
- * nickname, password and phone number, and the user's mailing address.
+ * nickname, password and phone number, the user's mailing address, and the live-broadcast notices
+ * of the user's phone number.
  */
 package stubserver;
 
@@ -12,12 +13,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 class AccountData {
     private final AppServer server;
     /** Each user's mailing address: {name, phone, address}. */
     private final Map<Integer, Map<String, String>> addresses = new ConcurrentHashMap<>();
+    /** The phone numbers whose live-broadcast notices are on. */
+    private final Set<String> broadcastPhones = ConcurrentHashMap.newKeySet();
 
     AccountData(AppServer server) {
         this.server = server;
@@ -31,6 +35,7 @@ class AccountData {
         server.route("/account/password/verify", this::verifyPassword);
         server.route("/account/phone", this::phone);
         server.route("/user/address", this::address);
+        server.route("/broadcast/{phone}", this::broadcast);
     }
 
     /** The row of accounts.tsv of the user: {phone, password, userId, nickname, quizId}. */
@@ -142,6 +147,33 @@ class AccountData {
             addresses.put(userId, address);
         }
         AppServer.json(ex, 200, addresses.getOrDefault(userId, Collections.<String, String>emptyMap()));
+    }
+
+    /**
+     * GET /broadcast/{phone}: {"phone", "on"}, whether the number's live-broadcast notices are on
+     * (off until turned on); POST (on) turns them on or off. 403 for a number not the user's.
+     */
+    private void broadcast(HttpExchange ex) throws IOException {
+        Integer userId = server.requireUser(ex);
+        if (userId == null) {
+            return;
+        }
+        String phone = AppServer.pathVar(ex, "phone");
+        if (!phone.equals(account(userId)[0])) {
+            AppServer.json(ex, 403, AppServer.error("不是你的手机号"));
+            return;
+        }
+        if ("POST".equals(ex.getRequestMethod())) {
+            if (Boolean.parseBoolean(AppServer.params(ex).get("on"))) {
+                broadcastPhones.add(phone);
+            } else {
+                broadcastPhones.remove(phone);
+            }
+        }
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("phone", phone);
+        json.put("on", broadcastPhones.contains(phone));
+        AppServer.json(ex, 200, json);
     }
 
     /** GET /account/password: {"hasPassword": ...} for the signed-in account. */

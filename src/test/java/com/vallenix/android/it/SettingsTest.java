@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.easemob.helpdeskdemo.ui.ChatActivity;
@@ -30,12 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.List;
 
 import stubserver.AppServer;
 import unnamed.CachePaths;
@@ -84,6 +83,16 @@ public class SettingsTest {
         return file;
     }
 
+    /** Taps the broadcast entry and answers the notices' box of the screen it opens, once loaded. */
+    private static CheckBox broadcastNotices(SettingsActivity settings) throws ClassNotFoundException {
+        tap(settings, R.id.cell_broadcast);
+        Activity broadcast = startNext(settings);
+        assertTrue(AppTestSupport.texts(broadcast.getWindow().getDecorView()).contains("手机号：13800000001"));
+        CheckBox notices = AppTestSupport.find(broadcast.getWindow().getDecorView(), CheckBox.class);
+        waitFor(notices::isEnabled);
+        return notices;
+    }
+
     @Test
     public void settings_cleansWhatNoDownloadHolds_andOpensItsEntries() throws Exception {
         signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "pass1234");
@@ -107,10 +116,12 @@ public class SettingsTest {
         assertFalse(stale.exists());
         assertFalse(orphan.getParentFile().exists());
 
-        int logged = ShadowLog.getLogsForTag("Router").size();
-        tap(settings, R.id.cell_broadcast);
-        List<ShadowLog.LogItem> routes = ShadowLog.getLogsForTag("Router");
-        assertEquals("no screen for route /broadcast", routes.get(logged).msg);
+        // The live-broadcast notices of the user's number: off, turned on, on at the next visit.
+        CheckBox notices = broadcastNotices(settings);
+        assertFalse(notices.isChecked());
+        notices.performClick();
+        waitFor(notices::isEnabled);
+        assertTrue(broadcastNotices(settings).isChecked());
         tap(settings, R.id.cell_service_phone);
         assertEquals(ChatActivity.class.getName(), nextStarted(settings));
         tap(settings, R.id.cell_feedback);

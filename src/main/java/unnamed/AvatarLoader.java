@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.vallenix.android.moment.homepage.post.UserInfoRet;
 
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import okhttp3.OkHttpClient;
@@ -15,7 +16,7 @@ import okhttp3.Response;
 
 /**
  * Avatars: a user's portrait into an ImageView, and the signed-in user's own avatar as a round
- * bitmap (fetched from the API host's /users/{id}/avatar).
+ * bitmap (fetched from the API host's /users/{id}/avatar) and its upload.
  */
 public class AvatarLoader extends ImageLoader {
     private static final AvatarLoader INSTANCE = new AvatarLoader();
@@ -62,5 +63,18 @@ public class AvatarLoader extends ImageLoader {
         } catch (IOException e) {
             throw new NetworkException(e);
         }
+    }
+
+    /**
+     * Stores the signed-in user's new avatar (POST /users/{id}/avatar), and in the image caches,
+     * so that the screens showing it load the new one. Blocking, so not on the main thread.
+     */
+    public void upload(Bitmap avatar) throws ApiException, NetworkException {
+        String url = getAvatarUrl(AccountManager.getInstance().getUserId());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        avatar.compress(Bitmap.CompressFormat.PNG, 100, png);
+        UploadStorageHelper.forUrl(url).upload(png.toByteArray(), "image/png");
+        ImageCache.getInstance().save(url, avatar);
+        ImageMemoryCache.getInstance().removeUrl(url);
     }
 }

@@ -35,4 +35,13 @@ public class ImageMemoryCache {
             cache.put(key, bitmap);
         }
     }
+
+    /** Drops the bitmaps kept for an image URL, in whatever options they were shown ("url#options"). */
+    public void removeUrl(String url) {
+        for (String key : cache.snapshot().keySet()) {
+            if (key.startsWith(url + "#")) {
+                cache.remove(key);
+            }
+        }
+    }
 }

@@ -1,6 +1,6 @@
 /*
  * Part of the app-server stand-in (see AppServer): users' avatars (avatars.tsv, images under
- * data/images) and the count of a user's unread notifications.
+ * data/images, and those the users upload) and the count of a user's unread notifications.
  */
 package stubserver;
 
@@ -21,6 +21,8 @@ class ProfileData {
     private final Path images;
     /** Each user's avatar file, by user id. */
     private final Map<String, String> avatars = new ConcurrentHashMap<>();
+    /** The avatars the users uploaded, by user id; they take the place of the seeded ones. */
+    private final Map<String, byte[]> uploaded = new ConcurrentHashMap<>();
     /** Each user's notifications, read or not (none unless a test's own call adds one). */
     private final Map<Integer, List<Notification>> notifications = new ConcurrentHashMap<>();
 
@@ -44,14 +46,38 @@ class ProfileData {
 
     // ---- endpoints
 
-    /** GET /users/{id}/avatar: the user's avatar image; 404 when they have none. */
+    /**
+     * GET /users/{id}/avatar: the user's avatar image; 404 when they have none. POST (multipart,
+     * one image) stores the signed-in user's own new avatar: 403 for another user's, 400 without
+     * an image.
+     */
     private void avatar(HttpExchange ex) throws IOException {
-        String file = avatars.get(AppServer.pathVar(ex, "id"));
-        if (file == null || !Files.isRegularFile(images.resolve(file))) {
+        String id = AppServer.pathVar(ex, "id");
+        if ("POST".equals(ex.getRequestMethod())) {
+            Integer userId = server.requireUser(ex);
+            if (userId == null) {
+                return;
+            }
+            byte[] image = SettingsData.firstPart(ex);
+            if (!id.equals(String.valueOf(userId))) {
+                AppServer.json(ex, 403, AppServer.error("只能修改自己的头像"));
+            } else if (image == null || image.length == 0) {
+                AppServer.json(ex, 400, AppServer.error("没有图片"));
+            } else {
+                uploaded.put(id, image);
+                AppServer.json(ex, 200, Collections.singletonMap("imageId", id));
+            }
+            return;
+        }
+        String file = avatars.get(id);
+        byte[] bytes = uploaded.get(id);
+        if (bytes == null && (file == null || !Files.isRegularFile(images.resolve(file)))) {
             AppServer.json(ex, 404, AppServer.error("没有头像"));
             return;
         }
-        byte[] bytes = Files.readAllBytes(images.resolve(file));
+        if (bytes == null) {
+            bytes = Files.readAllBytes(images.resolve(file));
+        }
         ex.getResponseHeaders().set("Content-Type", "image/png");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

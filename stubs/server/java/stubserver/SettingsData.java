@@ -109,7 +109,7 @@ class SettingsData {
     }
 
     /** The content of the first part of a multipart body, or null. */
-    private static byte[] firstPart(HttpExchange ex) throws IOException {
+    static byte[] firstPart(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0) {

@@ -14,8 +14,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.vallenix.android.login.LoginActivity;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +42,7 @@ import java.io.FileOutputStream;
 
 import stubserver.AppServer;
 import unnamed.AccountManager;
+import unnamed.AvatarLoader;
 
 /**
  * The account screen (12.3), opened from the profile tab's header: the avatar from the gallery
@@ -74,7 +79,14 @@ public class AccountTest {
         waitFor(form::isFinishing);
     }
 
+    /** The colour in the middle of the image a view shows. */
+    private static int center(ImageView view) {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void account_changesAvatarNickPasswordPhoneAndAddress_andSignsOut() throws Exception {
         signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000001", "pass1234");
         waitFor(() -> AccountManager.getInstance().isLogin());
@@ -87,7 +99,10 @@ public class AccountTest {
         Activity account = startNext(profile);
         assertTrue(account instanceof AccountActivity);
 
-        // The avatar: the gallery's picked image is clipped to its middle square and handed back.
+        // The avatar: the gallery's picked image is clipped to its middle square, stored and handed
+        // back; the profile tab shows the new one in place of the one it showed.
+        ImageView header = profile.findViewById(R.id.avatar);
+        waitFor(() -> header.getDrawable() instanceof BitmapDrawable);
         tap(account, R.id.account_vallenix_avatar);
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup rows = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
@@ -96,16 +111,22 @@ public class AccountTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap picked = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picked.eraseColor(Color.RED);
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent clipIntent = shadowOf(account).peekNextStartedActivityForResult().intent;
         Activity clip = startNext(account);
         clip.findViewById(R.id.avatar_clip_done).performClick();
+        waitFor(clip::isFinishing);
         shadowOf(account).receiveResult(clipIntent, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
         Bitmap avatar = shadowOf(account).getResultIntent().getParcelableExtra("clip.avatar");
         assertEquals(200, avatar.getWidth());
         assertEquals(200, avatar.getHeight());
+        assertEquals(Color.RED, AvatarLoader.getInstance().loadAvatar(36).getPixel(18, 18));
+        profileScreen.pause().resume();
+        waitFor(() -> header.getDrawable() instanceof BitmapDrawable && Color.RED == center(header));
 
         // The nickname, shown back on the profile tab.
         tap(account, R.id.account_item_nick);

@@ -12,11 +12,15 @@ import com.vallenix.android.it.R;
 import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.router.annotation.Route;
 
+import unnamed.ApiException;
+import unnamed.AvatarLoader;
+import unnamed.NetworkException;
 import unnamed.ToastUtils2;
 
 /**
- * Clips the image at "path" to the avatar: its middle square, 200 pixels wide, handed back as the
- * result's "clip.avatar". An image that cannot be read closes the screen with no result.
+ * Clips the image at "path" to the avatar: its middle square, 200 pixels wide, stored as the user's
+ * avatar and handed back as the result's "clip.avatar". An image that cannot be read closes the
+ * screen with no result.
  */
 @Route("/avatar/clip")
 public class AvatarClipActivity extends BaseActivity {
@@ -43,10 +47,22 @@ public class AvatarClipActivity extends BaseActivity {
         avatar = Bitmap.createScaledBitmap(Bitmap.createBitmap(image, (image.getWidth() - side) / 2,
                 (image.getHeight() - side) / 2, side, side), SIZE, SIZE, true);
         imageView.setImageBitmap(avatar);
-        findViewById(R.id.avatar_clip_done).setOnClickListener(v -> {
-            setResult(RESULT_OK, new Intent().putExtra("clip.avatar", avatar));
-            finish();
-        });
+        findViewById(R.id.avatar_clip_done).setOnClickListener(v -> upload());
+    }
+
+    /** Stores the avatar on the server, then hands it back; a failed upload keeps the screen. */
+    private void upload() {
+        new Thread(() -> {
+            try {
+                AvatarLoader.getInstance().upload(avatar);
+                runOnUiThread(() -> {
+                    setResult(RESULT_OK, new Intent().putExtra("clip.avatar", avatar));
+                    finish();
+                });
+            } catch (ApiException | NetworkException e) {
+                ToastUtils2.toast("头像上传失败");
+            }
+        }).start();
     }
 
     @Override

@@ -242,7 +242,7 @@ public class JamData {
         return json;
     }
 
-    /** A user's report brief of a jam: score -1 while the report is not out. */
+    /** A user's report brief of a jam: score -1 while the report is not out, but a forecast's own score. */
     private Map<String, Object> briefJson(Jam jam, int userId) {
         List<ExerciseData.Record> all = handedIn(jam);
         ExerciseData.Record mine = sitting(jam, userId);
@@ -266,7 +266,7 @@ public class JamData {
         json.put("subject", jam.subject);
         json.put("startTime", jam.startTime);
         json.put("fullMark", (int) Math.round(mine.fullScore()));
-        json.put("score", out ? mine.score() : -1);
+        json.put("score", out || jam.kind.equals("forecast") ? mine.score() : -1);
         json.put("avgScore", out ? sum / all.size() : -1);
         json.put("totalUser", all.size());
         json.put("scoreRank", out ? (double) lower / all.size() : 0);
@@ -341,7 +341,10 @@ public class JamData {
         AppServer.json(ex, 200, json);
     }
 
-    /** GET /jams/reports/pending (and /forecasts/...): briefs of the user's sittings of ended jams whose report is not out yet. */
+    /**
+     * GET /jams/reports/pending (and /forecasts/...): briefs of the user's sittings of ended jams
+     * whose report is not out yet, and of forecasts handed in while they run.
+     */
     private void pendingBriefs(HttpExchange ex, String kind) throws IOException {
         Integer userId = server.requireUser(ex);
         if (userId == null) {
@@ -350,7 +353,8 @@ public class JamData {
         List<Object> briefs = new ArrayList<>();
         for (Jam jam : jams.values()) {
             int status = status(jam, userId);
-            if (jam.kind.equals(kind) && isCurrent(jam) && status == ENDED) {
+            if (jam.kind.equals(kind) && isCurrent(jam)
+                    && (status == ENDED || status == SUBMITTED && kind.equals("forecast"))) {
                 briefs.add(briefJson(jam, userId));
             }
         }

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallenix.truman.activity.HomeActivity;
+import com.vallenix.android.uni.feature.forecast.activity.ForecastHistoryActivity;
 import com.vallenix.android.uni.feature.forecast.activity.ForecastListActivity;
 import com.vallenix.android.uni.feature.forecast.activity.ForecastQuestionActivity;
 import com.vallenix.android.uni.feature.forecast.activity.ForecastReportActivity;
@@ -120,6 +121,15 @@ public class ForecastTest {
         assertFalse(forecast.isFinishing());
         dialog(forecast, ForecastQuestionActivity.SubmitSuccessRemindDialog.class).cancel();
         waitFor(forecast::isFinishing);
+
+        // As the notice says, the history lists it at once with its score, its rank being counted.
+        list.findViewById(R.id.title_bar_right_text).performClick();
+        ForecastHistoryActivity history = (ForecastHistoryActivity) screens.startNext(list);
+        ListView rows = history.findViewById(R.id.list_view);
+        waitFor(() -> rows.getAdapter().getCount() == 4);
+        String pending = texts(rows.getAdapter().getView(1, null, rows));
+        assertEquals("2026国考行测估分\n1分\n难度：2.6\n排名统计中\n", pending);
+        screens.close(history);
 
         // A day later the one enrolled in above runs; a sitting whose time ends while away says so on return.
         server.jamData().shiftClock(1441 * 60_000L);

@@ -20,7 +20,6 @@ public class ExerciseRouter {
     public static boolean openPay(Activity activity, long classId, String source) {
         return Router.getInstance().open(activity, new RouteRequest.RouterRequestBuilder()
                 .path("/pay/order")
-                .param("title", "密卷")
                 .param("classId", classId)
                 .param("source", source)
                 .build());

@@ -157,7 +157,9 @@ public class MemberTest {
 
         // The payment stand-in answers unpaid: back on the page, answering stays closed.
         detail.findViewById(R.id.mijuan_buy_btn).performClick();
-        assertTrue(startNext(detail) instanceof PayActivity);
+        Activity pay = startNext(detail);
+        assertTrue(pay instanceof PayActivity);
+        assertEquals("班级 501\n支付\n", AppTestSupport.texts(pay.findViewById(android.R.id.content)));
         controller.pause().resume();
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag(
                 MijuanDetailActivity.LoadingDataDialog.class.getName()) == null);

@@ -15,7 +15,8 @@ import android.widget.Toast;
 import com.vallenix.android.router.annotation.Route;
 
 /**
- * The order to pay ("title", "price"); paying ends unpaid, with RESULT_CANCELED.
+ * The order to pay ("title" and "price", or the "classId" of a class); paying ends unpaid, with
+ * RESULT_CANCELED.
  */
 @Route("/pay/order")
 public class PayActivity extends Activity {
@@ -26,7 +27,10 @@ public class PayActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView order = new TextView(this);
-        order.setText(getIntent().getStringExtra("title") + "\n￥" + getIntent().getStringExtra("price"));
+        String title = getIntent().getStringExtra("title");
+        String price = getIntent().getStringExtra("price");
+        order.setText((title != null ? title : "班级 " + getIntent().getLongExtra("classId", 0))
+                + (price != null ? "\n￥" + price : ""));
         root.addView(order);
         Button pay = new Button(this);
         pay.setText("支付");

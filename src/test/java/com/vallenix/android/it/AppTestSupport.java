@@ -389,6 +389,8 @@ public final class AppTestSupport {
         decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, width, height);
+        // As a frame does between layout and drawing: texts scroll to their new width.
+        decor.getViewTreeObserver().dispatchOnPreDraw();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         decor.draw(new android.graphics.Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

@@ -123,13 +123,21 @@ public class JamData {
             }
             return jam.enrollMode < 2 ? ENROLLED : position == 0 ? ENROLLED_NO_POSITION : ENROLLED_WITH_POSITION;
         }
+        // A forecast handed in while it runs has its own score out at once, its rank pending until the report time.
+        boolean scored = submitted && (now >= jam.reportTime
+                || jam.kind.equals("forecast") && sitting.submittedTime < jam.endTime);
         if (now < jam.endTime) {
-            return position == null ? MISSED : submitted ? SUBMITTED : RUNNING;
+            return position == null ? MISSED : scored ? REPORT_OUT : submitted ? SUBMITTED : RUNNING;
         }
         if (sitting == null) {
             return NOT_SAT;
         }
-        return now < jam.reportTime || !submitted ? ENDED : REPORT_OUT;
+        return scored ? REPORT_OUT : ENDED;
+    }
+
+    /** Whether a user's report of a jam is out: handed in and past the report time. */
+    private boolean published(Jam jam, int userId) {
+        return status(jam, userId) == REPORT_OUT && now() >= jam.reportTime;
     }
 
     /** Milliseconds to the start before it, to the end while running, else 0. */
@@ -171,7 +179,7 @@ public class JamData {
     /** Whether a user's report of a jam can be seen: a mini mock's at once, others once out. */
     private boolean reportOut(Jam jam, int userId) {
         int status = status(jam, userId);
-        return status == REPORT_OUT || jam.kind.equals("mini") && (status == SUBMITTED || status == ENDED);
+        return published(jam, userId) || jam.kind.equals("mini") && (status == SUBMITTED || status == ENDED);
     }
 
     /** Makes a seeded sitting: the paper's exercise answered with these choices and handed in. */
@@ -318,7 +326,7 @@ public class JamData {
     private int publishedCount(int userId, String kind) {
         int count = 0;
         for (Jam jam : jams.values()) {
-            count += jam.kind.equals(kind) && status(jam, userId) == REPORT_OUT ? 1 : 0;
+            count += jam.kind.equals(kind) && published(jam, userId) ? 1 : 0;
         }
         return count;
     }
@@ -331,7 +339,7 @@ public class JamData {
         }
         List<Object> briefs = new ArrayList<>();
         for (Jam jam : jams.values()) {
-            if (jam.kind.equals(kind) && status(jam, userId) == REPORT_OUT) {
+            if (jam.kind.equals(kind) && published(jam, userId)) {
                 briefs.add(briefJson(jam, userId));
             }
         }
@@ -354,7 +362,7 @@ public class JamData {
         for (Jam jam : jams.values()) {
             int status = status(jam, userId);
             if (jam.kind.equals(kind) && isCurrent(jam)
-                    && (status == ENDED || status == SUBMITTED && kind.equals("forecast"))) {
+                    && (status == ENDED || status == REPORT_OUT && !published(jam, userId))) {
                 briefs.add(briefJson(jam, userId));
             }
         }

@@ -57,9 +57,9 @@ public class ForecastTest {
         AppTestSupport.stopServer(server);
     }
 
-    /** Signs in as 13800000001 and opens home at its question bank tab, as the start does. */
+    /** Signs in as 13800000003, enrolled in the running forecast with no forecast report, and opens home. */
     private HomeActivity openHome() throws ClassNotFoundException {
-        return screens.openHome("13800000001", "pass1234");
+        return screens.openHome("13800000003", "pass5678");
     }
 
     private static Dialog dialog(Activity activity, Class<? extends DialogFragment> type) {
@@ -126,7 +126,7 @@ public class ForecastTest {
         list.findViewById(R.id.title_bar_right_text).performClick();
         ForecastHistoryActivity history = (ForecastHistoryActivity) screens.startNext(list);
         ListView rows = history.findViewById(R.id.list_view);
-        waitFor(() -> rows.getAdapter().getCount() == 4);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         String pending = texts(rows.getAdapter().getView(1, null, rows));
         assertEquals("2026国考行测估分\n1分\n难度：2.6\n排名统计中\n", pending);
         screens.close(history);
@@ -146,7 +146,16 @@ public class ForecastTest {
         Dialog remind = dialog(sitting.get(), MkdsQuestionActivity.IllegalExamRemindDialog.class);
         assertEquals("本次估分已结束", ((TextView) remind.findViewById(android.R.id.message)).getText().toString());
 
-        // The first one's report is out, with the solutions of the sitting.
+        // The first one's report is out: the history lists it once, no longer waiting; its report has the solutions.
+        shadowOf(list).clearNextStartedActivities();
+        list.findViewById(R.id.title_bar_right_text).performClick();
+        ForecastHistoryActivity ranked = (ForecastHistoryActivity) screens.startNext(list);
+        ListView reports = ranked.findViewById(R.id.list_view);
+        // The one that ended while away waits for its rank.
+        waitFor(() -> reports.getAdapter() != null && reports.getAdapter().getCount() == 4);
+        assertTrue(texts(reports.getAdapter().getView(1, null, reports)).startsWith("2026事业单位估分\n"));
+        assertEquals("2026国考行测估分\n1分\n难度：2.6\n", texts(reports.getAdapter().getView(2, null, reports)));
+        screens.close(ranked);
         shadowOf(list).clearNextStartedActivities();
         ForecastNavigator.open(list, 1, 10);
         ForecastReportActivity report = (ForecastReportActivity) screens.startNext(list);

@@ -99,7 +99,7 @@ public class AppServer {
         communityData.register();
         jamData = new JamData(this);
         jamData.register();
-        new SearchData(this).register();
+        new SearchData(this, episodeData).register();
         smallClassData = new SmallClassData(this, episodeData);
         smallClassData.register();
         xianxiaData = new XianxiaData(this, episodeData);

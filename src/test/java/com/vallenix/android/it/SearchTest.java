@@ -25,6 +25,7 @@ import com.vallenix.android.uni.ui.list.SearchItem;
 import com.vallenix.truman.activity.HomeActivity;
 import com.vallenix.truman.activity.LectureDetailActivity;
 import com.vallenix.truman.activity.LectureAllActivity;
+import com.vallenix.truman.activity.LectureEpisodeListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,5 +134,26 @@ public class SearchTest {
         waitFor(() -> results(search, 0).getCount() == 1);
         assertEquals("申论冲刺班", ubb(search, 0, 0, R.id.ubb_content));
         assertTrue(tapFirst(search, 0) instanceof LectureDetailActivity);
+    }
+
+    @Test
+    public void myLecturesSearch_findsOnlyTheUsersOwnLectures_aTapOpensItsEpisodes() throws Exception {
+        server.setPaid(1001, 102);
+        server.setPaid(1001, 201);
+        HomeActivity home = screens.openHome("13800000001", "pass1234");
+        home.getTabWidget().getChildAt(3).performClick();
+        Activity profile = home.getCurrentActivity();
+        profile.findViewById(R.id.profile_my_lecture).performClick();
+        Activity mine = startNext(profile);
+        mine.findViewById(R.id.title_bar_right_icon).performClick();
+        SearchActivity search = (SearchActivity) startNext(mine);
+        // 国考行测系统班 holds 班 too, but is not the user's.
+        type(search, "班");
+        waitFor(() -> results(search, 0).getCount() == 2);
+        assertEquals("申论冲刺班", ubb(search, 0, 0, R.id.ubb_content));
+        type(search, "全程");
+        waitFor(() -> results(search, 0).getCount() == 1);
+        LectureEpisodeListActivity episodes = (LectureEpisodeListActivity) tapFirst(search, 0);
+        waitFor(() -> "教师招聘笔试全程班".equals(((TextView) episodes.findViewById(R.id.title_bar_title)).getText().toString()));
     }
 }

@@ -13,6 +13,8 @@ public class SearchResult extends BaseData {
     private String snippet;
     private String source;
     private boolean materialQuestion;
+    /** The lecture course of a lecture found among the user's own (searchType 2). */
+    private String kePrefix;
 
     public int getId() {
         return id;
@@ -37,5 +39,9 @@ public class SearchResult extends BaseData {
     /** Whether the question belongs to a reading material (the hit may be in the material). */
     public boolean isMaterialQuestion() {
         return materialQuestion;
+    }
+
+    public String getKePrefix() {
+        return kePrefix;
     }
 }

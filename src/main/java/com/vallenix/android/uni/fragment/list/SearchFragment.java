@@ -27,6 +27,7 @@ import unnamed.GsonHolder;
 import unnamed.Navigator;
 import unnamed.NetworkException;
 import unnamed.RequestParams;
+import unnamed.Router;
 import unnamed.RxApi;
 import unnamed.ToastUtils2;
 
@@ -76,10 +77,15 @@ public class SearchFragment extends BaseFragment {
         });
     }
 
-    /** A found lecture opens its detail, a found question its solution. */
+    /** A found lecture opens its detail, one of my lectures its episodes, a found question its solution. */
     private void open(SearchResult result) {
         if (getActivity().getIntent().getIntExtra("searchType", 0) == 1) {
             Navigator.toLectureDetail(getActivity(), result.getId(), "search");
+            return;
+        }
+        if (getActivity().getIntent().getIntExtra("searchType", 0) == 2) {
+            Router.getInstance().open(getActivity(),
+                    String.format("/%s/lecture/%s/episode/list", result.getKePrefix(), result.getId()));
             return;
         }
         Map<String, Object> keypoint = new HashMap<>();

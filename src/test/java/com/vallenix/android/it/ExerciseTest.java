@@ -385,13 +385,19 @@ public class ExerciseTest {
         ThemePlugin.THEME before = ThemePlugin.getInstance().getCurrentTheme();
         View page = last.findViewById(R.id.container_linear);
         int shown = ((ColorDrawable) page.getBackground()).getColor();
+        View band = last.findViewById(R.id.question_index_bar);
         menu.findViewById(R.id.checked_text_theme).performClick();
         advance(100);
         assertFalse(before == ThemePlugin.getInstance().getCurrentTheme());
         assertNotEquals(shown, ((ColorDrawable) page.getBackground()).getColor());
+        // The title band shown follows the switch both ways.
+        assertEquals(activity.getResources().getColor(R.color.bg_question_title_default_night),
+                ((ColorDrawable) band.getBackground()).getColor());
         menu.findViewById(R.id.checked_text_theme).performClick();
         advance(100);
         assertEquals(shown, ((ColorDrawable) page.getBackground()).getColor());
+        assertEquals(activity.getResources().getColor(R.color.bg_question_title_default),
+                ((ColorDrawable) band.getBackground()).getColor());
     }
 
     // ---- 5.8

@@ -292,7 +292,7 @@ public class UniSolutionFragment extends BaseQuestionFragment<QuestionWithSoluti
         return super.onCreateBroadcastConfig().add(SolutionEvent.ACTION, this).add("update.note", this);
     }
 
-    /** A solution that arrived (or a page to show anew), a note changed and a theme switched show the page again. */
+    /** A solution that arrived (or a page to show anew) and a note changed show the page again. */
     @Override
     public void onBroadcast(Intent intent) {
         if (SolutionEvent.ACTION.equals(intent.getAction())) {
@@ -305,10 +305,6 @@ public class UniSolutionFragment extends BaseQuestionFragment<QuestionWithSoluti
             }
         } else {
             super.onBroadcast(intent);
-            if ("update.theme".equals(intent.getAction())) {
-                // The title band takes its colour for the theme as the question is bound.
-                reloadQuestion();
-            }
         }
     }
 

@@ -172,6 +172,13 @@ public class QuestionPanel extends FbLinearLayout implements TextSizeAware {
         this.delegate = delegate;
     }
 
+    /** On a theme switch the title band takes its mode's colour in the new theme. */
+    @Override
+    public void applyTheme() {
+        super.applyTheme();
+        indexView.container.setBackgroundResource(mode.getColorRes(getContext()));
+    }
+
     public QuestionAudioView getAudioView() {
         return audioView;
     }

@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -127,6 +129,12 @@ public class AccountTest {
         assertEquals(Color.RED, AvatarLoader.getInstance().loadAvatar(36).getPixel(18, 18));
         profileScreen.pause().resume();
         waitFor(() -> header.getDrawable() instanceof BitmapDrawable && Color.RED == center(header));
+        // The 头像 row shows it whole: square, within the row.
+        View row = account.findViewById(R.id.account_vallenix_avatar);
+        ImageView icon = row.findViewById(R.id.profile_item_desc_icon);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(icon.getWidth(), icon.getHeight());
+        assertTrue(icon.getTop() >= 0 && icon.getBottom() <= row.getHeight());
 
         // The nickname, shown back on the profile tab.
         tap(account, R.id.account_item_nick);

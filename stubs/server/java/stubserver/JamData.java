@@ -135,9 +135,9 @@ public class JamData {
         return scored ? REPORT_OUT : ENDED;
     }
 
-    /** Whether a user's report of a jam is out: handed in and past the report time. */
-    private boolean published(Jam jam, int userId) {
-        return status(jam, userId) == REPORT_OUT && now() >= jam.reportTime;
+    /** Whether a user's report of a jam, at this status of theirs, is out: handed in and past the report time. */
+    private boolean published(Jam jam, int status) {
+        return status == REPORT_OUT && now() >= jam.reportTime;
     }
 
     /** Milliseconds to the start before it, to the end while running, else 0. */
@@ -179,7 +179,7 @@ public class JamData {
     /** Whether a user's report of a jam can be seen: a mini mock's at once, others once out. */
     private boolean reportOut(Jam jam, int userId) {
         int status = status(jam, userId);
-        return published(jam, userId) || jam.kind.equals("mini") && (status == SUBMITTED || status == ENDED);
+        return published(jam, status) || jam.kind.equals("mini") && (status == SUBMITTED || status == ENDED);
     }
 
     /** Makes a seeded sitting: the paper's exercise answered with these choices and handed in. */
@@ -326,7 +326,7 @@ public class JamData {
     private int publishedCount(int userId, String kind) {
         int count = 0;
         for (Jam jam : jams.values()) {
-            count += jam.kind.equals(kind) && published(jam, userId) ? 1 : 0;
+            count += jam.kind.equals(kind) && published(jam, status(jam, userId)) ? 1 : 0;
         }
         return count;
     }
@@ -339,7 +339,7 @@ public class JamData {
         }
         List<Object> briefs = new ArrayList<>();
         for (Jam jam : jams.values()) {
-            if (jam.kind.equals(kind) && published(jam, userId)) {
+            if (jam.kind.equals(kind) && published(jam, status(jam, userId))) {
                 briefs.add(briefJson(jam, userId));
             }
         }
@@ -362,7 +362,7 @@ public class JamData {
         for (Jam jam : jams.values()) {
             int status = status(jam, userId);
             if (jam.kind.equals(kind) && isCurrent(jam)
-                    && (status == ENDED || status == REPORT_OUT && !published(jam, userId))) {
+                    && (status == ENDED || status == REPORT_OUT && !published(jam, status))) {
                 briefs.add(briefJson(jam, userId));
             }
         }

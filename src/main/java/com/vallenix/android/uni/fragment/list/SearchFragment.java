@@ -79,11 +79,12 @@ public class SearchFragment extends BaseFragment {
 
     /** A found lecture opens its detail, one of my lectures its episodes, a found question its solution. */
     private void open(SearchResult result) {
-        if (getActivity().getIntent().getIntExtra("searchType", 0) == 1) {
+        int searchType = getActivity().getIntent().getIntExtra("searchType", 0);
+        if (searchType == 1) {
             Navigator.toLectureDetail(getActivity(), result.getId(), "search");
             return;
         }
-        if (getActivity().getIntent().getIntExtra("searchType", 0) == 2) {
+        if (searchType == 2) {
             Router.getInstance().open(getActivity(),
                     String.format("/%s/lecture/%s/episode/list", result.getKePrefix(), result.getId()));
             return;

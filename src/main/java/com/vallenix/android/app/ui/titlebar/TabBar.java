@@ -21,6 +21,7 @@ public class TabBar extends TitleBar {
 
     private LinearLayout tabContainer;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public TabBar(Context context) {
         super(context);
@@ -50,6 +51,10 @@ public class TabBar extends TitleBar {
      * Builds the tabs from the pager's adapter, which must be set first.
      */
     public void setViewPager(final ViewPager viewPager) {
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
         this.viewPager = viewPager;
         tabContainer.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
@@ -78,14 +83,15 @@ public class TabBar extends TitleBar {
         }
         findViewById(R.id.title_bar_title).setVisibility(GONE);
         tabContainer.setVisibility(VISIBLE);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (TabBar.this.viewPager == viewPager) {
                     selectTab(position);
                 }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         selectTab(viewPager.getCurrentItem());
     }
 

@@ -21,8 +21,10 @@ import com.vallenix.android.common.ubb.UbbSelectorPair;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import okhttp3.OkHttpClient;
@@ -52,6 +54,7 @@ public class FUbbParagraphView extends View {
     private static final int IMAGE_PLACEHOLDER_COLOR = 0xFFEEEEEE;
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Set<String> LOADING = new HashSet<String>();
+    private static final Map<String, List<FUbbParagraphView>> WAITING = new HashMap<String, List<FUbbParagraphView>>();
 
     /**
      * Gives the image of an icon when the paragraph is laid out; its bounds are the size the icon
@@ -342,25 +345,43 @@ public class FUbbParagraphView extends View {
             return;
         }
         synchronized (LOADING) {
+            List<FUbbParagraphView> waiting = WAITING.get(src);
+            if (waiting == null) {
+                waiting = new ArrayList<FUbbParagraphView>();
+                WAITING.put(src, waiting);
+            }
+            if (!waiting.contains(this)) {
+                waiting.add(this);
+            }
             if (!LOADING.add(src)) {
                 return;
             }
         }
         new Thread(() -> {
+            boolean loaded = false;
             try (Response response = CLIENT.newCall(new Request.Builder().url(src).build()).execute()) {
                 byte[] bytes = response.body().bytes();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (response.isSuccessful() && bitmap != null) {
                     ImageCache.getInstance().save(src, bitmap);
-                    new Handler(Looper.getMainLooper()).post(this::relayout);
+                    loaded = true;
                 } else {
                     Log.w(TAG, "no image at " + src);
                 }
             } catch (IOException e) {
                 Log.w(TAG, "image not fetched: " + src, e);
             } finally {
+                final List<FUbbParagraphView> views;
                 synchronized (LOADING) {
                     LOADING.remove(src);
+                    views = WAITING.remove(src);
+                }
+                if (loaded && views != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        for (FUbbParagraphView view : views) {
+                            view.relayout();
+                        }
+                    });
                 }
             }
         }, "ubb-image").start();

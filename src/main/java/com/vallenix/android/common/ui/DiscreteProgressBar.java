@@ -17,8 +17,8 @@ public class DiscreteProgressBar extends FbLinearLayout {
     private static final int CELL_COUNT = 5;
 
     private ImageView[] cells;
-    private int drawableId = R.drawable.discrete_progress_bar_item;
-    private int emptyDrawableId = R.drawable.discrete_progress_bar_item_empty;
+    private int drawableId;
+    private int emptyDrawableId;
     private int level;
     /** Below 0: every filled cell shows. */
     private int step = -1;
@@ -38,6 +38,9 @@ public class DiscreteProgressBar extends FbLinearLayout {
     @Override
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
+        // Set here, as init runs inside the super constructor before any field initializer.
+        drawableId = R.drawable.discrete_progress_bar_item;
+        emptyDrawableId = R.drawable.discrete_progress_bar_item_empty;
         setOrientation(HORIZONTAL);
         int gap = getResources().getDimensionPixelSize(R.dimen.discrete_progress_bar_gap);
         cells = new ImageView[CELL_COUNT];

@@ -14,6 +14,7 @@ import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseBooleanArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -220,8 +221,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        // Children are added here, but contentView and actionView are looked up only in
-        // onFinishInflate, which runs only when this view is inflated from XML.
+        // Children are added here, and contentView and actionView are bound at the end of this
+        // method.
         LayoutInflater.from(context).inflate(FeedR.layout.feed_expandable_text_view, this, true);
         setOrientation(LinearLayout.VERTICAL);
         // Hidden until setText receives non-empty text.
@@ -232,7 +233,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         maxCollapsedLines = typedArray.getInt(FeedR.styleable.ExpandableTextView_maxCollapsedLines, 8);
         animDuration = typedArray.getInt(FeedR.styleable.ExpandableTextView_animDuration, 300);
 
-        contentTextSize = typedArray.getDimension(FeedR.styleable.ExpandableTextView_contentTextSize, 16);
+        contentTextSize = typedArray.getDimension(FeedR.styleable.ExpandableTextView_contentTextSize,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
         contentLineSpacing = typedArray.getFloat(FeedR.styleable.ExpandableTextView_contentLineSpacingMultiplier, 1f);
         contentTextColor = typedArray.getColor(FeedR.styleable.ExpandableTextView_contentTextColor, Color.BLACK);
         expandDrawable = typedArray.getDrawable(FeedR.styleable.ExpandableTextView_expandDrawable);
@@ -257,6 +259,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         }
 
         typedArray.recycle();
+        bindViews();
     }
 
     /**
@@ -268,7 +271,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
         contentView = (TextView) findViewById(FeedR.id.expandable_text);
         contentView.setTextColor(contentTextColor);
-        contentView.setTextSize(contentTextSize);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize);
         contentView.setLineSpacing(0, contentLineSpacing);
         contentView.setBackgroundResource(FeedR.drawable.list_item_bg);
         contentView.setPadding(0, 0, 0, ToastUtils2.dpToPx(6));
@@ -336,6 +339,14 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
                 // Becomes the target height when returning to the line-limited state.
                 expandedHeight = getMeasuredHeight();
+            } else {
+                // Records the line-limited height, then measures the full text again.
+                contentView.setMaxLines(maxCollapsedLines);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                expandedHeight = getMeasuredHeight();
+                contentView.setMaxLines(Integer.MAX_VALUE);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                contentView.post(offsetUpdater);
             }
         }
     }

@@ -178,7 +178,6 @@ public class DiscoveryActivity extends BaseAudioActivity implements InterestArti
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                EventLogger.log(position == 0 ? 30020001L : 30030001L, new Object[0]);
             }
 
             @Override

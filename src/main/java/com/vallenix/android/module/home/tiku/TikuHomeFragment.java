@@ -169,6 +169,14 @@ public class TikuHomeFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (popInfoManager != null) {
+            popInfoManager.setListener(null);
+        }
+        super.onDestroyView();
+    }
+
     private boolean reloadIfCourseChanged() {
         boolean changed = false;
         // The count check keeps getCard in range; with zero cards, 0 > 0 fails and nothing

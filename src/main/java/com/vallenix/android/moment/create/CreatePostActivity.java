@@ -162,7 +162,8 @@ public class CreatePostActivity extends BaseActivity {
             @Override
             public void onRightClick() {
                 super.onRightClick();
-                List<Integer> tagIds = labelAdapter.selectedIds();
+                List<Integer> tagIds = labelAdapter == null
+                        ? new LinkedList<Integer>() : labelAdapter.selectedIds();
                 // More than three selected tags is refused here and nothing is sent.
                 if (tagIds.size() > 3) {
                     ToastUtils.showShort("最多选择三个标签");
@@ -189,8 +190,10 @@ public class CreatePostActivity extends BaseActivity {
             // summary. Text plus images, with no tags, gives "文字,图片," and keeps the trailing
             // comma.
             private void logPublish() {
-                for (Tag tag : labelAdapter.tags()) {
-                    LogAgent.logEvent(30040403, "content", tag.getName());
+                if (labelAdapter != null) {
+                    for (Tag tag : labelAdapter.tags()) {
+                        LogAgent.logEvent(30040403, "content", tag.getName());
+                    }
                 }
                 StringBuilder builder = new StringBuilder();
                 if (!TextUtils.isEmpty(content.getText())) {
@@ -199,7 +202,7 @@ public class CreatePostActivity extends BaseActivity {
                 if (ObjectUtils.isNotEmpty(imageAdapter.getImages())) {
                     builder.append("图片").append(",");
                 }
-                if (ObjectUtils.isNotEmpty(labelAdapter.tags())) {
+                if (labelAdapter != null && ObjectUtils.isNotEmpty(labelAdapter.tags())) {
                     builder.append("标签");
                 }
                 LogAgent.logEvent(30040402, "content", builder.toString());

@@ -108,8 +108,8 @@ public class DetailPostViewHolder extends RecyclerView.ViewHolder {
         // The page's JavaScript reaches ThumbnailBridge under the name "postAction" to open tapped
         // images in the viewer.
         webView.addJavascriptInterface(new ThumbnailBridge(webView.getContext()), "postAction");
-        // Mixed-content mode is set only on SDK levels above LOLLIPOP.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // Mixed-content mode is set on LOLLIPOP and later SDK levels.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String url = post.getContentUrl();

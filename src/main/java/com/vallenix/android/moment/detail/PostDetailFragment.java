@@ -258,7 +258,7 @@ public class PostDetailFragment extends FbFragment {
     }
 
     private void submitComment(final PostDetailViewModel viewModel, final CommentActionView commentView, final Post post, final ArticleComment replyComment) {
-        if (AccountManager.getInstance().isGuest()) {
+        if (replyComment != null && AccountManager.getInstance().isGuest()) {
             FeedbackLauncher.launchLogin(getHostActivity(), false);
         } else {
             String hint;
@@ -269,6 +269,10 @@ public class PostDetailFragment extends FbFragment {
                 hint = String.format("回复：%s", replyComment.getSenderUser().getDisplayName());
             }
             commentView.showInput(hint, content -> {
+                if (AccountManager.getInstance().isGuest()) {
+                    FeedbackLauncher.launchLogin(getHostActivity(), false);
+                    return true;
+                }
                 // With clear false the text stays in the input, so it is still there if submitting
                 // fails. It is cleared only on status 1.
                 commentView.clearInput(false);
@@ -319,7 +323,7 @@ public class PostDetailFragment extends FbFragment {
 
     private void bindFavorite(PostDetailViewModel viewModel, CommentActionView commentView, Post post) {
         if (AccountManager.getInstance().isGuest()) {
-            FeedbackLauncher.launchLogin(getHostActivity(), false);
+            commentView.setFavoriteListener(post.getFavored(), v -> FeedbackLauncher.launchLogin(getHostActivity(), false));
         } else {
             // Every bind sets a new listener and icon. After status 1 the method calls itself
             // again so the icon matches the flipped state.

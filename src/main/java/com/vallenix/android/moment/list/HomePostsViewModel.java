@@ -258,6 +258,7 @@ public class HomePostsViewModel extends BasePagingViewModel<Integer, BaseData> {
     private CommunityInfo fetchCommunity(boolean force) throws Exception {
         if (community == null || force) {
             community = CommunityInfoFactory.create();
+            dataList.clear();
             dataList.add(0, community);
             localCache.saveCommunity(community);
         }

@@ -475,7 +475,7 @@ public class UbbView extends LinearLayout {
             }
             try {
                 return Color.parseColor(value.trim());
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
                 return null;
             }
         }

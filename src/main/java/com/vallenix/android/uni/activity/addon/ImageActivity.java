@@ -114,6 +114,7 @@ public class ImageActivity extends BaseActivity {
         long nowTime = System.currentTimeMillis();
         // resumeTime is reset on every resume, so each resumed span is added once.
         lifeTime += nowTime - resumeTime;
+        resumeTime = 0;
     }
 
     private void loadImage() {
@@ -211,7 +212,9 @@ public class ImageActivity extends BaseActivity {
         Intent data = new Intent();
         long nowTime = System.currentTimeMillis();
         // The reported time includes the current resumed span up to this call.
-        lifeTime += nowTime - resumeTime;
+        if (resumeTime != 0) {
+            lifeTime += nowTime - resumeTime;
+        }
         data.putExtra("life_time", lifeTime);
         setResult(RESULT_OK, data);
         super.finish();

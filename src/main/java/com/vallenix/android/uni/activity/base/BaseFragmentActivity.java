@@ -32,6 +32,12 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (currentFragment != null) {
+                return;
+            }
+        }
         //Calling this from your Activity's Activity#onCreate(Bundle) is correct usage and you can often get the FragmentManager via FragmentActivity#getSupportFragmentManager().
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Assigned before the add call, so getFragmentTag sees the new fragment and returns its

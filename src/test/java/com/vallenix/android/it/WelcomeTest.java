@@ -7,6 +7,7 @@ import static com.vallenix.android.it.AppTestSupport.startNext;
 import static com.vallenix.android.it.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,17 @@ public class WelcomeTest {
         waitFor(AppSession.getInstance()::isLogin);
         waitFor(() -> homeStarted(login));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void pausedDuringTheSplash_opensTheNextScreenOnce() {
+        long start = SystemClock.uptimeMillis();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, launcherIntent()).setup();
+        advanceTo(start, 500);
+        welcome.pause().resume();
+        advanceTo(start, 3000);
+        assertNotNull(shadowOf(welcome.get()).getNextStartedActivity());
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 
     @Test

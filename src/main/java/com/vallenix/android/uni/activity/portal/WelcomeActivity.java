@@ -81,6 +81,14 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private void startAfterDelay() {
         // Message 1, sent after 1000 ms, enters the app. Any other message is ignored.
         handler = new Handler(new Handler.Callback() {

@@ -198,6 +198,10 @@ public class AccountActivity extends BaseActivity {
      * onActivityResult.
      */
     private void openCamera() {
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestRequiredPermissions();
+            return;
+        }
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (i.resolveActivity(getPackageManager()) != null) {
             File imgCapture = FileUtil.createFile(FileUtil.FileType.IMG);

@@ -1,6 +1,7 @@
 package com.vallenix.android.uni.activity.profile;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.vallenix.android.business.ke.data.Episode;
@@ -56,6 +57,7 @@ public class DownloadMaterialActivity extends BaseDownloadActivity {
                         item.getMediaName(), courseSet));
             } catch (StorageException e) {
                 e.printStackTrace();
+                Toast.makeText(this, com.live.puzzle.R.string.no_sdcard, Toast.LENGTH_SHORT).show();
             }
         }));
         courseTabs.setViewPager(viewPager);

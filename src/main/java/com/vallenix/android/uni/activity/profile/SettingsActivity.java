@@ -354,7 +354,7 @@ public class SettingsActivity extends BaseActivity implements BroadcastConfig.Br
     static class CleanCacheThread extends Thread {
 
         private Handler handler;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public CleanCacheThread(Handler handler) {
             super("clean.cache");

@@ -794,8 +794,10 @@ public class BaseSolutionActivity extends BaseCourseActivity {
             return solutions.get(questionId);
         }
 
-        public synchronized void put(QuestionWithSolution solution) {
-            solutions.put(solution.getId(), solution);
+        public void put(QuestionWithSolution solution) {
+            synchronized (this) {
+                solutions.put(solution.getId(), solution);
+            }
             questionDataSource.keepType(solution);
         }
 

@@ -72,11 +72,12 @@ public abstract class CheckQuestionActivity extends BrowseSolutionActivity {
 
     @Override
     protected void setAnswer(int index, UserAnswer answer, boolean answered) {
-        answers[index] = answer;
+        answers[getArrayIndex(index)] = answer;
         if (answered) {
-            // Entries are not deduplicated; hasUnfinishedQuestions compares the list size with the
+            // Entries are deduplicated; hasUnfinishedQuestions compares the list size with the
             // question count.
-            answeredItems.add(getQuestionIndex(index) + "");
+            String item = getQuestionIndex(index) + "";
+            if (!answeredItems.contains(item)) answeredItems.add(item);
         }
 
         // Rechecks the menu so an answer on the last page refreshes its buttons.

@@ -272,7 +272,7 @@ public class QuestionActivity extends BaseCourseActivity {
         timedIndex = adapter.getQuestionIndex(position);
         currentIndex = timedIndex;
         pageView.setText(currentIndex >= 0 ? (currentIndex + 1) + "/" + session.getQuestionCount()
-                : getString(R.string.h5a_answer_card));
+                : adapter.isAnswerCardPage(position) ? getString(R.string.h5a_answer_card) : "");
         if (adapter.isAnswerCardPage(position) && answerCardFragment != null) {
             answerCardFragment.refreshAnswerCard();
         }
@@ -328,7 +328,7 @@ public class QuestionActivity extends BaseCourseActivity {
         saveBlanks();
         submitting = true;
         countTime();
-        session.takeUnsent();
+        final List<UserAnswer> unsent = session.takeUnsent();
         final String json = GsonHolder.toJson(new ArrayList<>(session.getExercise().getUserAnswers().values()));
         mContextDelegate.showDialog(getSubmitDialogClass());
         new Thread(() -> {
@@ -350,6 +350,7 @@ public class QuestionActivity extends BaseCourseActivity {
                 if (message == null) {
                     onSubmitted();
                 } else {
+                    session.putBackUnsent(unsent);
                     ToastUtils2.show(message);
                 }
             });

@@ -128,7 +128,7 @@ public class ReportActivity extends BaseCourseActivity implements BaseExerciseRe
     }
 
     protected boolean isShareEnabled() {
-        return true;
+        return from != 21;
     }
 
     /** Opens the solution of the question at index (step by step through the exercise). */

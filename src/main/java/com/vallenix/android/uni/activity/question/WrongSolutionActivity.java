@@ -279,6 +279,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
         }
         if (question == null) {
             Logger.log(logTag(), "solution is null: " + index);
+            return QuestionPanel.Mode.QUESTION;
         }
         return answers[index].getAnswer().isCorrect(question.getCorrectAnswer()) ?
                 QuestionPanel.Mode.SOLUTION_RIGHT : QuestionPanel.Mode.SOLUTION_WRONG;

@@ -163,6 +163,9 @@ public class CaptureActivity extends BaseCourseActivity {
     }
 
     private void openCamera() {
+        if (camera != null) {
+            return;
+        }
         cameraManager = new CameraManager(this);
         try {
             cameraManager.openDriver();
@@ -173,6 +176,7 @@ public class CaptureActivity extends BaseCourseActivity {
             return;
         }
         camera = cameraManager.getCamera();
+        scanning = true;
         cameraPreview = new CameraPreview(this, camera,
                 previewCallback, autoFocusCallback);
         previewContainer.addView(cameraPreview);
@@ -254,12 +258,12 @@ public class CaptureActivity extends BaseCourseActivity {
             } else {
                 ExerciseReport report = null;
                 try {
-                    report = ExerciseDataProvider.getInstance().getExerciseReport(courseId, qr.exerciseId);
+                    report = ExerciseDataProvider.getInstance().getExerciseReport(qr.courseId, qr.exerciseId);
                 } catch (Exception e) {
                     Logger.error(this, e);
                 }
                 if (report != null) {
-                    Navigator.toExerciseReport(getActivity(), courseId, qr.exerciseId, false);
+                    Navigator.toExerciseReport(getActivity(), qr.courseId, qr.exerciseId, false);
                 } else {
                     Navigator.toExercise(getActivity(), qr.courseId, qr.exerciseId);
                 }

@@ -48,7 +48,7 @@ public class ExerciseItemView extends FbLinearLayout {
         SpannableString ssb;
         if (exercise.isSubmitted()) {
             int colorId = getResources().getColor(com.live.puzzle.R.color.blue_default);
-            int questionNum = exercise.getSheet().getQuestionCount();
+            int questionNum = exercise.getSheet() == null ? 0 : exercise.getSheet().getQuestionCount();
             int rightNum = exercise.getCorrectCount();
             // The digit counts size the coloured ranges below, e.g. 120 gives 3.
             int questionNumLength = ("" + questionNum).length();

@@ -149,15 +149,17 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
 
             @Override
             protected void onPostExecute(Integer offset) {
-                // With items already shown, a failure only toasts and then falls through. The
-                // empty batch still updates the load-more state, and a refresh from start 0 still
-                // clears the list.
+                // With items already shown, a failure only toasts and leaves the list and the
+                // load-more state as they are.
                 if (-99 == offset) {
                     if (adapter.getCount() == 0) {
                         showMessage("网络错误");
                         return;
                     } else {
                         ToastUtils2.show("网络错误");
+                        showContent();
+                        listView.setLoading(false);
+                        return;
                     }
                 }
                 // loadMore related

@@ -42,8 +42,8 @@ public class ForecastHistoryActivity extends BaseActivity {
     @ViewId(com.vallenix.android.it.R.id.main_container)
     private ViewGroup mainContainer;
 
-    private static ViewGroup headerView;
-    private static ViewGroup footerView;
+    private ViewGroup headerView;
+    private ViewGroup footerView;
 
     private RunningJams runningJams;
     /**
@@ -63,6 +63,15 @@ public class ForecastHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initViews();
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -148,8 +157,10 @@ public class ForecastHistoryActivity extends BaseActivity {
                     reports.addAll(reportCache.getReports());
                 } catch (NetworkException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 return true;
             }

@@ -96,25 +96,30 @@ public class ForecastListActivity extends BaseActivity {
         }
 
         loadTask = new com.vallenix.pdfrender.AsyncTask<Void, Void, Boolean>() {
+            private JamEnroll loadedEnroll;
+            private RunningJams loadedJams;
+
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
                     JamEnrollRequest request = new JamEnrollRequest();
-                    enroll = (JamEnroll) request.syncCall(getActivity());
-                    runningJams = RunningJamsCache.getInstance().getRunningJams(getActivity());
+                    loadedEnroll = (JamEnroll) request.syncCall(getActivity());
+                    loadedJams = RunningJamsCache.getInstance().getRunningJams(getActivity());
                 } catch (NetworkException e) {
                     e.printStackTrace();
                 } catch (ApiException e) {
                     e.printStackTrace();
                 }
                 // Network and API errors are only printed here. The result reports whether both
-                // enroll and runningJams are set.
-                return enroll != null && runningJams != null;
+                // enroll and runningJams were loaded by this task.
+                return loadedEnroll != null && loadedJams != null;
             }
 
             @Override
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
+                enroll = loadedEnroll;
+                runningJams = loadedJams;
                 // A failure toast is shown, but showData still runs and falls back to the empty
                 // tip when data is missing.
                 if (!result.booleanValue()) {
@@ -167,6 +172,8 @@ public class ForecastListActivity extends BaseActivity {
             }
         }
 
+        ToastUtils2.hideTip(mainContainer);
+        listView.setVisibility(View.VISIBLE);
         adapter.setItems(metas);
 
         String desc = enroll.getJamDesc();

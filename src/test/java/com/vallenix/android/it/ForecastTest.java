@@ -145,6 +145,12 @@ public class ForecastTest {
         waitFor(() -> dialog(sitting.get(), MkdsQuestionActivity.IllegalExamRemindDialog.class) != null);
         Dialog remind = dialog(sitting.get(), MkdsQuestionActivity.IllegalExamRemindDialog.class);
         assertEquals("本次估分已结束", ((TextView) remind.findViewById(android.R.id.message)).getText().toString());
+        // Entered again from the list not yet reloaded, it says the same.
+        shadowOf(list).clearNextStartedActivities();
+        row(list, "2026事业单位估分").getBtnSubmit().performClick();
+        Activity again = screens.startNext(list);
+        waitFor(() -> dialog(again, MkdsQuestionActivity.IllegalExamRemindDialog.class) != null);
+        assertFalse(again.isFinishing());
 
         // The first one's report is out: the history lists it once, no longer waiting; its report has the solutions.
         shadowOf(list).clearNextStartedActivities();

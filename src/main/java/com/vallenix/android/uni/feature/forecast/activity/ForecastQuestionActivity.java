@@ -56,7 +56,7 @@ public class ForecastQuestionActivity extends MkdsQuestionActivity {
 
     @Override
     protected void onDataLoaded() {
-        if (runningJam == null || exercise == null) {
+        if (runningJam == null || (exercise == null && runningJam.getStatus() == 20)) {
             handleInvalidJam();
         } else {
             if (runningJam.getStatus() != 20) {

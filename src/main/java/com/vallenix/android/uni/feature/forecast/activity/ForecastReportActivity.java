@@ -79,7 +79,7 @@ public class ForecastReportActivity extends MkdsReportActivity {
         bundle.putInt("course_id", getCourseId());
         // Example: prefix "abc", course 3, jam 120 and from 1 give
         // "/abc/report/forecast?courseId=3&jamId=120&from=1".
-        bundle.putString("url", String.format(Locale.getDefault(),
+        bundle.putString("url", String.format(Locale.US,
                 "/%s/report/forecast?courseId=%d&jamId=%d&from=%d", coursePrefix, getCourseId(), exerciseId, from));
         fragment.setArguments(bundle);
     }

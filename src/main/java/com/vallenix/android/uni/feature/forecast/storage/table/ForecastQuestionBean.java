@@ -42,7 +42,7 @@ public class ForecastQuestionBean extends KvBean {
                     builder = DatabaseHelper.getDao(ForecastQuestionBean.class).deleteBuilder();
 
             // Matches keys beginning with the version followed by an underscore.
-            builder.where().like("key", forecastDataVersion + "_%");
+            builder.where().ge("key", forecastDataVersion + "_").and().lt("key", forecastDataVersion + "`");
             builder.delete();
 
         } catch (final SQLException e) {

@@ -41,8 +41,8 @@ public class ForecastSolutionPureBean extends KvBean {
             DeleteBuilder
                     builder = DatabaseHelper.getDao(ForecastSolutionPureBean.class).deleteBuilder();
 
-            // Matches keys beginning with the version followed by an underscore.
-            builder.where().like("key", forecastDataVersion + "_%");
+            // Matches keys beginning with the version followed by an underscore ('`' follows '_').
+            builder.where().ge("key", forecastDataVersion + "_").and().lt("key", forecastDataVersion + "`");
             builder.delete();
 
         } catch (final SQLException e) {

@@ -37,8 +37,8 @@ public class HomeworkReportActivity extends ReportActivity {
 
     @Override
     protected boolean isReportReady() {
-        // Waits for the homework report as well as the base report.
-        return report != null && super.isReportReady();
+        // Waits for the homework report, when a homework id is known, as well as the base report.
+        return (-1 == homeworkId || report != null) && super.isReportReady();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class HomeworkReportActivity extends ReportActivity {
         bundle.putInt("course_id", getCourseId());
         // Prefix "abc", course 2, exercise 30, from 11 and homework 5 give
         // "/abc/report/homework?courseId=2&exerciseId=30&from=11&homeworkId=5".
-        bundle.putString("url", String.format(Locale.getDefault(), "/%s/report/homework?courseId=%d&exerciseId=%d&from=%d&homeworkId=%d",
+        bundle.putString("url", String.format(Locale.US, "/%s/report/homework?courseId=%d&exerciseId=%d&from=%d&homeworkId=%d",
                 coursePrefix, getCourseId(), exerciseId, from, homeworkId));
 
         fragment.setArguments(bundle);

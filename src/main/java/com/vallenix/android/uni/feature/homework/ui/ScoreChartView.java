@@ -129,10 +129,11 @@ public class ScoreChartView extends FbLinearLayout {
         }
 
         //查找自己的所处的 step
+        selectedIndex = 0;
         for (int k = 0; k < steps.size(); ++k) {
             StepRange range = steps.get(k);
-            // First step whose range holds the user's count; if none does, selectedIndex keeps its
-            // previous value, 0 on first bind.
+            // First step whose range holds the user's count; if none does, selectedIndex stays
+            // 0.
             if (correctCount <= range.getMaxScore() && correctCount >= range.getMinScore()) {
                 selectedIndex = k;
                 break;

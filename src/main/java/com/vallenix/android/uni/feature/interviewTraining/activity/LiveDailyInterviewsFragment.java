@@ -180,7 +180,7 @@ public class LiveDailyInterviewsFragment extends BaseListFragment {
                 super.onFailed(retCode, msg);
                 contextDelegate.dismissDialog(ProgressDialogFragment.class);
                 ToastUtils2.show(msg);
-                if (retCode == -8) {
+                if (retCode == -8 && refreshListener != null) {
                     refreshListener.onRefresh();
                 }
             }

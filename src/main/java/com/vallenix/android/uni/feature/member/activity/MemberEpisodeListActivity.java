@@ -76,6 +76,8 @@ public class MemberEpisodeListActivity extends BaseActivity {
 
     private int loadOffset = 0;
 
+    private View countHeaderView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -215,8 +217,8 @@ public class MemberEpisodeListActivity extends BaseActivity {
             showLoadError();
             return;
         }
-        if (adapter.getHeaderCount() == 0) {
-            View headerView = LayoutInflater.from(this).inflate(com.vallenix.android.it.R.layout.view_header_member_episode_list, null);
+        if (countHeaderView == null) {
+            View headerView = countHeaderView = LayoutInflater.from(this).inflate(com.vallenix.android.it.R.layout.view_header_member_episode_list, null);
             ((TextView)headerView.findViewById(com.vallenix.android.it.R.id.episode_count)).setText(String.format("课程列表（%s堂）", count));
             adapter.addHeaderView(headerView);
         }

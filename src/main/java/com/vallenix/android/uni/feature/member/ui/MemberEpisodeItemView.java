@@ -100,7 +100,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
             Episode episodeData = episode.getEpisodeDetail();
             this.memberTagView.setTags(episode.getValidMemberInfos());
             this.episodeNameView.setText(episodeData.getTitle());
-            float score = episodeData.getEpisodeStat().getAvgScore();
+            float score = episodeData.getEpisodeStat() == null ? 0.0f : episodeData.getEpisodeStat().getAvgScore();
             // The bar takes half the average score. For example, 8.6 shows as 4.3 on the bar, next
             // to the text "8.6分".
             this.episodeScoreBar.setScore(score / 2.0f);
@@ -134,6 +134,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
             if (episodeData.getTeacher() == null) {
                 this.teacherContainer.setVisibility(8);
             } else {
+                this.teacherContainer.setVisibility(0);
                 ImageLoader.with(this).load(UrlUtils.toUrl(episodeData.getTeacher().getAvatar())).options(new ImageOptions().centerCrop().placeholder((int) R.drawable.logo).error((int) R.drawable.logo)).into(this.teacherAvatarView);
                 this.teacherNameView.setText(episodeData.getTeacher().getName());
             }

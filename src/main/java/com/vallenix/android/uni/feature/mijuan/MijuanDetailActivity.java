@@ -281,6 +281,9 @@ public class MijuanDetailActivity extends BaseActivity {
         }
         mContextDelegate.showDialog(LoadingDataDialog.class);
         loadTask = new AsyncTask() {
+            private MijuanInfo loadedInfo;
+            private MijuanPayInfoApi.MijuanPayInfo loadedPayInfo;
+
             @Override
             protected Object doInBackground(Object[] params) {
                 return loadDetails((Void[]) params);
@@ -292,21 +295,23 @@ public class MijuanDetailActivity extends BaseActivity {
             }
 
 
-            // Runs off the UI thread and writes mijuanInfo and payInfo directly. Any exception,
-            // including one from a null response, becomes false and a toast.
+            // Runs off the UI thread and keeps results in the task; handleResult copies them to
+            // mijuanInfo and payInfo. Any exception, including one from a null response, becomes
+            // false and a toast.
             protected Boolean loadDetails(Void... params) {
                 try {
-                    mijuanInfo = fetchMijuanInfo();
+                    MijuanInfo info = fetchMijuanInfo();
                     // Pay info is requested only for status 1; other statuses leave payInfo as it
                     // was.
-                    if (mijuanInfo.getStatus() == 1) {
-                        MijuanPayInfoApi.ApiResult result = fetchPayInfo(mijuanInfo.getClassId());
-                        payInfo = result.getData();
+                    if (info.getStatus() == 1) {
+                        MijuanPayInfoApi.ApiResult result = fetchPayInfo(info.getClassId());
+                        loadedPayInfo = result.getData();
                     }
-                    String image = mijuanInfo.getImage();
+                    String image = info.getImage();
                     if (!StringUtils2.isEmpty(image)) {
                         cacheImage(image);
                     }
+                    loadedInfo = info;
                 } catch (Exception e) {
                     return false;
                 }
@@ -317,6 +322,10 @@ public class MijuanDetailActivity extends BaseActivity {
                 super.onPostExecute(isSuc);
                 // Views are refreshed only on success; the loading dialog is dismissed either way.
                 if (isSuc) {
+                    mijuanInfo = loadedInfo;
+                    if (mijuanInfo.getStatus() == 1) {
+                        payInfo = loadedPayInfo;
+                    }
                     refreshAnswerButton();
                     updateAnswerCount();
                     updateBuyViews();
@@ -332,9 +341,11 @@ public class MijuanDetailActivity extends BaseActivity {
             @Override
             protected void onCancelled() {
                 // A cancelled task (reload or onDestroy) never reaches onPostExecute, so the
-                // dialog must be dismissed here as well.
+                // dialog is dismissed here unless a newer load now owns it.
                 super.onCancelled();
-                mContextDelegate.dismissDialog(LoadingDataDialog.class);
+                if (loadTask == null || loadTask == this) {
+                    mContextDelegate.dismissDialog(LoadingDataDialog.class);
+                }
             }
         }.execute(new Void[0]);
     }

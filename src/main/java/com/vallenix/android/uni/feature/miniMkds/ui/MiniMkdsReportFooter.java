@@ -48,12 +48,11 @@ public class MiniMkdsReportFooter extends FbLinearLayout implements ThemeAware {
      * Can be called again with a newer report, as the fragment does in refreshHeaderView.
      */
     public void bindReport(ExerciseReport report, AnswerCardQuick.Delegate delegate) {
+        capacityPanel.setVisibility(VISIBLE);
         capacityPanel.setReports(report.getKeypoints());
         // Checked after setReports so it sees the visibility the panel ends with for these
         // keypoints. The divider is hidden along with a gone panel.
-        if (capacityPanel.getVisibility() == GONE) {
-            capacityDivider.setVisibility(GONE);
-        }
+        capacityDivider.setVisibility(capacityPanel.getVisibility() == GONE ? GONE : VISIBLE);
         // The delegate is attached before showReport so the card already has it when the report is
         // filled in.
         delegate.bind(answerCard);

@@ -140,6 +140,9 @@ public class MiniMkdsReportHeader extends FbLinearLayout implements ThemeAware {
             divider.setVisibility(GONE);
             return;
         }
+        examInfoLabelView.setVisibility(VISIBLE);
+        examStatusView.setVisibility(VISIBLE);
+        divider.setVisibility(VISIBLE);
         int noAnswerNumber = 0;
         int cantAnswerNumber = 0;
         int wrongAnswerNumber = 0;

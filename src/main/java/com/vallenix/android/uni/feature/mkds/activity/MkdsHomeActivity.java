@@ -443,14 +443,26 @@ public class MkdsHomeActivity extends BaseActivity {
             }
         });
 
-        // A selection made before a reload is kept. Only the first load falls back to the first
-        // label.
+        // A selection made before a reload is kept while its label still exists. Otherwise the
+        // selection falls back to the first label.
+        if (selectedLabel != null && !hasLabel(selectedLabel.getId())) {
+            selectedLabel = null;
+        }
         if (selectedLabel == null && labels.size() > 0) {
             selectedLabel = labels.get(0);
         }
         if (selectedLabel != null) {
             labelView.setText(selectedLabel.getName());
         }
+    }
+
+    private boolean hasLabel(int id) {
+        for (IdName label : labels) {
+            if (label.getId() == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private MenuFragment createLabelMenu() {
@@ -494,6 +506,9 @@ public class MkdsHomeActivity extends BaseActivity {
         // A hidden result shows the exam-end tip and no exercise report is fetched, so the
         // final-report entry stays hidden.
         if (report.getScore() == -1) {
+            if (reportTask != null) {
+                reportTask.cancel(true);
+            }
             setFinalReportVisible(false);
             reportArea.setVisibility(View.GONE);
             tipArea.setVisibility(View.VISIBLE);
@@ -536,22 +551,23 @@ public class MkdsHomeActivity extends BaseActivity {
         }
         reportTask = new AsyncTask<Void, Void, Void>() {
             private ExerciseReport report = null;
+            private Jam jam = null;
 
             @Override
             protected Void doInBackground(Void... params) {
                 try {
                     int jamId = courseReports.get(index).getId();
-                    // headJam is written from the background thread. openScoreReport uses
-                    // whichever value the most recent task left.
-                    headJam = JamExerciseCache.getInstance().getJam(jamId, runningJams.getJamVersion());
+                    // headJam is written in onPostExecute, so openScoreReport uses the value
+                    // left by the most recent task that was not cancelled.
+                    jam = JamExerciseCache.getInstance().getJam(jamId, runningJams.getJamVersion());
                     // A missing head jam, or a head jam id of 0, leaves report null, so the
                     // final-report entry stays hidden.
-                    if (headJam == null || headJam.getHeadJamId() == 0) {
+                    if (jam == null || jam.getHeadJamId() == 0) {
                         return null;
                     }
                     boolean pending = false;
                     for (RunningJam runningJam : runningJams.getRunning()) {
-                        if (runningJam.getId() == headJam.getHeadJamId()
+                        if (runningJam.getId() == jam.getHeadJamId()
                             && runningJam.getStatus() == 51) {
                             pending = true;
                             break;
@@ -563,7 +579,7 @@ public class MkdsHomeActivity extends BaseActivity {
                         return null;
                     }
                     report = ExerciseReportCache.getInstance()
-                        .getReport(CourseManager.getInstance().getCurrentCourseId(), headJam.getHeadJamId(),
+                        .getReport(CourseManager.getInstance().getCurrentCourseId(), jam.getHeadJamId(),
                             runningJams.getLabelVersion(), true);
                     return null;
                 } catch (NullPointerException e) {
@@ -579,6 +595,7 @@ public class MkdsHomeActivity extends BaseActivity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                headJam = jam;
                 setFinalReportVisible(report != null);
             }
         }.execute();
@@ -637,7 +654,8 @@ public class MkdsHomeActivity extends BaseActivity {
             public int compare(MkdsReportBrief a, MkdsReportBrief b) {
                 // Sorts by ascending start time, so the newest report ends up at the right end of
                 // the graph.
-                return a.getStartTime() >= b.getStartTime() ? 1 : -1;
+                return a.getStartTime() < b.getStartTime() ? -1
+                    : (a.getStartTime() == b.getStartTime() ? 0 : 1);
             }
         });
     }

@@ -75,10 +75,10 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The extras are checked before super.onCreate, so an invalid launch finishes without
-        // inflating the layout or starting any load.
+        // The extras are checked after super.onCreate, so an invalid launch finishes without
+        // starting any load.
+        super.onCreate(savedInstanceState);
         if (parseIntent()) {
-            super.onCreate(savedInstanceState);
             initData();
         }
     }
@@ -207,12 +207,13 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
                 } catch (NetworkException e) {
                     e.printStackTrace();
                 }
-                return true;
+                return false;
             }
 
             @Override
             protected void onPostExecute(Boolean success) {
                 if (!success) {
+                    mContextDelegate.dismissDialog(BaseActivity.LoadingDataDialog.class);
                     ToastUtils2.show(getString(R.string.interview_training_get_calendar_fail));
                 } else {
                     // This applies the loaded data to the UI that the current mode uses.
@@ -264,7 +265,12 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
 
                             // Finishing is allowed only when the deepest restored selection is a
                             // leaf.
-                            setFinishEnabled(!selectedPosition.isHasMore());
+                            if (selectedPosition == null) {
+                                setFinishEnabled(false);
+                                showLevel(0, positionList.get(0));
+                            } else {
+                                setFinishEnabled(!selectedPosition.isHasMore());
+                            }
                         } else {
                             // With nothing saved, selection starts from the root level with
                             // finishing disabled.
@@ -477,7 +483,8 @@ public class MkdsPositionSelectActivity extends BasePositionSelectActivity {
                                 getString(R.string.mkds_enroll_fail), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (!enrollPositionUpdateSuccess && !isSkip) {
+                    if (!enrollPositionUpdateSuccess && !isSkip
+                            && selectedPosition.getPositionId() != 0) {
                         Toast.makeText(
                                 getBaseContext(),
                                 getString(R.string.mkds_enroll_position_update_failed),

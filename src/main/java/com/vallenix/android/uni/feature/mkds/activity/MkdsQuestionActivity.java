@@ -87,6 +87,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
             if (jamInfo == null) {
                 jamInfo = JamExerciseCache.getInstance().getExercise(jamId, runningJams.getJamVersion());
             }
+            runningJam = null;
             for (RunningJam running : runningJams.getRunning()) {
                 if (running.getId() == jamId) {
                     runningJam = running;
@@ -181,7 +182,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (runningJam.getStatus() == 20) {
+        if (runningJam != null && runningJam.getStatus() == 20) {
             isCountingDown = true;
             startCountDown(runningJam.getDeltaTime());
         }

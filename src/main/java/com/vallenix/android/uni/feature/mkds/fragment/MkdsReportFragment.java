@@ -72,8 +72,8 @@ public class MkdsReportFragment extends ExerciseReportPaperFragment {
             showEmptyTip();
         }
         reportBar.setTitleRes(getReportBarTitle());
-        reportBar.setRightButtonVisible(fullReport && isNotFrom21());
-        reportBar.setRightButtonVisible(isNotFrom21());
+        reportBar.setRightButtonVisible(fullReport && isNotFrom21()
+                && reportHolder.getExerciseReport() != null);
     }
 
     private boolean isNotFrom21() {

@@ -298,8 +298,8 @@ public class NetworkTestActivity extends BaseActivity {
     }
 
     class NetworkTestThread extends Thread {
-        boolean cancelled = false;
-        NetworkTestSession worker;
+        volatile boolean cancelled = false;
+        volatile NetworkTestSession worker;
 
         public NetworkTestThread() {
             super("NetworkTestThread");
@@ -328,7 +328,13 @@ public class NetworkTestActivity extends BaseActivity {
             }
 
             worker = new NetworkTestSession();
+            if (cancelled) {
+                return;
+            }
             worker.restart();
+            if (cancelled) {
+                worker.release();
+            }
         }
     }
 
@@ -526,6 +532,7 @@ public class NetworkTestActivity extends BaseActivity {
                             break;
                         case MSG_CALLBACK_ENGINE_ERROR:
                             sendFailResult();
+                            release();
                             break;
                     }
                 }

@@ -72,6 +72,7 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
     private int myScore;
     private int opponentScore;
     private boolean over;
+    private boolean destroyed;
 
     @Override
     protected int getLayoutId() {
@@ -97,7 +98,7 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
     }
 
     private void onDuelMade(Duel made) {
-        if (isFinishing()) {
+        if (isFinishing() || destroyed) {
             return;
         }
         mContextDelegate.dismissDialog(LoadingDataDialog.class);
@@ -196,6 +197,7 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         if (timer != null) {
             timer.cancel();
         }

@@ -115,7 +115,7 @@ public class MyPointsActivity extends BaseActivity {
         }
         if (distanceY <= begin) {
             titleBar.setBackgroundColor(Color.TRANSPARENT);
-            StatusBarUtils.setStatusBarColor(getWindow(), android.R.color.transparent);
+            StatusBarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
             tintView(titleBar, 0xFFFFFFFF);
 
             StatusBarUtils.setLightIcons(getActivity().getWindow());
@@ -170,7 +170,7 @@ public class MyPointsActivity extends BaseActivity {
         // Starts in the same state as updateTitleAlpha at zero scroll: transparent bar and light
         // icons.
         StatusBarUtils.setImmersive(getWindow());
-        StatusBarUtils.setStatusBarColor(getWindow(), android.R.color.transparent);
+        StatusBarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         StatusBarUtils.setLightIcons(getWindow());
     }
 }

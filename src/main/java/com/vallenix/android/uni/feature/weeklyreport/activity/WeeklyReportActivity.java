@@ -128,8 +128,10 @@ public class WeeklyReportActivity extends BaseActivity {
     }
 
     private void scrollToPage(int pagePos) {
-        if (pagePos >= 0 && pagePos <= pagerAdapter.getCount()) {
+        if (pagePos >= 0 && pagePos < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(pagePos, true);
+        } else {
+            currentPage = viewPager.getCurrentItem();
         }
     }
 

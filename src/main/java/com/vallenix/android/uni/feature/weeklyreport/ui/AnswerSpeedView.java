@@ -100,7 +100,7 @@ public class AnswerSpeedView extends FbLinearLayout {
         List<String> keypointList = new ArrayList<>();
         List<Double> keypointSpeedList = new ArrayList<>();
         List<Double> preKeypointSpeedList = new ArrayList<>();
-        for (int i = 0; i < item.getKeypoints().length; i++) {
+        for (int i = 0; item.getKeypoints() != null && i < item.getKeypoints().length; i++) {
             WeeklyReportKeypoint keypoint = item.getKeypoints()[i];
             WeeklyReportKeypointMeta keypointMeta = keypoint.getMeta();
             // Keypoints with an id of 0 or less are left out of the chart.

@@ -170,7 +170,7 @@ public class HorizontalBarChartView extends View {
 
         float spacing = dpToPx(10);
         float textHeight = Math.abs(labelPaint.ascent()) - labelPaint.descent();
-        for (int i = 0; i < labels.length; i++) {
+        for (int i = 0; labels != null && i < labels.length; i++) {
             String label = labels[i];
             //# 超过4个字符截断
             if (label.length() > 4) {
@@ -215,7 +215,7 @@ public class HorizontalBarChartView extends View {
         barGradient = new LinearGradient(leftMargin, 0, viewWidth, barHeight, barColors, null, Shader.TileMode.CLAMP);
         compareBarGradient = new LinearGradient(leftMargin, 0, viewWidth, barHeight, compareBarColors, null, Shader.TileMode.CLAMP);
         barPaint.setShader(barGradient);
-        for (int i = 0; i < labels.length; i++) {
+        for (int i = 0; labels != null && i < labels.length; i++) {
             barRect.left = x;
 
             // Example: 90 gives 0.75 of full length; anything above 120 is capped at full length

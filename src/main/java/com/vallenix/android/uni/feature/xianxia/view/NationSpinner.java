@@ -267,7 +267,7 @@ public class NationSpinner extends LinearLayout {
 
             /**
              * Picking a row updates the header and hides the list directly, not through
-             * togglePopup, so no popup status callback fires. Only the clicked row is rebound.
+             * togglePopup, so no popup status callback fires. All rows are rebound.
              */
             @Override
             public void onClick(View view) {
@@ -280,7 +280,7 @@ public class NationSpinner extends LinearLayout {
                 rightIcon.setImageResource(com.vallenix.android.it.R.drawable.spinner_arrow_gray);
 
                 listContainer.setVisibility(GONE);
-                notifyItemChanged(getAdapterPosition());
+                notifyDataSetChanged();
             }
         }
     }

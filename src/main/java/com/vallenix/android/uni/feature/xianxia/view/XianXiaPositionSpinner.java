@@ -288,7 +288,7 @@ public class XianXiaPositionSpinner extends LinearLayout {
             TextView textView = viewHolder.textView;
             String str = items.get(position);
             textView.setText(str);
-            if (selectedPosition != null && str == selectedPosition.getPositionName()) {
+            if (selectedPosition != null && str != null && str.equals(selectedPosition.getPositionName())) {
                 textView.setTextColor(getResources().getColor(R.color.text_blue));
             } else {
                 textView.setTextColor(getResources().getColor(R.color.text_black_light));
@@ -333,6 +333,7 @@ public class XianXiaPositionSpinner extends LinearLayout {
                 // current row fires no callback.
                 if (itemSelectedListener != null && selectedPosition != findPositionByName(name)) {
                     selectedPosition = findPositionByName(name);
+                    adapter.notifyDataSetChanged();
                     itemSelectedListener.onItemSelected(level, selectedPosition);
                 }
             }

@@ -50,6 +50,11 @@ public class InstallGuideFragment extends BaseFragment {
 
         // The listener is read once, during setup. If none is set by then, the next button stays
         // hidden.
+        if (listener == null && getParentFragment() instanceof InstallNextListener) {
+            listener = (InstallNextListener) getParentFragment();
+        } else if (listener == null && getActivity() instanceof InstallNextListener) {
+            listener = (InstallNextListener) getActivity();
+        }
         if (listener != null) {
             nextView.setOnClickListener(new View.OnClickListener() {
                 @Override

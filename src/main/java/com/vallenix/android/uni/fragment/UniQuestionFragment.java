@@ -182,6 +182,7 @@ public class UniQuestionFragment extends BaseQuestionFragment {
         } else {
             BuglyLog.d("UniQuestionFragment",
                     String.format("empty question, exerciseId:%s", new Object[]{exerciseId}));
+            return;
         }
         showMaterial(exerciseId, question);
         showQuestionPanel(exerciseId, question);

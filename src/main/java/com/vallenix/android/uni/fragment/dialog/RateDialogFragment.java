@@ -241,7 +241,7 @@ public class RateDialogFragment extends FbDialogFragment {
         View view = null;
         if (resolveInfo.activityInfo != null) {
             view = createIconItemView(
-                    (String) resolveInfo.loadLabel(packageManager),
+                    String.valueOf(resolveInfo.loadLabel(packageManager)),
                     resolveInfo.loadIcon(packageManager));
         } else {
             if ("wandoujia".equals(resolveInfo.resolvePackageName)) {

@@ -87,6 +87,10 @@ public abstract class LoadDataFragment<T> extends BaseFragment {
                 if (result != null) {
                     try {
                         saveData(result);
+                    } catch (Exception e) {
+                        Logger.logException(LoadDataFragment.this, e);
+                    }
+                    try {
                         mergeCachedData(result);
                     } catch (Exception e) {
                         Logger.logException(LoadDataFragment.this, e);

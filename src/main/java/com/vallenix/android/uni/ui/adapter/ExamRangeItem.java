@@ -59,6 +59,7 @@ public class ExamRangeItem extends FbLinearLayout {
 			rangeTextButton.setChecked(delegate.isRangeChecked(range.getId()));
 			rangeTextButton.setTag(range);
 			rangeTextButton.setVisibility(VISIBLE);
+			getChildAt(i).setVisibility(VISIBLE);
 			rangeTextButton.setOnClickListener(clickListener);
 		}
 		

@@ -89,8 +89,8 @@ public class PageSeekBar extends FbRelativeLayout {
 	}
 
 	public void setCurrentPage(int page, boolean setThumbWidth) {
-		// Repeating the current page skips all layout work.
-		if (currentPage == page) {
+		// Repeating the current page skips all layout work unless the thumb width is recomputed.
+		if (currentPage == page && !setThumbWidth) {
 			return;
 		}
 		

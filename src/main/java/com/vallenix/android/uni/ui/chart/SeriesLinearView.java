@@ -559,10 +559,10 @@ public class SeriesLinearView extends FrameLayout {
                     next = points.get(i + 1);
                 }
                 int x = pl + xStepWidth * i + xStepWidth / 2;
-                // A placeholder takes the value of the point before it, or 60% of the top tick
-                // when it comes first. With a 40 px step and ticks {0, 50, 100}, the value 100
+                // A placeholder takes the value of the nearest real point before it, or 60% of the
+                // top tick when there is none. With a 40 px step and ticks {0, 50, 100}, the value 100
                 // maps to y 40, 50 to 80, and 0 to 120.
-                int y = valueToY(interpolateValue(prev, current));
+                int y = valueToY(valueAt(points, i));
 
                 // 该点和下一个点画线
                 if (next != null) {
@@ -613,8 +613,8 @@ public class SeriesLinearView extends FrameLayout {
 
             int x = pointX(focusIndex);
 
-            float minV = interpolateValue(min1, min2);
-            float aveV = interpolateValue(ave1, ave2);
+            float minV = valueAt(minePoints, focusIndex);
+            float aveV = valueAt(averagePoints, focusIndex);
 
             int minTop = valueToY(minV);
             int aveTop = valueToY(aveV);
@@ -693,6 +693,15 @@ public class SeriesLinearView extends FrameLayout {
             return current.value;
         }
 
+        private float valueAt(List<DataPoint> points, int index) {
+            for (int i = index; i >= 0; i--) {
+                if (!points.get(i).isPlaceholder()) {
+                    return points.get(i).value;
+                }
+            }
+            return values[values.length - 1] * 0.6f;
+        }
+
         private int pointX(int index) {
             return contentPaddingLeft + xStepWidth * index + xStepWidth / 2;
         }
@@ -748,6 +757,12 @@ public class SeriesLinearView extends FrameLayout {
                     else {
                         touchState = 0;
                     }
+                    if (listener != null) {
+                        listener.onTouchStateChanged(false);
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    touchState = 0;
                     if (listener != null) {
                         listener.onTouchStateChanged(false);
                     }

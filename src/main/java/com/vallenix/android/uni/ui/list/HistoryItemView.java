@@ -99,12 +99,16 @@ public class HistoryItemView extends FbRelativeLayout
             textTitle.setTextSize(16);
             textTitle.setTypeface(Typeface.DEFAULT_BOLD);
         }
-        // With a count of 0, subjectCount keeps whatever text it already had. Example: a count of
+        // With a count of 0, subjectCount is cleared. Example: a count of
         // 3 shows "3道".
         if (model.getCount() > 0)
         {
             String text = String.format("%d道", model.getCount());
             subjectCount.setText(SpannableUtils.styledText(getContext(), text, R.style.Text_Subject_Count));
+        }
+        else
+        {
+            subjectCount.setText("");
         }
     }
 

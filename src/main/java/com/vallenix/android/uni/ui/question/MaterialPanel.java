@@ -85,6 +85,9 @@ public class MaterialPanel extends FbLinearLayout implements TextSizeAware {
                 // 10dp on each side, for example 30px at density 3.
                 int padding = SizeUtils.dp2px(10);
                 ViewPaddingUtils.setPadding(audioView, padding, 0, padding, 0);
+            } else if (audioView.getParent() == null) {
+                containerMaterial.addView(audioView, ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             audioView.setAudioInfo(new QuestionAudioView.AudioInfo(audioAccessory.url,
                     audioAccessory.duration));

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.ViewConfiguration;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -100,7 +101,7 @@ public class QuestionAudioView extends FbLinearLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // 轻点进度条切换播放/暂停，拖动则跳转
-                if (System.currentTimeMillis() - startTime < 20 &&
+                if (System.currentTimeMillis() - startTime < ViewConfiguration.getLongPressTimeout() &&
                         Math.abs((seekBar.getProgress() - startProgress) * 100 / seekBar.getMax()) < 5) {
                     // Put the thumb back so a tap never moves the position.
                     seekBar.setProgress(startProgress);
@@ -126,6 +127,7 @@ public class QuestionAudioView extends FbLinearLayout {
      */
     public void setAudioInfo(AudioInfo url) {
         if (audioInfo == null || !audioInfo.equals(url)) {
+            pause(false);
             if (player != null) {
                 player.seekTo(0);
                 player.stop();
@@ -162,7 +164,7 @@ public class QuestionAudioView extends FbLinearLayout {
                     // At the end, rewind and pause so the button shows play and the next play
                     // starts from 0.
                     case Player.STATE_ENDED:
-                        player.seekTo(0);
+                        seekTo(0);
                         pause(true);
                         break;
                 }
@@ -241,6 +243,7 @@ public class QuestionAudioView extends FbLinearLayout {
         if (player != null) {
             player.seekTo(0);
             player.release();
+            player = null;
         }
     }
 

@@ -125,7 +125,7 @@ public class SolutionAnswerStatisticsView extends FbLinearLayout implements Text
                 mostWrongAnswerText = AnswerStatusUtils.formatAnswer(question.getType(), mostWrongAnswer, "");
             }
         } else {
-            answerDividerView.setVisibility(View.GONE);
+            answerDividerView.setVisibility(mine ? View.VISIBLE : View.GONE);
             accuracyArea.setVisibility(View.GONE);
             accuracyFallibilityDivider.setVisibility(View.GONE);
             fallibilityArea.setVisibility(View.GONE);

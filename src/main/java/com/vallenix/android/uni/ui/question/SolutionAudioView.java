@@ -300,6 +300,21 @@ public class SolutionAudioView extends FbLinearLayout implements TextSizeAware {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mediaPlayControl != null && mediaPlayControl.isPlaying(audioUrl)) {
+            handler.removeCallbacks(progressUpdater);
+            handler.postDelayed(progressUpdater, 100);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(progressUpdater);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setTextSize(final int textSize) {
         titleView.setTextSize(textSize);
     }

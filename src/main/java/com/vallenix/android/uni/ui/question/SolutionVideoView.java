@@ -105,7 +105,7 @@ public class SolutionVideoView extends FbLinearLayout {
                 } else if (1 == episode.getMediaType()) { //live video
                     Router.getInstance().route(getContext(), new RouteRequest.RouterRequestBuilder()
                             .uri(String.format("/%s/video/replay/%s",
-                                    origin, 0, episode.getId()))
+                                    origin, episode.getId()))
                             .addParam("downloadEnable", false)
                             .build());
                 }

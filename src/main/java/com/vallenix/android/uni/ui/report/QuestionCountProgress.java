@@ -79,7 +79,7 @@ public class QuestionCountProgress extends View {
 
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
-        int paddingBottom = getHeight() - paddingTop - getPaddingBottom();
+        int paddingBottom = getHeight() - getPaddingBottom();
         int paddingWidth = getWidth() - paddingLeft - getPaddingRight();
 
         for (ProgressReport report : reports) {

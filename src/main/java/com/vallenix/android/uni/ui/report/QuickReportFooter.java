@@ -48,12 +48,14 @@ public class QuickReportFooter extends FbLinearLayout {
     }
 
     /**
-     * The divider is hidden when there are no keypoints and is never shown again here. A later
-     * report that has keypoints leaves it hidden. The panel still receives the empty or null list.
+     * The divider is hidden when there are no keypoints and shown again when there are. A later
+     * report that has keypoints makes it visible. The panel still receives the empty or null list.
      */
     public void setReport(ExerciseReport report) {
         if (CollectionUtils.isEmpty(report.getKeypoints())) {
             ToastUtils2.hide(treeDivider);
+        } else {
+            treeDivider.setVisibility(View.VISIBLE);
         }
         capacityPanel.setReports(report.getKeypoints());
     }

@@ -84,10 +84,11 @@ public class QuickReportHeader
 
         if (CollectionUtils.isEmpty(report.getKeypoints())) {
             ToastUtils2.hide(treeTitleView);
+        } else {
+            treeTitleView.setVisibility(View.VISIBLE);
         }
         // The ring chart takes the correct count against the report's total question count.
         answerNumberRightChartView.setData(report.getCorrectCount(), report.getQuestionCount());
-        treeTitleView.setVisibility(View.VISIBLE);
         bindDifficulty(report);
     }
 

@@ -252,7 +252,7 @@ public class ReportDistView extends View implements AnimatedReportView, ThemeAwa
         {
             canvas.save();
             // The clip grows upward with revealProgress, uncovering the "me" fill from the bottom.
-            canvas.clipRect(0.0f, this.getBottom() - revealProgress, this.getRight(), this.getBottom());
+            canvas.clipRect(0.0f, meBitmap.getHeight() - revealProgress, meBitmap.getWidth(), meBitmap.getHeight());
             canvas.drawBitmap(meBitmap, 0.0f, 0.0f, paint);
             canvas.restore();
 
@@ -333,6 +333,9 @@ public class ReportDistView extends View implements AnimatedReportView, ThemeAwa
     {
         currentReport = pendingReport;
         pendingReport = null;
+        totalBitmap = null;
+        meBitmap = null;
+        markerBitmap = null;
         resetProgress();
     }
 

@@ -76,6 +76,7 @@ public class ReportImageAxis extends View implements ThemeAware
     {
         this.maxValue = maxValue;
         axisValues = buildAxisValues(maxValue);
+        cacheBitmap = null;
         invalidate();
     }
 
@@ -87,7 +88,7 @@ public class ReportImageAxis extends View implements ThemeAware
         // maxValue is also the divisor below. Values of 0 or less draw nothing.
         if (maxValue > 0)
         {
-            if (cacheBitmap == null)
+            if (cacheBitmap == null || cacheBitmap.getWidth() != getWidth() || cacheBitmap.getHeight() != getHeight())
             {
                 // Built at the current size, so width and height must be above zero.
                 drawAxis(getWidth(), getHeight());
@@ -128,8 +129,8 @@ public class ReportImageAxis extends View implements ThemeAware
             float x1 = width;
 
             paint.setColor(colorCoord);
-            // path is never reset, so each drawPath repaints every earlier line too, all in the
-            // current colour.
+            // path is reset first, so each drawPath paints only the current line.
+            path.reset();
             path.moveTo(x0, y);
             path.lineTo(x1, y);
             paint.setPathEffect(dashPathEffect);

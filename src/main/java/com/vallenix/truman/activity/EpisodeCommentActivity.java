@@ -95,6 +95,7 @@ public class EpisodeCommentActivity extends BaseActivity {
         if (baseEpisode.getId() == 0) {
             Toast.makeText(getActivity(), com.live.puzzle.R.string.illegal_call, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         teacher = baseEpisode.getTeacher();
         // The from value picks which page-show event is logged. Any value other than "live" or

@@ -288,6 +288,8 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
         // query is cancelled.
         destroyed = true;
         cancelDownloadTask();
+        ImMessageCenter.getInstance().deleteObserver(this);
+        GroupEvent.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -333,7 +335,8 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
             public int getPosition(long episodeId) {
                 // Episodes with no stored status get 99; the others get the status read from the
                 // database or set by the download broadcast.
-                return downloadStatus == null || !downloadStatus.containsKey(episodeId) ? 99 : downloadStatus.get(episodeId);
+                Integer status = downloadStatus == null ? null : downloadStatus.get(episodeId);
+                return status == null ? 99 : status;
             }
         });
         episodeAdapter.setItemListener(itemListener);
@@ -479,6 +482,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
     private void clearTips() {
         liveWaitTip = null;
         replayTip = null;
+        loadMoreHeader = null;
     }
 
     protected boolean isListEmpty() {
@@ -751,7 +755,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
         episodeAdapter.setMode(2);
         episodeAdapter.setEpisodes(replayEpisodes);
         // This starts a fresh status query for the rows now shown.
-        loadDownloadStatus(replayEpisodes);
+        loadDownloadStatus(new ArrayList<>(replayEpisodes));
         episodeAdapter.notifyDataSetChanged();
     }
 
@@ -777,7 +781,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
             liveWaitTip = createTipView();
             addHeaderView(liveWaitTip);
         }
-        if (!isLiveWaitVisible()) {
+        if (!isLiveWaitVisible() && loadMoreHeader == null) {
             // 添加load more header
             loadMoreHeader = (ViewGroup) inflater.inflate(R.layout.list_with_load_more_header, null);
             addHeaderView(loadMoreHeader);

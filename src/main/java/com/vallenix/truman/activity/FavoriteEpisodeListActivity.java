@@ -41,8 +41,10 @@ public class FavoriteEpisodeListActivity extends EpisodeListActivity{
     @Override
     protected void buildFuncBar() {
 
+        if (funcBar != null) {
+            episodeAdapter.removeItem(funcBar);
+        }
         funcBar = (ViewGroup) getLayoutInflater().inflate(R.layout.favourate_episode_list_func_download, null);
-        episodeAdapter.removeItem(funcBar);
         // The download panel can only be opened when replays exist. Otherwise the bar stays in the
         // list but disabled.
         if (hasReplay) {

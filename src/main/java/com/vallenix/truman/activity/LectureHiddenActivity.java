@@ -33,12 +33,16 @@ public class LectureHiddenActivity extends BaseActivity {
             finish();
         } else {
             titleBar.setTitle(String.format("隐藏课程-%s", courseShortName));
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            hiddenFragment = LectureHiddenFragment.newInstance(kePrefix);
-            transaction.add(R.id.content_container, hiddenFragment, LectureHiddenFragment.class.getName());
-            // Commits even if state was already saved, at the risk of losing the fragment on
-            // restore.
-            transaction.commitAllowingStateLoss();
+            hiddenFragment = (LectureHiddenFragment) getSupportFragmentManager()
+                    .findFragmentByTag(LectureHiddenFragment.class.getName());
+            if (hiddenFragment == null) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                hiddenFragment = LectureHiddenFragment.newInstance(kePrefix);
+                transaction.add(R.id.content_container, hiddenFragment, LectureHiddenFragment.class.getName());
+                // Commits even if state was already saved, at the risk of losing the fragment on
+                // restore.
+                transaction.commitAllowingStateLoss();
+            }
         }
     }
 

@@ -68,7 +68,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
         // A missing or non-positive lecture id adds no fragment and hands off to illegalCall.
         if (lectureId <= 0) {
             illegalCall();
-        } else {
+        } else if (savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.smallclass_exercise_history_container,
                     ExerciseHistoryFragment.newInstance(lectureId), ExerciseHistoryFragment.class.getName());
@@ -221,7 +221,7 @@ public class ExerciseHistoryActivity extends BaseActivity {
             Exercise exercise = adapter.getItem(info.position);
             switch (item.getItemId()) {
                 case MENU_DOWNLOAD_PDF:
-                    if (exercise != null) {
+                    if (exercise != null && exercise.getSheet() != null) {
                         downloadPdf(exercise);
                     }
                     break;

@@ -79,6 +79,14 @@ public class ExerciseStateActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.smallclass_exercise_state_activity;
     }
@@ -118,6 +126,8 @@ public class ExerciseStateActivity extends BaseActivity {
                 } catch (ApiException e) {
                     e.printStackTrace();
                 } catch (NetworkException e) {
+                    e.printStackTrace();
+                } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
                 return false;

@@ -266,6 +266,7 @@ public class DownloadSelectFragment extends BaseFragment {
             @Override
             public void onFailed(ApiException e) {
                 super.onFailed(e);
+                listView.setLoading(false);
             }
         });
         apiRequest.call(getRequestParams());
@@ -394,11 +395,16 @@ public class DownloadSelectFragment extends BaseFragment {
         // tapped; resolution 2 is preferred, otherwise the first row. Without this,
         // downloadEpisodes would use whatever value was left from before (initially 0).
         int idx = -1;
+        int row = 0;
         for (int i = 0; i < resolutions.length; ++i) {
+            if (!MediaMeta.MEDIA_QUALITY_DESC.containsKey(resolutions[i])) {
+                continue;
+            }
             if (2 == resolutions[i]) {
-                idx = i;
+                idx = row;
                 break;
             }
+            row++;
         }
         if (idx < 0) {
             idx = 0;

@@ -90,7 +90,7 @@ public class LiveAlarmService extends Service {
     }
 
     public class AlarmSyncThread extends Thread {
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         @Override
         public void run() {
@@ -104,6 +104,7 @@ public class LiveAlarmService extends Service {
             }
             // sync alarms.
             lock.lock();
+            try {
             for (Episode ep : episodes) {
                 if ( cancelled ){
                     break;
@@ -126,7 +127,9 @@ public class LiveAlarmService extends Service {
                             ApiHelper.getInstance().getUserId(), GsonHolder.toJson(ep));
                 }
             }
-            lock.unlock();
+            } finally {
+                lock.unlock();
+            }
             markSyncDone();
         }
 

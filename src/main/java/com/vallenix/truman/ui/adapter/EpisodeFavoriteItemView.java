@@ -93,11 +93,13 @@ public class EpisodeFavoriteItemView extends FbLinearLayout {
         Episode episode = state.getEpisode();
         titleView.setText(episode.getTitle());
         String teacherName = "";
-        // The avatar is loaded only when a teacher is present. Otherwise the image view is left
-        // untouched.
+        // The avatar is loaded only when a teacher is present. Otherwise the image view is
+        // cleared.
         if (episode.getTeacher() != null) {
             ImageLoader.load(avatarImageView, ImageUrlUtils.getAvatarUrl(episode.getTeacher().getAvatar()));
             teacherName = episode.getTeacher().getName();
+        } else {
+            avatarImageView.setImageDrawable(null);
         }
         teacherNameView.setText(teacherName);
         timeView.setText(TimeFormatter.formatTimeRange(episode

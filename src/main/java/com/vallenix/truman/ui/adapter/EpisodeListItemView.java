@@ -111,6 +111,9 @@ public class EpisodeListItemView extends FbLinearLayout {
         if (episode.getTeacher() != null) {
             ImageHelper.loadImage(avatarImageView, UrlHelper.getAvatarUrl(episode.getTeacher().getAvatar()));
             teacherNameView.setText(episode.getTeacher().getName());
+        } else {
+            avatarImageView.setImageDrawable(null);
+            teacherNameView.setText("");
         }
         titleView.setText(episode.getTitle());
         // Media type 0 shows a start–end time range. Types 1 and 2 show a duration. Any other type
@@ -131,7 +134,7 @@ public class EpisodeListItemView extends FbLinearLayout {
 
         // The bar gets half the average and the text gets the full value, so an average of 8.6
         // draws 4.3 on the bar and shows "8.6分".
-        float score = episode.getEpisodeStat().getAvgScore();
+        float score = episode.getEpisodeStat() != null ? episode.getEpisodeStat().getAvgScore() : 0f;
         scoreBar.setScore(score / 2);
         scoreTextView.setText(String.format("%.1f分", score));
 
@@ -177,6 +180,7 @@ public class EpisodeListItemView extends FbLinearLayout {
         // Cleared before the tab check, so only the playStatus 0 case in tab 1 leaves the mask
         // showing.
         maskView.setVisibility(View.GONE);
+        progressArea.setVisibility(View.VISIBLE);
         if (1 == tab) {
             downloadedStatusView.setVisibility(View.GONE);
             scoreInfoGroup.setVisibility(View.GONE);

@@ -113,6 +113,8 @@ public class HistoryEpisodeView extends FbLinearLayout {
         lectureNameView.setText(contentEpisode.getContentTitle());
         if (lectureCourse != null) {
             tagView.setText(lectureCourse.getShortName());
+        } else {
+            tagView.setText("");
         }
         watchProgressView.setVisibility(VISIBLE);
         // With no lectureCourse the course set is the empty string. This value is passed to every
@@ -121,6 +123,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
         bindMaterial(episode, tag);
         // Play status 1 hides progress and plays on click. 2 shows "转码中" and sets no click. 3
         // shows watch progress and opens playback detail. Any other status hides progress.
+        episodeContentContainer.setOnClickListener(null);
         switch (contentEpisode.getEpisode().getPlayStatus()) {
             case 1: {
                 watchProgressView.setVisibility(GONE);
@@ -157,6 +160,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
         }
         // Content type 0 opens content detail. Type 6 opens the lecture by content id for play
         // status 1, and by title for 2 or 3. Other combinations set no click on the lecture bar.
+        lectureNameBar.setOnClickListener(null);
         if (contentEpisode.getContentType() == 0) {
             lectureNameBar.setOnClickListener(v -> {
                 EventLogger.log(40010602L, new Object[0]);
@@ -189,6 +193,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
         if (StringUtils2.isEmpty(materialId)) {
             materialStatusView.setText(R.string.episode_material_none_tip);
             materialIcon.setImageResource(R.drawable.episode_material_none);
+            materialContainer.setOnClickListener(null);
             materialContainer.setBackgroundResource(R.drawable.btn_round_mask_prev);
             materialStatusView.setTextColor(materialStatusView.getResources().getColor(R.color.text_gray_alpha));
         } else {

@@ -137,7 +137,7 @@ public class LectureTabTest {
         assertEquals("￥499", origin.getText().toString());
         assertTrue((origin.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("限时优惠", text(discounted, com.vallenix.android.it.R.id.lecturePriceTip));
-        assertEquals("剩余60席位  距离停售3天", text(discounted, com.vallenix.android.it.R.id.lectureSaleCount));
+        assertEquals("剩余60席位  距离停售4天", text(discounted, com.vallenix.android.it.R.id.lectureSaleCount));
 
         // An open groupon: the lowest group price and the button; the offline tag; four teachers, three shown.
         View groupon = row(tab, com.vallenix.android.it.R.id.lecture_list, "面试小班课");
@@ -215,14 +215,14 @@ public class LectureTabTest {
         // More than a week left: buyers and seats; none of either reads 0.
         assertEquals("5人购买  剩余0席位", LectureAllItemView.buildSaleCountText(0, 5, 5, stop - 8 * DateUtils.DAY_IN_MILLIS, 0, stop, false, null).toString());
         assertEquals("0人购买", LectureAllItemView.buildSaleCountText(0, 0, 0, stop - 8 * DateUtils.DAY_IN_MILLIS, 0, stop, false, null).toString());
-        // Within the week: whole days, buyers only without a seat limit; the number is emphasized.
+        // Within the week: days rounded up, buyers only without a seat limit; the number is emphasized.
         CharSequence days = LectureAllItemView.buildSaleCountText(0, 0, 7, stop - 3 * DateUtils.DAY_IN_MILLIS - 1, 0, stop,
                 false, AppSession.getInstance().getContext());
-        assertEquals("7人购买  距离停售3天", days.toString());
+        assertEquals("7人购买  距离停售4天", days.toString());
         ForegroundColorSpan span = ((Spanned) days).getSpans(0, days.length(), ForegroundColorSpan.class)[0];
-        assertEquals("3天", days.subSequence(((Spanned) days).getSpanStart(span), ((Spanned) days).getSpanEnd(span)).toString());
+        assertEquals("4天", days.subSequence(((Spanned) days).getSpanStart(span), ((Spanned) days).getSpanEnd(span)).toString());
         // Within the day hours, within the hour minutes, never 0 minutes.
-        assertEquals("距离停售5小时", LectureAllItemView.buildSaleCountText(0, 0, 0, stop - 5 * DateUtils.HOUR_IN_MILLIS - 1, 0, stop, false, null).toString());
+        assertEquals("距离停售6小时", LectureAllItemView.buildSaleCountText(0, 0, 0, stop - 5 * DateUtils.HOUR_IN_MILLIS - 1, 0, stop, false, null).toString());
         assertEquals("距离停售1分钟", LectureAllItemView.buildSaleCountText(0, 0, 0, stop - 30_000, 0, stop, false, null).toString());
         // Before the sale: a set shows no seats; within the last hour the minutes to the start.
         long start = stop + 12 * DateUtils.HOUR_IN_MILLIS;

@@ -352,12 +352,12 @@ public class LectureAllItemView extends FbLinearLayout {
                             haveEra = true;
                         }
 
-                        ret = ((haveEra) ? ret + "  " : ret) + String.format("距离停售%s天", (int) (Math.ceil(tagTime2 - currentTime) / DateUtils.DAY_IN_MILLIS));
+                        ret = ((haveEra) ? ret + "  " : ret) + String.format("距离停售%s天", (int) Math.ceil((tagTime2 - currentTime) / (double) DateUtils.DAY_IN_MILLIS));
                         indexEnd = ret.length();
                         // The highlight covers the day number plus its one-character suffix. For
                         // example, "距离停售3天" has indexEnd 6 and indexStart 6 - 1 - 1 = 4, which
                         // spans "3天".
-                        indexStart = indexEnd - String.valueOf((int) (Math.ceil(tagTime2 - currentTime) / DateUtils.DAY_IN_MILLIS)).length() - 1;
+                        indexStart = indexEnd - String.valueOf((int) Math.ceil((tagTime2 - currentTime) / (double) DateUtils.DAY_IN_MILLIS)).length() - 1;
                         isEmphasize = true;
                     } else if (currentTime >= dayBeforeStop && currentTime < hourBeforeStop) {
                         // Less than a day left: show hours
@@ -367,12 +367,12 @@ public class LectureAllItemView extends FbLinearLayout {
                             ret = String.format("%s人购买", studentCount);
                             haveEra = true;
                         }
-                        ret = ((haveEra) ? ret + "  " : ret) + String.format("距离停售%s小时", (int) Math.ceil((tagTime2 - currentTime) / DateUtils.HOUR_IN_MILLIS));
+                        ret = ((haveEra) ? ret + "  " : ret) + String.format("距离停售%s小时", (int) Math.ceil((tagTime2 - currentTime) / (double) DateUtils.HOUR_IN_MILLIS));
                         indexEnd = ret.length();
                         // The hour and minute suffixes are two characters long, so 2 is subtracted
                         // instead of 1. The number must be computed exactly as in the line above,
                         // or the span will miss the digits.
-                        indexStart = indexEnd - String.valueOf((int) Math.ceil((tagTime2 - currentTime) / DateUtils.HOUR_IN_MILLIS)).length() - 2;
+                        indexStart = indexEnd - String.valueOf((int) Math.ceil((tagTime2 - currentTime) / (double) DateUtils.HOUR_IN_MILLIS)).length() - 2;
                         isEmphasize = true;
                     } else if (currentTime >= hourBeforeStop && currentTime < tagTime2) {
                         boolean haveEra = false;
@@ -518,11 +518,11 @@ public class LectureAllItemView extends FbLinearLayout {
                         // 显示直减后的价格
                         if (currentDiscount != null && currentDiscount.getShowType() == 1) {
                             // 显示折扣后的价格，原价不划线
-                            priceOriginView.getPaint().setFlags(0);
+                            priceOriginView.getPaint().setFlags(priceOriginView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
                             // The flags are set on every bind because the view is reused. Show
                             // type 1 leaves the origin price without a strike.
-                            priceOriginView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                            priceOriginView.getPaint().setFlags(priceOriginView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                         }
                         priceOriginView.setText(String.format("￥%s", PercentFormatter.format(originPrice)));
                         priceOriginView.setVisibility(VISIBLE);
@@ -563,6 +563,9 @@ public class LectureAllItemView extends FbLinearLayout {
                             bottomInfoContainer.setLayoutParams(layoutParams);
                         } else {
                             priceRmbView.setText("￥");
+                            grouponBtn.setVisibility(GONE);
+                            layoutParams.height = ToastUtils2.dp2px(60) + extraPriceTipSize;
+                            bottomInfoContainer.setLayoutParams(layoutParams);
                         }
                     }
                     break;

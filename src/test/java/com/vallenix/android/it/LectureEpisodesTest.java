@@ -305,6 +305,15 @@ public class LectureEpisodesTest {
         assertEquals(View.INVISIBLE, groupon.findViewById(R.id.lecture_detail_buy).getVisibility());
         grouponButton.performClick();
         waitFor(() -> AppTestSupport.browsedUrl() != null);
+        // Bought at the single price instead: the groupon goes and the buy button says so.
+        groupon.findViewById(R.id.lecture_detail_groupon_normal_price).performClick();
+        ShadowActivity.IntentForResult solo = shadowOf(groupon).getNextStartedActivityForResult();
+        server.setPaid(USER, 103);
+        shadowOf(groupon).receiveResult(solo.intent, Activity.RESULT_OK, null);
+        TextView bought = groupon.findViewById(R.id.lecture_detail_buy);
+        waitFor(() -> bought.getText().toString().equals("已购买"));
+        assertEquals(View.VISIBLE, bought.getVisibility());
+        assertEquals(View.GONE, grouponButton.getVisibility());
     }
 
     @Test

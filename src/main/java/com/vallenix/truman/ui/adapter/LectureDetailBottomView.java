@@ -95,6 +95,15 @@ public class LectureDetailBottomView extends FbLinearLayout {
         Injector.inject(this, this);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
     /**
      * Sale status 0 is the only state in which the lecture can be bought. page is passed on to the
      * groupon request and the groupon detail URL.
@@ -109,8 +118,8 @@ public class LectureDetailBottomView extends FbLinearLayout {
         // hides them.
         if (lecture.getDiscounts() != null && lecture.getDiscounts().size() > 0 && (lecture.getDiscounts()
                 .get(0).isUserAvailable() || lecture.getSaleStatus() != 0)) {
-            // setFlags replaces every paint flag, so strike-through becomes the only one set.
-            priceOriginView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint flags already set.
+            priceOriginView.getPaint().setFlags(priceOriginView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             priceOriginView.setText(String
                     .format("￥%s", PercentFormatter.format(lecture.getOriginPrice())));
             priceOriginView.setVisibility(View.VISIBLE);
@@ -241,8 +250,8 @@ public class LectureDetailBottomView extends FbLinearLayout {
     }
 
     /**
-     * Acts only for an unpaid lecture with status 0, buy limit disabled, and a groupon rule.
-     * Otherwise the groupon views keep whatever state they had.
+     * Shows the groupon views for an unpaid lecture with status 0, buy limit disabled, and a
+     * groupon rule. Otherwise they are hidden and the price area and buy button shown again.
      */
     private void updateGroupon(final Lecture lecture, String page) {
         boolean supportGroupon =
@@ -313,6 +322,8 @@ public class LectureDetailBottomView extends FbLinearLayout {
 
             if (turnOn) {
                 grouponPriceView.setOnClickListener(v -> startGroupon(lecture, page));
+            } else {
+                grouponPriceView.setOnClickListener(null);
             }
 
             TextView defaultPriceView = findViewById(R.id.lecture_detail_groupon_normal_price);
@@ -338,7 +349,16 @@ public class LectureDetailBottomView extends FbLinearLayout {
             findViewById(R.id.lecturePriceArea).setVisibility(GONE);
 
             buyBtn.setVisibility(INVISIBLE);
+        } else {
+            hideGroupon();
         }
+    }
+
+    private void hideGroupon() {
+        findViewById(R.id.lecture_detail_groupon_price).setVisibility(GONE);
+        findViewById(R.id.lecture_detail_groupon_normal_price).setVisibility(GONE);
+        findViewById(R.id.lecturePriceArea).setVisibility(VISIBLE);
+        buyBtn.setVisibility(VISIBLE);
     }
 
     /**
@@ -463,10 +483,11 @@ public class LectureDetailBottomView extends FbLinearLayout {
 
             @Override
             public void onFinish() {
-                // Sale has started: enables the buy button, shows both tips, and starts the
-                // stop-of-sale countdown.
-                buyBtn.setEnabled(true);
-                setBuyButton(R.string.lecture_buy, R.drawable.btn_round_orange_0,
+                // Sale has started: enables the buy button when the buy limit allows, shows both
+                // tips, and starts the stop-of-sale countdown.
+                buyBtn.setEnabled(lecture.isBuyLimitDisable());
+                setBuyButton(R.string.lecture_buy, lecture.isBuyLimitDisable()
+                                ? R.drawable.btn_round_orange_0 : R.drawable.btn_round_gary_white_0,
                         com.live.puzzle.R.color.text_white, com.live.puzzle.R.color.yellow_default);
 
                 twoTips.setVisibility(VISIBLE);
@@ -522,7 +543,8 @@ public class LectureDetailBottomView extends FbLinearLayout {
 
             @Override
             public void onFinish() {
-                // Leaves the groupon views from updateGroupon unchanged.
+                // Hides the groupon views from updateGroupon.
+                hideGroupon();
                 twoTips.setVisibility(GONE);
                 oneTip.setVisibility(VISIBLE);
                 twoTipsShown = false;

@@ -62,11 +62,13 @@ public class LectureDetailView extends FbLinearLayout {
             addressContainer.setVisibility(VISIBLE);
             tagXianXia.setVisibility(VISIBLE);
             LectureOfflineInfo offlineInfo = lectureDetail.getOffline();
-            // With no offline info, address keeps its earlier text, which matters when the view is
+            // With no offline info, address is cleared, which matters when the view is
             // bound again.
             if (offlineInfo != null) {
                 // Province and city are joined with one space.
                 address.setText(offlineInfo.getProvince() + " " + offlineInfo.getCity());
+            } else {
+                address.setText("");
             }
         } else {
             addressContainer.setVisibility(GONE);

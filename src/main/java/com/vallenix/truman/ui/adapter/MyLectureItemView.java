@@ -194,6 +194,7 @@ public class MyLectureItemView extends FbLinearLayout {
 
         // Reset first, so only the pinned-and-not-hidden branch shows the pin mark.
         pinnedSignView.setVisibility(View.GONE);
+        swipeActionMenu.setVisibility(View.VISIBLE);
         // Pinned and not hidden: offer unpinning and hide the hide action.
         if (lecture.isPinned() && !lecture.isHidden()) {
             pinnedSignView.setVisibility(View.VISIBLE);

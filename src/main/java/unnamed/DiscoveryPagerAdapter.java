@@ -60,6 +60,12 @@ public class DiscoveryPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        setAppBarExpanded(appBarExpanded);
+    }
+
+    @Override
     public int getCount() {
         return pageClasses.size();
     }

@@ -19,6 +19,7 @@ import java.util.List;
 class EssayKeypointPresenter implements KeypointPresenter {
     private final ListView listView;
     private EssayKeypointItemAdapter keypointAdapter;
+    private Card currentCard;
 
     EssayKeypointPresenter(ListView listView) {
         this.listView = listView;
@@ -30,9 +31,10 @@ class EssayKeypointPresenter implements KeypointPresenter {
         if (ObjectUtils.isEmpty(keypoints)) {
             return;
         }
+        currentCard = card;
         if (keypointAdapter == null) {
-            // The callbacks below keep the card from the first call. Later updates still use that
-            // card for click logging and tree-state keys.
+            // The callbacks below read the card from the latest update for click logging and
+            // tree-state keys.
             keypointAdapter = new EssayKeypointItemAdapter(listView.getContext(),
                     new SubjectItemView.Callback() {
                         @Override
@@ -54,7 +56,7 @@ class EssayKeypointPresenter implements KeypointPresenter {
                                     Router.getInstance().openRequest(listView.getContext(), request);
                                     EventLogger.log(10011500L, new Object[]{
                                             "目标考试类别",
-                                            card.genCardTitle()});
+                                            currentCard.genCardTitle()});
                                 }
                             }
                         }
@@ -79,13 +81,13 @@ class EssayKeypointPresenter implements KeypointPresenter {
             keypointAdapter.setOnToggleListener(new TreeAdapter.OnToggleListener() {
                 @Override
                 public void onExpand(int i) {
-                    String key = KeypointManager.buildKey(getCacheKey(), card.getCurrentCourse());
+                    String key = KeypointManager.buildKey(getCacheKey(), currentCard.getCurrentCourse());
                     KeypointManager.getInstance().saveTreeState(key, keypointAdapter);
                 }
 
                 @Override
                 public void onCollapse(int i) {
-                    String key = KeypointManager.buildKey(getCacheKey(), card.getCurrentCourse());
+                    String key = KeypointManager.buildKey(getCacheKey(), currentCard.getCurrentCourse());
                     KeypointManager.getInstance().saveTreeState(key, keypointAdapter);
                 }
             });

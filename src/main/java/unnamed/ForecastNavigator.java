@@ -29,7 +29,7 @@ public class ForecastNavigator {
 
     /** The report of a forecast the user sat. */
     public static void open(Activity activity, int courseId, int jamId) {
-        Router.getInstance().open(activity, String.format(Locale.getDefault(), "/%s/report/forecast?courseId=%d&jamId=%d",
+        Router.getInstance().open(activity, String.format(Locale.US, "/%s/report/forecast?courseId=%d&jamId=%d",
                 CourseManager.getInstance().getCoursePrefix(courseId), courseId, jamId));
     }
 

@@ -58,7 +58,9 @@ public class LabelCache {
         JamPositionReport report = RxApi.get(ApiUrls.build("/jams/" + jamId + "/position_report"), null,
                 JamPositionReport.class);
         synchronized (this) {
-            labels.put(jamId, report);
+            if (version == labelVersion) {
+                labels.put(jamId, report);
+            }
         }
         return report;
     }

@@ -75,7 +75,7 @@ public class MeasuredText extends LayoutElement {
 		char[] arr = chars.getChars();
 		int end = chars.getEnd();
 		while( end>chars.getStart() ){
-			char ch = arr[end];
+			char ch = arr[end - 1];
 			if(CharUtils.isBlank(ch)){
 				end--;
 			}else{

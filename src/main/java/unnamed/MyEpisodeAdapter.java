@@ -178,7 +178,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             public void onClick(View v) {
                                 EventLogger.log(40010504L, new Object[0]);
                                 EventLogger.log(40010506L, new Object[0]);
-                                if (now >= start - 1800000) {
+                                if (System.currentTimeMillis() >= start - 1800000) {
                                     MyEpisodeAdapter.this.playEpisode(episode, finalPrefix);
                                 } else {
                                     ToastUtils2.showText("课程尚未开始");
@@ -215,6 +215,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ((EpisodeHolder) holder).statusContainer.setVisibility(0);
                     ((EpisodeHolder) holder).statusText.setText("视频转码中，请稍等");
                     ((EpisodeHolder) holder).statusText.setTextColor(((EpisodeHolder) holder).itemView.getResources().getColor(com.live.puzzle.R.color.new_text_gray));
+                    ((EpisodeHolder) holder).itemView.setOnClickListener(null);
                     break;
                 // Replays log their own event and open the replay player rather than the live one.
                 case 3:
@@ -230,6 +231,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
                 default:
                     ((EpisodeHolder) holder).statusContainer.setVisibility(8);
+                    ((EpisodeHolder) holder).itemView.setOnClickListener(null);
                     break;
             }
         } else if (holder instanceof FooterHolder) {

@@ -92,7 +92,7 @@ public class PieChartRenderer {
         for (PieSlice slice : slices) {
             float sweep = (float) (Math.max(0, slice.getValue()) / total * totalAngle);
             float r = slice.isSelected() ? radius * selectedScale : radius;
-            float gap = Math.min(sweep / 2, (float) Math.toDegrees(sliceSpacing / 2 / r));
+            float gap = Math.min(sweep / 2, (float) Math.toDegrees(sliceSpacing / r));
             slicePaint.setColor(slice.getColor());
             RectF oval = new RectF(centerX - r, centerY - r, centerX + r, centerY + r);
             canvas.drawArc(oval, angle + gap / 2, sweep - gap, true, slicePaint);

@@ -36,14 +36,14 @@ public class ExerciseRouter {
 
     /** Opens the report of a secret paper's exercise. */
     public static boolean openReport(Activity activity, int courseId, int exerciseId) {
-        return Router.getInstance().open(activity, String.format(Locale.getDefault(),
+        return Router.getInstance().open(activity, String.format(Locale.US,
                 "/%s/report/mijuan?courseId=%d&exerciseId=%d",
                 CourseManager.getInstance().getCoursePrefix(courseId), courseId, exerciseId));
     }
 
     /** Opens the solutions of a reported exercise. */
     public static boolean openReportDetail(Activity activity, int courseId, int exerciseId, int paperId, int from) {
-        return Router.getInstance().open(activity, String.format(Locale.getDefault(),
+        return Router.getInstance().open(activity, String.format(Locale.US,
                 "/%s/exercise/%d/solution?courseId=%d&paperId=%d&from=%d",
                 CourseManager.getInstance().getCoursePrefix(courseId), exerciseId, courseId, paperId, from));
     }

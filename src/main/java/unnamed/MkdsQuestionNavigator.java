@@ -57,13 +57,13 @@ public class MkdsQuestionNavigator {
 
     /** Sits a running exam. */
     public static void toJamExercise(Activity activity, int courseId, int jamId) {
-        Router.getInstance().open(activity, String.format(Locale.getDefault(), "/%s/jam/exercise?courseId=%d&jamId=%d",
+        Router.getInstance().open(activity, String.format(Locale.US, "/%s/jam/exercise?courseId=%d&jamId=%d",
                 CourseManager.getInstance().getCoursePrefix(courseId), courseId, jamId));
     }
 
     /** The report of an exam the user sat. */
     public static void toJamReport(Activity activity, int courseId, int jamId) {
-        Router.getInstance().open(activity, String.format(Locale.getDefault(), "/%s/report/jam?courseId=%d&jamId=%d",
+        Router.getInstance().open(activity, String.format(Locale.US, "/%s/report/jam?courseId=%d&jamId=%d",
                 CourseManager.getInstance().getCoursePrefix(courseId), courseId, jamId));
     }
 

@@ -133,7 +133,7 @@ public class ReportActivity extends BaseCourseActivity implements BaseExerciseRe
 
     /** Opens the solution of the question at index (step by step through the exercise). */
     protected void onOpenReport(int courseId, int exerciseId, int paperId, int from, int index) {
-        openSolution(String.format(Locale.getDefault(), "/%s/exercise/%d/solution?courseId=%d&index=%d&from=%d",
+        openSolution(String.format(Locale.US, "/%s/exercise/%d/solution?courseId=%d&index=%d&from=%d",
                 coursePrefix, exerciseId, courseId, index, from));
     }
 
@@ -167,7 +167,7 @@ public class ReportActivity extends BaseCourseActivity implements BaseExerciseRe
 
     @Override
     public void onSolutionClick(boolean wrongOnly) {
-        openSolution(String.format(Locale.getDefault(), "/%s/exercise/%d/solution?courseId=%d&wrongOnly=%b&from=%d",
+        openSolution(String.format(Locale.US, "/%s/exercise/%d/solution?courseId=%d&wrongOnly=%b&from=%d",
                 coursePrefix, exerciseId, getCourseId(), wrongOnly, from));
     }
 

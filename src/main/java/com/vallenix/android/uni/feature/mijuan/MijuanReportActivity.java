@@ -57,7 +57,7 @@ public class MijuanReportActivity extends ReportActivity{
         args.putInt("course_id", getCourseId());
         // Example: prefix "abc", course 3, exercise 42, from 1 gives
         // "/abc/report/mijuan?courseId=3&exerciseId=42&from=1".
-        args.putString("url", String.format(Locale.getDefault(),
+        args.putString("url", String.format(Locale.US,
                 "/%s/report/mijuan?courseId=%d&exerciseId=%d&from=%d", coursePrefix, getCourseId(), exerciseId, from));
         fragment.setArguments(args);
     }

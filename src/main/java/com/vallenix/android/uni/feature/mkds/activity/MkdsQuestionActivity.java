@@ -310,7 +310,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
 
     @Override
     protected void openReport() {
-        Router.getInstance().open(this, String.format(Locale.getDefault(), "/%s/report/jam?courseId=%d&jamId=%d",
+        Router.getInstance().open(this, String.format(Locale.US, "/%s/report/jam?courseId=%d&jamId=%d",
                 coursePrefix, getCourseId(), jamId));
     }
 

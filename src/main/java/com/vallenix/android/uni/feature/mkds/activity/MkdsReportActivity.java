@@ -116,7 +116,7 @@ public class MkdsReportActivity extends ReportActivity {
     /** The page's course and origin, and its own route (shared inside the app). */
     protected void setupFragment(BaseExerciseReportFragment fragment) {
         prepareFragment(fragment);
-        fragment.getArguments().putString("url", String.format(Locale.getDefault(),
+        fragment.getArguments().putString("url", String.format(Locale.US,
                 "/%s/report/jam?courseId=%d&jamId=%d&from=%d", coursePrefix, getCourseId(), exerciseId, from));
     }
 
@@ -141,7 +141,7 @@ public class MkdsReportActivity extends ReportActivity {
 
     /** The solutions of the sitting (exercise id) of the exam, for a province; subject is the course. */
     protected void openSolution(int id, int jamId, int enrollMode, int provinceId, int subject) {
-        String path = String.format(Locale.getDefault(),
+        String path = String.format(Locale.US,
                 "/%s/jam/solution?courseId=%d&jamId=%d&jamExerciseId=%d&provinceId=%d&index=%d&wrongOnly=%b",
                 coursePrefix, subject, jamId, id, provinceId, solutionIndex, solutionWrongOnly);
         if (!Router.getInstance().open(this, token == null ? path : path + "&token=" + token)) {

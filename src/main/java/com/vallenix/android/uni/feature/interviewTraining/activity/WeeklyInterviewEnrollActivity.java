@@ -250,7 +250,8 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
             public int compareGroups(UserWeeklyInterview.UserDailyInterviewGroup group1,
                                      UserWeeklyInterview.UserDailyInterviewGroup group2) {
                 // Sorts groups by ascending start time so rows appear earliest first.
-                return group1.getStartTime() - group2.getStartTime() >= 0L ? 1 : -1;
+                return group1.getStartTime() < group2.getStartTime() ? -1
+                    : (group1.getStartTime() == group2.getStartTime() ? 0 : 1);
             }
         });
 

@@ -1,5 +1,5 @@
 /*
- * Part of the app-server stand-in (see AppServer): what step 8 offers around a lecture's episodes
+ * Part of the app-server stand-in (see AppServer): what is offered around a lecture's episodes
  * besides EpisodeData's lists, computed from EpisodeData's episodes, purchases and watch records,
  * from episode_set_episodes.tsv, episode_favorites.tsv, episode_history.tsv, lecture_courses.tsv
  * and nations.tsv, and from this server's state: favourites taken out, offline registrations.

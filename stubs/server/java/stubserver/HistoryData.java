@@ -1,5 +1,5 @@
 /*
- * Part of the app-server stand-in (see AppServer): the user's histories (step 9). The exercises
+ * Part of the app-server stand-in (see AppServer): the user's histories. The exercises
  * done in a course (practices or papers) or in a small class, newest first, page by page from a
  * cursor.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the app-server stand-in (see AppServer): homework (step 14), from the data files
+ * Part of the app-server stand-in (see AppServer): homework, from the data files
  * homeworks.tsv (the homework teachers published for lectures, each on a paper of course 450,
  * where the app makes its homework exercises) and homework_stats.tsv (the class's results), with
  * the lectures the user bought (EpisodeData) and the user's exercises (ExerciseData).

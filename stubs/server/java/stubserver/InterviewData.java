@@ -1,5 +1,5 @@
 /*
- * Part of the app-server stand-in (see AppServer): the interview training camp (step 14), from the
+ * Part of the app-server stand-in (see AppServer): the interview training camp, from the
  * data files interview_weeks.tsv (a course set's week of scheduled classes with its enrolment
  * limit) and interview_classes.tsv (the classes: those of week 0 are the daily live classes), with
  * the users' enrolments (none at the start).

@@ -1,5 +1,5 @@
 /*
- * Part of the app-server stand-in (see AppServer): the endpoints of step 14's member lectures and
+ * Part of the app-server stand-in (see AppServer): the endpoints of the member lectures and
  * secret papers, computed from the data files mijuans.tsv, member_lecture_sets.tsv (whose
  * episodes are rows of episodes.tsv) and member_types.tsv and from this server's state. Nobody has paid for a secret paper and nobody
  * is a member unless a test's own call says so.

@@ -1,5 +1,5 @@
 /*
- * Part of the app-server stand-in (see AppServer): the reports of step 5, counted from the
+ * Part of the app-server stand-in (see AppServer): the reports of exercises, counted from the
  * exercises that ExerciseData stored and graded, and the template paper's exercise and PDF.
  */
 package stubserver;

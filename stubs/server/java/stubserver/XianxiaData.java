@@ -1,5 +1,5 @@
 /*
- * Part of the app-server stand-in (see AppServer): offline lectures' check-in (step 9), seeded from
+ * Part of the app-server stand-in (see AppServer): offline lectures' check-in, seeded from
  * xianxia_checkins.tsv (the check-in window in hours from the server's start, the address, the
  * shuttle bus and the staff's phone). A user registered for a bought offline lecture shows a QR
  * code, new at each request; the check-in desk scans it (scan) while it is the latest one, which

@@ -36,7 +36,7 @@ import unnamed.AppConfig2;
 import unnamed.DeviceIdManager;
 
 /**
- * About (12.4), opened from settings: the newer version offered with its change log and the
+ * About, opened from settings: the newer version offered with its change log and the
  * update through the market, the device id copied on a long press, and the in-class test entry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import unnamed.AccountManager;
 import unnamed.AvatarLoader;
 
 /**
- * The account screen (12.3), opened from the profile tab's header: the avatar from the gallery
+ * The account screen, opened from the profile tab's header: the avatar from the gallery
  * clipped, the nickname, password and phone changed through the account service, the address
  * saved, the logistics entry, and signing out leads to sign-in.
  */

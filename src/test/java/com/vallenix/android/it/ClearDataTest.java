@@ -32,7 +32,7 @@ import unnamed.AccountManager;
 import unnamed.GlobalConfigManager;
 
 /**
- * Clearing the practice records from settings (12.2): the account's password is checked, a wrong
+ * Clearing the practice records from settings: the account's password is checked, a wrong
  * one is refused and the confirmation asked again, the right one clears the records and the local
  * config.
  */

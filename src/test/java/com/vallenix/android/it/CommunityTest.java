@@ -159,7 +159,7 @@ public class CommunityTest {
         return null;
     }
 
-    // ---- 11.1 the feed
+    // ---- the feed
 
     @Test
     public void feed_recommendsPosts_aRefreshPutsNewOnesAboveTheMark_andTheCacheServesWhenTheServerIsDown() {
@@ -200,7 +200,7 @@ public class CommunityTest {
         waitFor(() -> "暂无新内容，稍后再来看看".equals(tip.getText().toString()));
     }
 
-    // ---- 11.2 likes and reports
+    // ---- likes and reports
 
     @Test
     public void like_showsAtOnce_isKeptByTheServer_andIsUndoneWhenTheRequestFails() {
@@ -251,7 +251,7 @@ public class CommunityTest {
         assertFalse(items.contains(hidden));
     }
 
-    // ---- 11.3 joining, then posting
+    // ---- joining, then posting
 
     @Test
     public void posting_asksToJoinFirst_thenJoinsTheCommunityAndItsGroup_andOpensTheComposer() {
@@ -283,7 +283,7 @@ public class CommunityTest {
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
     }
 
-    // ---- 11.4 a new post
+    // ---- a new post
 
     @Test
     public void newPost_withTextTagAndPicture_isPublishedAndComesFirstInTheFeed() throws Exception {
@@ -362,7 +362,7 @@ public class CommunityTest {
         return file;
     }
 
-    // ---- 11.5 a post and its comments
+    // ---- a post and its comments
 
     @Test
     public void detail_commentsRepliesLikesAndDeletes_andKeepsTheFavourite() throws Exception {
@@ -409,7 +409,7 @@ public class CommunityTest {
         assertTrue(((Post) item(feed, 2)).getFavored());
     }
 
-    // ---- 11.6 home pages
+    // ---- home pages
 
     @Test
     public void homePage_showsTheUsersPostsAndFavourites_andTheirOwnerDeletesOne() throws Exception {
@@ -450,7 +450,7 @@ public class CommunityTest {
         throw new AssertionError("no page " + page.getSimpleName());
     }
 
-    // ---- 11.7 notifications
+    // ---- notifications
 
     @Test
     public void notifications_listTheNewOnes_andOpenWhatWasCommentedOrLiked() throws Exception {
@@ -482,7 +482,7 @@ public class CommunityTest {
         waitFor(() -> "暂无内容".equals(((TextView) row(none, 0)).getText().toString()));
     }
 
-    // ---- 11.8 counters sync
+    // ---- counters sync
 
     @Test
     public void sync_updatesTheCounters_andDropsPostsTakenDown() throws Exception {

@@ -34,7 +34,7 @@ import stubserver.AppServer;
 import unnamed.AccountManager;
 
 /**
- * The in-class environment test (12.7), opened from about in settings: the microphone test with its
+ * The in-class environment test, opened from about in settings: the microphone test with its
  * level meter and result, the network test sampling the room server of the app's host for 30 s.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import unnamed.Navigator;
 import unnamed.RxApi;
 
 /**
- * Step 5's report side: the report of a handed-in practice and paper counted from the answers,
+ * The report side of the exercise: the report of a handed-in practice and paper counted from the answers,
  * the user report and the practice progress, the guides before an exercise and the tip screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -71,7 +71,7 @@ import unnamed.FontSizeManager;
 import unnamed.Navigator;
 import unnamed.RxApi;
 
-/** Step 5, the exercise: making one, answering every kind of question, the card, the menu, audio, the scan sheet. */
+/** The exercise: making one, answering every kind of question, the card, the menu, audio, the scan sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseTest {
     private AppServer server;
@@ -152,8 +152,6 @@ public class ExerciseTest {
         return fragment == null ? null : fragment.getDialog();
     }
 
-    // ---- 5.1
-
     @Test
     public void keypointPractice_isMadeOfTheKeypointsQuestions_andOpensOnTheFirst() throws Exception {
         QuestionActivity activity = start(signedIn(), 1, CreateExerciseForm.genKeypointForm(11));
@@ -177,8 +175,6 @@ public class ExerciseTest {
         assertNull(shadowOf(creating).getNextStartedActivity());
         assertEquals("练习加载失败", ShadowToast.getTextOfLatestToast());
     }
-
-    // ---- 5.2
 
     @Test
     public void choices_areSaved_surviveGoingBack_andReachTheServerOnPaging() throws Exception {
@@ -208,8 +204,6 @@ public class ExerciseTest {
             }
         });
     }
-
-    // ---- 5.3
 
     @Test
     public void paper_blanksAreSaved_andAMaterialIsShownAboveItsQuestion_withTheHeightDraggedKept() throws Exception {
@@ -255,8 +249,6 @@ public class ExerciseTest {
         });
     }
 
-    // ---- 5.4
-
     @Test
     public void essay_isTypedInADialog_shownOnItsPage_andSaved() throws Exception {
         Activity from = signedIn();
@@ -285,7 +277,7 @@ public class ExerciseTest {
         });
     }
 
-    // ---- 5.5 and grading
+    // ---- the answer card and grading
 
     @Test
     public void answerCard_showsAnsweredItems_jumps_countsTime_andSubmitGradesRightAndWrong() throws Exception {
@@ -353,8 +345,6 @@ public class ExerciseTest {
         return 0;
     }
 
-    // ---- 5.7
-
     @Test
     public void pageSeekJumps_andTheMoreMenuCollectsTheQuestion_changesFontSizeAndTheme() throws Exception {
         QuestionActivity activity = start(signedIn(), 1, QuickExerciseForm.create());
@@ -400,8 +390,6 @@ public class ExerciseTest {
                 ((ColorDrawable) band.getBackground()).getColor());
     }
 
-    // ---- 5.8
-
     @Test
     public void audio_aTapPlaysTheQuestionsRecording_andTheBarFollows() throws Exception {
         Activity from = signedIn();
@@ -425,8 +413,6 @@ public class ExerciseTest {
         assertTrue(progress.getProgress() >= 900);
         assertEquals(url, QuestionAudioView.ProgressCache.getInstance().getCurrentUrl());
     }
-
-    // ---- 5.11
 
     @Test
     public void scanSheet_answersAreTyped_openOnesAreMarkedFirst_thenTheSheetIsGraded() throws Exception {

@@ -36,7 +36,7 @@ import stubserver.AppServer;
 import unnamed.AccountManager;
 
 /**
- * Feedback (12.5), opened from settings: an empty or too long text is refused, an image picked is
+ * Feedback, opened from settings: an empty or too long text is refused, an image picked is
  * uploaded and the feedback sent with it.
  */
 @RunWith(RobolectricTestRunner.class)

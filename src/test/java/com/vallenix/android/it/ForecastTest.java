@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.AppServer;
 import unnamed.ForecastNavigator;
 
-/** Step 13, forecasts: the enrolments, sitting a forecast on the server's clock, its report and solutions. */
+/** Forecasts: the enrolments, sitting a forecast on the server's clock, its report and solutions. */
 @RunWith(RobolectricTestRunner.class)
 public class ForecastTest {
     private AppServer server;

@@ -56,7 +56,7 @@ import unnamed.PaperPdfDownloadManager;
 import unnamed.RequestParams;
 import unnamed.RxApi;
 
-/** Step 9, histories: the exercise history (practices and papers), the small class's with its PDFs, forecasts. */
+/** Histories: the exercise history (practices and papers), the small class's with its PDFs, forecasts. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private AppServer server;
@@ -111,8 +111,6 @@ public class HistoryTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    // ---- 9.5
-
     @Test
     public void exerciseHistory_pagesPracticesByTwenty_papersOnTheirTab_aHandedInOneOpensItsReport() throws Exception {
         HomeActivity home = screens.openHome("13800000001", "pass1234");
@@ -154,8 +152,6 @@ public class HistoryTest {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
     }
 
-    // ---- 9.3
-
     /** The long-press menu of a row, as the list builds it for its fragment. */
     private static ContextMenuBuilder contextMenu(Activity activity, Fragment fragment, ListView list, int position) {
         ContextMenuBuilder menu = new ContextMenuBuilder(activity);
@@ -192,8 +188,6 @@ public class HistoryTest {
         Set<?> running = ReflectionHelpers.getField(PaperPdfDownloadManager.getInstance(), "running");
         waitFor(running::isEmpty);
     }
-
-    // ---- 9.7
 
     @Test
     public void forecastHistory_fromTheForecastList_listsTheSatForecastsReports_aRowOpensItsReport() throws Exception {

@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubserver.AppServer;
 
-/** Step 14.3, homework: the list of the bought lectures' homework, answering one and its report. */
+/** Homework: the list of the bought lectures' homework, answering one and its report. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
     private AppServer server;

@@ -42,7 +42,7 @@ import java.util.Scanner;
 import stubserver.AppServer;
 import unnamed.InterviewPagerAdapter;
 
-/** Step 14.4, the interview training camp: live and replay tabs, joining a live class, the weekly enrolment. */
+/** The interview training camp: live and replay tabs, joining a live class, the weekly enrolment. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
     private AppServer server;

@@ -53,7 +53,7 @@ import unnamed.AccountManager;
 import unnamed.Router;
 
 /**
- * Step 8 (jobs 8.1-8.4, 8.6): the user's lectures with pins and hides, a lecture's episodes
+ * The user's lectures with pins and hides, a lecture's episodes
  * (live, upcoming, replays paged, the tag filter, the extras), watching a replay, buying a
  * lecture from its detail, and an episode's comments.
  */

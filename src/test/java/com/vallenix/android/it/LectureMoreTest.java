@@ -77,7 +77,7 @@ import unnamed.DownloadManager;
 import unnamed.GsonHolder;
 
 /**
- * Step 8 (jobs 8.5, 8.7-8.10): downloading episodes and handouts and the download list; episode
+ * Downloading episodes and handouts and the download list; episode
  * sets, favourites, history and teachers; class groups; the offline registration form; live
  * reminders.
  */

@@ -47,7 +47,7 @@ import unnamed.ItemMoveAdapter;
 import unnamed.ItemTouchCallback;
 import unnamed.LectureCourseApi;
 
-/** Job 4.7, the lecture tab: goods and lectures of the current course, the course picker, the search box. */
+/** The lecture tab: goods and lectures of the current course, the course picker, the search box. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureTabTest {
     private AppServer server;
@@ -93,7 +93,7 @@ public class LectureTabTest {
 
     /**
      * The last tap took the route: the Router started its screen with these path variables, or
-     * logged that the screen is not there yet (it comes in a later step).
+     * logged that the screen is not there yet.
      */
     private static boolean routed(String path, String... variables) {
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

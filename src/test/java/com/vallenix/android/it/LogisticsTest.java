@@ -31,7 +31,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 
 /**
- * The user's shipments (12.6) from the account screen's 物流查询, and a shipment's detail at
+ * The user's shipments from the account screen's 物流查询, and a shipment's detail at
  * /logistics/detail: the carrier, the tracking number and the steps the latest first, the tip for a shipment not sent yet and the error of a failed query.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import unnamed.AccountManager;
 import unnamed.MaterialManager;
 
 /**
- * Step 14's member lectures, secret papers and points, each opened from the app's start.
+ * The member lectures, secret papers and points, each opened from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {

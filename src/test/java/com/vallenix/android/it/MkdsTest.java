@@ -56,7 +56,7 @@ import unnamed.CourseManager;
 import unnamed.RxApi;
 import unnamed.MkdsQuestionNavigator;
 
-/** Step 13, mock exams: the history and trend, the sign-up with a position, sitting one, its reports. */
+/** Mock exams: the history and trend, the sign-up with a position, sitting one, its reports. */
 @RunWith(RobolectricTestRunner.class)
 public class MkdsTest {
     private AppServer server;
@@ -116,8 +116,6 @@ public class MkdsTest {
         return list;
     }
 
-    // ---- 13.1
-
     @Test
     public void history_graphsTheReportsOfALabel_theMenuSwitchesLabel_andReloadsOnSubmit() throws Exception {
         HomeActivity home = openHome();
@@ -165,8 +163,6 @@ public class MkdsTest {
         history.findViewById(R.id.mkds_banner).performClick();
         assertEquals(MkdsListActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
-
-    // ---- 13.2
 
     @Test
     public void enrolment_byPositionCode_andByCascade_returnsTheEnrolment() throws Exception {
@@ -236,8 +232,6 @@ public class MkdsTest {
             assertFalse(select.isFinishing());
         }
     }
-
-    // ---- 13.3
 
     /** Enters the running third season from the sign-up list and waits for its first page. */
     private MkdsQuestionActivity enterRunningExam(Activity list) throws Exception {
@@ -326,8 +320,6 @@ public class MkdsTest {
         assertEquals(21, running.getAsJsonArray("running").get(0).getAsJsonObject().get("status").getAsInt());
     }
 
-    // ---- 13.5
-
     @Test
     public void miniMock_reportIsOutAtOnce_withTheOrderOfHandIn_explanation_andAnInAppShare() throws Exception {
         Activity list = openSignUp(signedIn());
@@ -377,8 +369,6 @@ public class MkdsTest {
         assertEquals("查看报告详情", share.get("jumpText").getAsString());
         assertEquals("/xingce/report/jam?courseId=1&jamId=20&from=0", share.get("nativeUrl").getAsString());
     }
-
-    // ---- 13.6
 
     @Test
     public void pk_eachAnswerIsScoredByTheServer_theBarSplitsTheScores_andTheLastAnswerEndsTheDuel() throws Exception {

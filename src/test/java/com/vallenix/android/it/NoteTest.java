@@ -45,7 +45,7 @@ import unnamed.CollectManager;
 import unnamed.Navigator;
 import unnamed.RxApi;
 
-/** Step 6, notes: writing (the first from a solution), changing and deleting the note of a question, with images. */
+/** Notes: writing (the first from a solution), changing and deleting the note of a question, with images. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest {
     private AppServer server;

@@ -44,7 +44,7 @@ import unnamed.Navigator;
 import unnamed.RouteRequest;
 import unnamed.Router;
 
-/** Step 7, papers: the course's papers and labels, a label's and a sprint's papers, a paper's PDF. */
+/** Papers: the course's papers and labels, a label's and a sprint's papers, a paper's PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class PapersTest {
     private AppServer server;
@@ -115,8 +115,6 @@ public class PapersTest {
         return menu;
     }
 
-    // ---- 7.1
-
     @Test
     public void coursePapers_showBannerAndPages_openAPaperAndTheLabels() throws Exception {
         PapersActivity activity = papers(signedIn());
@@ -172,8 +170,6 @@ public class PapersTest {
         assertEquals(2, ((ViewPager) solution.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
-    // ---- 7.2
-
     @Test
     public void labelAndSprintPapers_listOnlyTheirPapers() throws Exception {
         Activity login = signedIn();
@@ -210,8 +206,6 @@ public class PapersTest {
         assertTrue(form, form.contains("sprintId=1") && form.contains("sprintType=2") && form.contains("paperId=5"));
     }
 
-    // ---- 7.3
-
     @Test
     public void paperPdf_downloadsFromTheLongPressMenu_thenShowsDownloaded() throws Exception {
         PapersActivity activity = papers(signedIn());
@@ -232,8 +226,6 @@ public class PapersTest {
         // Another paper is still offered for download.
         assertEquals("下载试卷PDF", contextMenu(activity, recommend, list, 2).getItem(0).getTitle().toString());
     }
-
-    // ---- 7.4
 
     /** Column {@code column} of row {@code row} of the year ranges. */
     private static CheckedTextView range(ListView list, int row, int column) {

@@ -73,7 +73,7 @@ public class ProfileTabTest {
         profile.findViewById(R.id.profile_my_lecture).performClick();
         profile.findViewById(R.id.profile_history).performClick();
         profile.findViewById(R.id.profile_download).performClick();
-        // The user's lectures, history and downloads have their screens (step 8), the last opened first.
+        // The user's lectures, history and downloads have their screens, the last opened first.
         assertEquals(DownloadListActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HistoryEpisodesListActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals(LectureMyActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());

@@ -40,7 +40,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.RxApi;
 
-/** Step 6, the question list of a keypoint (an essay category): paged from the server, a tap opens or makes the exercise. */
+/** The question list of a keypoint (an essay category): paged from the server, a tap opens or makes the exercise. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListTest {
     private AppServer server;

@@ -50,7 +50,7 @@ import unnamed.ApiUrls;
 import unnamed.RxApi;
 
 /**
- * Scanning a QR code (12.8) from the profile tab's scan button: Robolectric's camera is the device,
+ * Scanning a QR code from the profile tab's scan button: Robolectric's camera is the device,
  * showing frames that hold a code, and ZXing decodes them through the ZBar stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

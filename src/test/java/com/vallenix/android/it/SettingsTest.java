@@ -41,7 +41,7 @@ import unnamed.CachePaths;
 import unnamed.GlobalConfigManager;
 
 /**
- * Settings (12.1), opened from the profile tab's settings button: the stale-cache size and its
+ * Settings, opened from the profile tab's settings button: the stale-cache size and its
  * clean against the download table, the broadcast, customer service, feedback and about entries,
  * and a guest sent to sign-in for feedback.
  */

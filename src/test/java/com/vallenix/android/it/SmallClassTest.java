@@ -47,7 +47,7 @@ import unnamed.CourseManager;
 import unnamed.Router;
 
 /**
- * Step 9 (jobs 9.1, 9.2, 9.4): a small class's home opened from its lecture's episodes, its
+ * A small class's home opened from its lecture's episodes, its
  * exercises (made or reopened), and the personal info its students give once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -82,7 +82,7 @@ import unnamed.RouteRequest;
 import unnamed.Router;
 import unnamed.RxApi;
 /**
- * Step 6's solutions: an exercise's solutions from its report, the essay's marking, the keypoint,
+ * Solutions: an exercise's solutions from its report, the essay's marking, the keypoint,
  * law, tag and tip pop-ups, the wrong questions done again, the collected and noted questions, and
  * the giant keypoints' solutions.
  */

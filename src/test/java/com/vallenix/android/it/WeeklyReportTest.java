@@ -47,7 +47,7 @@ import unnamed.ApiUrls;
 import unnamed.FeatureManager;
 import unnamed.RxApi;
 
-/** Step 14.2: the member weekly reports from home's menu, and a report's five pages against the week before. */
+/** The member weekly reports from home's menu, and a report's five pages against the week before. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyReportTest {
     private AppServer server;

@@ -47,7 +47,7 @@ import unnamed.LectureRegisterNavigator;
 import unnamed.RequestParams;
 import unnamed.RxApi;
 
-/** Step 9, offline lectures: checking in with the QR code, then the shuttle bus and seat. */
+/** Offline lectures: checking in with the QR code, then the shuttle bus and seat. */
 @RunWith(RobolectricTestRunner.class)
 public class XianxiaTest {
     private AppServer server;
@@ -114,8 +114,6 @@ public class XianxiaTest {
         }
         return null;
     }
-
-    // ---- 9.6
 
     @Test
     public void checkIn_theQrRefreshesEvery30s_theDeskScansTheLatest_thenTheBusSeatShows() throws Exception {

@@ -24,7 +24,7 @@ public class MemberHeaderHelper {
             return null;
         }
         TextView bar = new TextView(activity);
-        bar.setText(R.string.h14a_vip_bar);
+        bar.setText(R.string.vip_bar);
         bar.setGravity(Gravity.CENTER);
         int padding = ToastUtils2.dpToPx(12);
         bar.setPadding(padding, padding, padding, padding);

@@ -112,12 +112,12 @@ public abstract class BasePositionSelectActivity extends BaseActivity {
 
     protected void showPositionFound() {
         searchResultView.setVisibility(View.VISIBLE);
-        searchResultView.setText(getString(R.string.h13_position_found, selectedPosition.getPositionName()));
+        searchResultView.setText(getString(R.string.position_found, selectedPosition.getPositionName()));
     }
 
     protected void showPositionNotFound() {
         searchResultView.setVisibility(View.VISIBLE);
-        searchResultView.setText(R.string.h13_position_not_found);
+        searchResultView.setText(R.string.position_not_found);
     }
 
     /** Starts the choice with no level shown. */
@@ -152,7 +152,7 @@ public abstract class BasePositionSelectActivity extends BaseActivity {
 
     /** Shows which level is to be chosen next. */
     protected void onLevelChanged(int level) {
-        levelTipView.setText(getString(R.string.h13_position_level_tip, level + 1));
+        levelTipView.setText(getString(R.string.position_level_tip, level + 1));
     }
 
     protected void setFinishEnabled(boolean enabled) {

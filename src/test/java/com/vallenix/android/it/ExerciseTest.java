@@ -259,7 +259,7 @@ public class ExerciseTest {
         assertTrue(allTexts(essay).contains("概括当地推进垃圾分类"));
         essay.findViewById(R.id.question_writing_input).performClick();
         AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.h5a_writing_input)).setText("设立投放点，志愿者指导，积分奖励。");
+        ((EditText) input.findViewById(R.id.writing_input)).setText("设立投放点，志愿者指导，积分奖励。");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         advance(100);
         assertTrue(texts(essay).contains("设立投放点，志愿者指导，积分奖励。"));

@@ -99,8 +99,8 @@ public class SearchTest {
         waitFor(() -> results(search, 0).getCount() == 1);
         // Question 1004 of 行测 (a material question): its tag in the pinned colour, the hit marked.
         assertTrue(ubb(search, 0, 0, R.id.ubb_content).startsWith(
-                "[em=@" + R.color.h6b_search_tag + "](材料)[/em] [em]根据[/em]材料，"));
-        assertEquals(2131690254, R.color.h6b_search_tag);
+                "[em=@" + R.color.search_tag + "](材料)[/em] [em]根据[/em]材料，"));
+        assertEquals(2131690254, R.color.search_tag);
         assertEquals("来源：自编模拟题", ubb(search, 0, 0, R.id.ubb_source));
         // The result shows below the bar; a tap opens its solution.
         SearchSolutionActivity solution = (SearchSolutionActivity) tapFirst(search, 0);

@@ -174,7 +174,7 @@ public class UniSolutionFragment extends BaseQuestionFragment<QuestionWithSoluti
             contentView.addView(materialView, 0);
         }
         materialView.setVisibility(View.VISIBLE);
-        materialView.setUbbContent(getString(R.string.h6a_material), solution.getId(),
+        materialView.setUbbContent(getString(R.string.material), solution.getId(),
                 solution.getMaterial().getContent());
         addUbbView(materialView.getContentView());
     }

@@ -84,7 +84,7 @@ public class ColumnArticlesActivity extends BaseActivity {
     private void showColumn(Column column) {
         this.column = column;
         titleBar.setTitle(column.getName());
-        titleBar.setRightText(getString(column.isInterest() ? R.string.h10_unfollow : R.string.h10_follow));
+        titleBar.setRightText(getString(column.isInterest() ? R.string.unfollow : R.string.follow));
         titleBar.setRightVisible(true);
     }
 
@@ -125,6 +125,6 @@ public class ColumnArticlesActivity extends BaseActivity {
     }
 
     private void showError(Throwable e) {
-        ToastUtils2.toast(e instanceof ApiStatusException ? e.getMessage() : getString(R.string.h10_load_failed));
+        ToastUtils2.toast(e instanceof ApiStatusException ? e.getMessage() : getString(R.string.feed_load_failed));
     }
 }

@@ -171,7 +171,7 @@ public class DetailActivity extends BaseAudioActivity {
         }
         String content = inputView.getText().toString().trim();
         if (content.isEmpty()) {
-            ToastUtils2.toast(getString(R.string.h10_comment_empty));
+            ToastUtils2.toast(getString(R.string.comment_empty));
             return;
         }
         RequestParams form = new RequestParams();
@@ -193,7 +193,7 @@ public class DetailActivity extends BaseAudioActivity {
                     }
                 }, e -> {
                     addCommentBtn.setEnabled(true);
-                    ToastUtils2.toast(getString(R.string.h10_comment_failed));
+                    ToastUtils2.toast(getString(R.string.comment_failed));
                 }));
     }
 
@@ -204,7 +204,7 @@ public class DetailActivity extends BaseAudioActivity {
                 (JsonObject answer) -> {
                     favorite = answer.get("favorite").getAsBoolean();
                     favoriteBtn.setSelected(favorite);
-                    ToastUtils2.toast(getString(favorite ? R.string.h10_favorite_done : R.string.h10_favorite_undone));
+                    ToastUtils2.toast(getString(favorite ? R.string.favorite_done : R.string.favorite_undone));
                 });
     }
 
@@ -239,7 +239,7 @@ public class DetailActivity extends BaseAudioActivity {
     }
 
     private void showError(Throwable e) {
-        ToastUtils2.toast(e instanceof ApiStatusException ? e.getMessage() : getString(R.string.h10_load_failed));
+        ToastUtils2.toast(e instanceof ApiStatusException ? e.getMessage() : getString(R.string.feed_load_failed));
     }
 
     /** The share dialog of an article's page. */

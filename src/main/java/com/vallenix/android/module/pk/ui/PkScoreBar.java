@@ -25,8 +25,8 @@ public class PkScoreBar extends View {
 
     public PkScoreBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        leftPaint.setColor(ContextCompat.getColor(context, R.color.h13_pk_mine));
-        rightPaint.setColor(ContextCompat.getColor(context, R.color.h13_pk_opponent));
+        leftPaint.setColor(ContextCompat.getColor(context, R.color.pk_mine));
+        rightPaint.setColor(ContextCompat.getColor(context, R.color.pk_opponent));
     }
 
     public void setScores(int leftScore, int rightScore) {

@@ -161,7 +161,7 @@ public class BaseSolutionActivity extends BaseCourseActivity {
             @Override
             protected void onLoadFinished(boolean success) {
                 if (!success) {
-                    ToastUtils2.show(R.string.h6a_solution_load_failed);
+                    ToastUtils2.show(R.string.solution_load_failed);
                     finish();
                 }
             }
@@ -315,7 +315,7 @@ public class BaseSolutionActivity extends BaseCourseActivity {
                 if (success) {
                     mContextDelegate.sendBroadcast(new SolutionEvent(questionId));
                 } else if (!isFinishing()) {
-                    ToastUtils2.show(R.string.h6a_solution_load_failed);
+                    ToastUtils2.show(R.string.solution_load_failed);
                 }
             });
         }).start();
@@ -331,7 +331,7 @@ public class BaseSolutionActivity extends BaseCourseActivity {
         }
         if (pageView != null) {
             pageView.setText(questionPage ? (index + 1) + "/" + questionDataSource.getCount()
-                    : getString(R.string.h5a_answer_card));
+                    : getString(R.string.answer_card));
         }
         if (questionPage) {
             refreshBarState();
@@ -419,7 +419,7 @@ public class BaseSolutionActivity extends BaseCourseActivity {
 
     /** The text shown when there are no questions to show. */
     protected String getEmptyTip() {
-        return getString(R.string.h6a_solution_empty);
+        return getString(R.string.solution_empty);
     }
 
     /** The number of questions, shown by the pages' index bars. */
@@ -520,7 +520,7 @@ public class BaseSolutionActivity extends BaseCourseActivity {
             final boolean success = done;
             runOnUiThread(() -> {
                 if (!success) {
-                    ToastUtils2.show(R.string.h5a_collect_failed);
+                    ToastUtils2.show(R.string.collect_failed);
                 }
                 mContextDelegate.sendBroadcast("update.collect");
             });

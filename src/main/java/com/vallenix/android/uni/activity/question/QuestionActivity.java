@@ -204,7 +204,7 @@ public class QuestionActivity extends BaseCourseActivity {
 
     /** Nothing arrived: says so and closes. */
     protected void onLoadFailed() {
-        ToastUtils2.show(R.string.h5a_exercise_load_failed);
+        ToastUtils2.show(R.string.exercise_load_failed);
         finish();
     }
 
@@ -272,7 +272,7 @@ public class QuestionActivity extends BaseCourseActivity {
         timedIndex = adapter.getQuestionIndex(position);
         currentIndex = timedIndex;
         pageView.setText(currentIndex >= 0 ? (currentIndex + 1) + "/" + session.getQuestionCount()
-                : adapter.isAnswerCardPage(position) ? getString(R.string.h5a_answer_card) : "");
+                : adapter.isAnswerCardPage(position) ? getString(R.string.answer_card) : "");
         if (adapter.isAnswerCardPage(position) && answerCardFragment != null) {
             answerCardFragment.refreshAnswerCard();
         }
@@ -338,7 +338,7 @@ public class QuestionActivity extends BaseCourseActivity {
             } catch (ApiException e) {
                 error = e.getMessage();
             } catch (Exception e) {
-                error = getString(R.string.h5a_submit_failed);
+                error = getString(R.string.exercise_submit_failed);
             }
             final String message = error;
             handler.post(() -> {
@@ -400,22 +400,22 @@ public class QuestionActivity extends BaseCourseActivity {
     /** The essay of a writing question, typed into a dialog. */
     private void showWritingInput(final int index) {
         final EditText input = new EditText(this);
-        input.setId(R.id.h5a_writing_input);
+        input.setId(R.id.writing_input);
         UserAnswer userAnswer = session.getUserAnswer(index);
         if (userAnswer != null && userAnswer.getAnswer() instanceof WritingAnswer) {
             input.setText(((WritingAnswer) userAnswer.getAnswer()).getAnswer());
         }
         new AlertDialog.Builder(this)
-                .setTitle(R.string.h5a_writing_title)
+                .setTitle(R.string.writing_title)
                 .setView(input)
-                .setPositiveButton(R.string.h5a_writing_save, (dialog, which) -> {
+                .setPositiveButton(R.string.writing_save, (dialog, which) -> {
                     saveAnswer(index, new WritingAnswer(input.getText().toString().trim()));
                     Fragment page = adapter.getFragment(viewPager, adapter.getPageOfQuestion(index));
                     if (page instanceof QuestionWritingFragment) {
                         ((QuestionWritingFragment) page).refreshAnswerView();
                     }
                 })
-                .setNegativeButton(R.string.h5a_writing_cancel, null)
+                .setNegativeButton(R.string.writing_cancel, null)
                 .show();
     }
 
@@ -471,7 +471,7 @@ public class QuestionActivity extends BaseCourseActivity {
                 final boolean success = done;
                 handler.post(() -> {
                     if (!success) {
-                        ToastUtils2.show(R.string.h5a_collect_failed);
+                        ToastUtils2.show(R.string.collect_failed);
                     }
                     mContextDelegate.sendBroadcast("update.collect");
                 });

@@ -133,7 +133,7 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
             @Override
             protected void onLoadFinished(boolean success) {
                 if (!success) {
-                    ToastUtils2.show(R.string.h5a_exercise_load_failed);
+                    ToastUtils2.show(R.string.exercise_load_failed);
                     finish();
                 }
             }
@@ -194,7 +194,7 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
             for (int i = 0; i < itemsContainer.getChildCount(); i++) {
                 ((ScanAnswerItem) itemsContainer.getChildAt(i)).bind(items.get(i));
             }
-            ToastUtils2.show(getString(R.string.h5a_scan_unanswered, open));
+            ToastUtils2.show(getString(R.string.scan_unanswered, open));
             return;
         }
         if (submitting) {
@@ -215,7 +215,7 @@ public class SubmitExerciseActivity extends BaseCourseActivity {
             } catch (ApiException e) {
                 error = e.getMessage();
             } catch (Exception e) {
-                error = getString(R.string.h5a_submit_failed);
+                error = getString(R.string.exercise_submit_failed);
             }
             final String message = error;
             runOnUiThread(() -> {

@@ -80,7 +80,7 @@ public abstract class CategoryListFragment extends BaseCourseFragment {
                     return;
                 }
                 if (keypoints == null) {
-                    ToastUtils2.show(R.string.h6a_category_load_failed);
+                    ToastUtils2.show(R.string.category_load_failed);
                 } else {
                     show(courseId, filter, keypoints);
                 }

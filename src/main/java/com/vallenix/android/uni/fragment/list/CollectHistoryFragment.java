@@ -28,6 +28,6 @@ public class CollectHistoryFragment extends CategoryListFragment {
 
     @Override
     protected int getEmptyTextId() {
-        return R.string.h6a_empty_collect;
+        return R.string.empty_collect;
     }
 }

@@ -42,6 +42,6 @@ public class ErrorHistoryFragment extends CategoryListFragment {
 
     @Override
     protected int getEmptyTextId() {
-        return R.string.h6a_empty_error;
+        return R.string.empty_error;
     }
 }

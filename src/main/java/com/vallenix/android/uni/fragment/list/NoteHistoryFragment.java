@@ -28,6 +28,6 @@ public class NoteHistoryFragment extends CategoryListFragment {
 
     @Override
     protected int getEmptyTextId() {
-        return R.string.h6a_empty_note;
+        return R.string.empty_note;
     }
 }

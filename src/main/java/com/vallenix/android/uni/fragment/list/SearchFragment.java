@@ -149,7 +149,7 @@ public class SearchFragment extends BaseFragment {
     private void showPage(List<SearchResult> results) {
         listView.setLoading(false);
         if (results == null) {
-            ToastUtils2.show(R.string.h6b_search_failed);
+            ToastUtils2.show(R.string.search_failed);
             return;
         }
         adapter.appendItems(results);

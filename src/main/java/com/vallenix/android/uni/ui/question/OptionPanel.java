@@ -224,9 +224,9 @@ public class OptionPanel extends FbLinearLayout implements TextSizeAware {
         /** Marks the option as one of the correct choices or not (answered options). */
         void setResult(boolean correct) {
             if (correct) {
-                markView.setBackgroundResource(R.drawable.h5a_option_mark_right);
+                markView.setBackgroundResource(R.drawable.option_mark_right);
             } else if (checked) {
-                markView.setBackgroundResource(R.drawable.h5a_option_mark_wrong);
+                markView.setBackgroundResource(R.drawable.option_mark_wrong);
             }
         }
 
@@ -239,8 +239,8 @@ public class OptionPanel extends FbLinearLayout implements TextSizeAware {
             checked = isChecked;
             setSelected(isChecked);
             markView.setBackgroundResource(optionType == OptionType.MULTI
-                    ? (isChecked ? R.drawable.h5a_option_mark_multi_checked : R.drawable.h5a_option_mark_multi)
-                    : (isChecked ? R.drawable.h5a_option_mark_checked : R.drawable.h5a_option_mark));
+                    ? (isChecked ? R.drawable.option_mark_multi_checked : R.drawable.option_mark_multi)
+                    : (isChecked ? R.drawable.option_mark_checked : R.drawable.option_mark));
             markView.setTextColor(isChecked ? 0xFFFFFFFF : 0xFF666666);
         }
 

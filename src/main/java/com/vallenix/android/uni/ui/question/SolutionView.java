@@ -59,7 +59,7 @@ public class SolutionView extends FbLinearLayout implements TextSizeAware {
 
         if (!TextUtils.isEmpty(solution.getSolution())) {
             SolutionSectionUbbView explanation = new SolutionSectionUbbView(context);
-            explanation.setUbbContent(context.getString(R.string.h6a_section_solution), solution.getId(),
+            explanation.setUbbContent(context.getString(R.string.section_solution), solution.getId(),
                     solution.getSolution());
             addView(explanation);
         }
@@ -78,15 +78,15 @@ public class SolutionView extends FbLinearLayout implements TextSizeAware {
         if (solution.getKeypoints() != null && solution.getKeypoints().length > 0) {
             SolutionSectionIdNameFlowView keypoints = new SolutionSectionIdNameFlowView(context);
             keypoints.setDelegate(keypointListener);
-            keypoints.setTitleAndContent(context.getString(R.string.h6a_section_keypoint), solution.getKeypoints());
+            keypoints.setTitleAndContent(context.getString(R.string.section_keypoint), solution.getKeypoints());
             addView(keypoints);
         }
 
         final LawAccessory laws = QuestionTypes.find(solution.getSolutionAccessories(), LawAccessory.class);
         if (laws != null) {
             SolutionSectionTextView lawView = new SolutionSectionTextView(context);
-            lawView.setTitleAndContent(context.getString(R.string.h6a_section_law),
-                    context.getString(R.string.h6a_section_law_open));
+            lawView.setTitleAndContent(context.getString(R.string.section_law),
+                    context.getString(R.string.section_law_open));
             lawView.getContentView().setOnClickListener(v -> lawListener.onItemClick(laws));
             addView(lawView);
         }
@@ -94,13 +94,13 @@ public class SolutionView extends FbLinearLayout implements TextSizeAware {
         if (solution.getTags() != null && solution.getTags().length > 0) {
             SolutionSectionIdNameFlowView tags = new SolutionSectionIdNameFlowView(context);
             tags.setDelegate(tagListener);
-            tags.setTitleAndContent(context.getString(R.string.h6a_section_tag), solution.getTags());
+            tags.setTitleAndContent(context.getString(R.string.section_tag), solution.getTags());
             addView(tags);
         }
 
         if (!TextUtils.isEmpty(solution.getSource())) {
             SolutionSectionTextView source = new SolutionSectionTextView(context);
-            source.setTitleAndContent(context.getString(R.string.h6a_section_source), solution.getSource());
+            source.setTitleAndContent(context.getString(R.string.section_source), solution.getSource());
             addView(source);
         }
     }
@@ -115,10 +115,10 @@ public class SolutionView extends FbLinearLayout implements TextSizeAware {
         }
         String correct = AnswerStatusUtils.formatAnswer(solution.getType(), solution.getCorrectAnswer(), "、");
         if (!QuestionTypes.hasAnswer(solution.getUserAnswer()) || solution.isCorrect()) {
-            return getContext().getString(R.string.h6a_blank_answer, correct);
+            return getContext().getString(R.string.blank_answer, correct);
         }
         String mine = AnswerStatusUtils.formatAnswer(solution.getType(), solution.getUserAnswer().getAnswer(), "、");
-        return getContext().getString(R.string.h6a_blank_answer_mine, correct, mine);
+        return getContext().getString(R.string.blank_answer_mine, correct, mine);
     }
 
     @Override

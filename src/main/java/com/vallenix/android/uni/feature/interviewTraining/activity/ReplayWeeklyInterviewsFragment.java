@@ -67,7 +67,7 @@ public class ReplayWeeklyInterviewsFragment extends BaseListFragment {
                 adapter.setItems(replays);
                 adapter.notifyDataSetChanged();
                 if (replays.isEmpty()) {
-                    showEmptyView(getString(R.string.h14c_interview_replay_empty), false);
+                    showEmptyView(getString(R.string.interview_replay_empty), false);
                 } else {
                     hideEmptyView();
                 }
@@ -99,7 +99,7 @@ public class ReplayWeeklyInterviewsFragment extends BaseListFragment {
             ((TextView) view.findViewById(R.id.interview_live_title)).setText(interview.getTitle());
             ((TextView) view.findViewById(R.id.live_time)).setText(
                     TimeFormatter.formatTimeRange(interview.getStartTime(), interview.getEndTime()));
-            ((TextView) view.findViewById(R.id.live_status)).setText(R.string.h14c_interview_replay_status);
+            ((TextView) view.findViewById(R.id.live_status)).setText(R.string.interview_replay_status);
             view.findViewById(R.id.attend_number).setVisibility(View.GONE);
         }
     }

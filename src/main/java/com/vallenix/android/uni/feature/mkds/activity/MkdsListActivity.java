@@ -76,7 +76,7 @@ public class MkdsListActivity extends BaseActivity {
                     return;
                 }
                 if (enroll == null || enroll.getMetas() == null || enroll.getMetas().isEmpty()) {
-                    ToastUtils2.show(getString(enroll == null ? R.string.h13_load_failed : R.string.h13_jam_empty));
+                    ToastUtils2.show(getString(enroll == null ? R.string.mkds_load_failed : R.string.jam_empty));
                     return;
                 }
                 descView.setText(enroll.getJamDesc());

@@ -163,15 +163,15 @@ public class MkdsQuestionActivity extends QuestionActivity {
 
     /** Tells why an exam that is not running cannot be sat, then closes. */
     protected void handleJamStatus(int type) {
-        int message = type >= 10 && type <= 13 ? R.string.h13_exam_not_started
-                : type == 21 ? R.string.h13_exam_submitted : R.string.h13_exam_ended;
+        int message = type >= 10 && type <= 13 ? R.string.exam_not_started
+                : type == 21 ? R.string.exam_submitted : R.string.exam_ended;
         Bundle bundle = new Bundle();
         bundle.putString("illegal.exam.remind", getString(message));
         mContextDelegate.showDialog(IllegalExamRemindDialog.class, bundle);
     }
 
     protected void handleInvalidJam() {
-        ToastUtils2.show(getString(R.string.h13_exam_invalid));
+        ToastUtils2.show(getString(R.string.exam_invalid));
         finish();
     }
 
@@ -219,12 +219,12 @@ public class MkdsQuestionActivity extends QuestionActivity {
     }
 
     protected int getRemainTimeTipRes() {
-        return R.string.h13_exam_remain_15min_tip;
+        return R.string.exam_remain_15min_tip;
     }
 
     /** The time is up: the answers are handed in as they are. */
     protected void onTimeUp() {
-        ToastUtils2.show(getString(R.string.h13_exam_time_up));
+        ToastUtils2.show(getString(R.string.exam_time_up));
         submitExercise();
     }
 
@@ -238,16 +238,16 @@ public class MkdsQuestionActivity extends QuestionActivity {
         for (int i = 0; sheet != null && i < sheet.getQuestionCount(); i++) {
             marked += sheet.isQuestionMarked(i) ? 1 : 0;
         }
-        String message = checkAchieved() && unanswered > 0 ? getString(R.string.h13_submit_unanswered, unanswered)
-                : supportStarredSubmit() && marked > 0 ? getString(R.string.h13_submit_marked, marked) : null;
+        String message = checkAchieved() && unanswered > 0 ? getString(R.string.submit_unanswered, unanswered)
+                : supportStarredSubmit() && marked > 0 ? getString(R.string.submit_marked, marked) : null;
         if (message == null) {
             submitExercise();
             return;
         }
         new AlertDialog.Builder(this)
                 .setMessage(message)
-                .setPositiveButton(R.string.h13_submit_confirm, (dialog, which) -> submitExercise())
-                .setNegativeButton(R.string.h13_submit_cancel, null)
+                .setPositiveButton(R.string.submit_confirm, (dialog, which) -> submitExercise())
+                .setNegativeButton(R.string.submit_cancel, null)
                 .show();
     }
 
@@ -304,7 +304,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
         if ("mini".equals(jamInfo.getType())) {
             openReport();
         } else {
-            ToastUtils2.show(getString(R.string.h13_submit_success));
+            ToastUtils2.show(getString(R.string.mkds_submit_success));
         }
     }
 
@@ -326,7 +326,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
     public static class ForceSubmitDialog extends FbProgressDialogFragment {
         @Override
         protected String getProgressMessage() {
-            return getString(R.string.h13_exam_auto_submit);
+            return getString(R.string.exam_auto_submit);
         }
     }
 
@@ -339,7 +339,7 @@ public class MkdsQuestionActivity extends QuestionActivity {
 
         @Override
         protected CharSequence getPositiveButtonLabel() {
-            return getString(R.string.h13_know);
+            return getString(R.string.know);
         }
 
         @Override

@@ -47,7 +47,7 @@ public class MkdsListItemView extends FbLinearLayout {
     public void bind(JamEnrollMeta meta) {
         jam = meta;
         subjectView.setText(meta.getSubject());
-        timeView.setText(getContext().getString(R.string.h13_jam_time,
+        timeView.setText(getContext().getString(R.string.jam_time,
                 TimeFormatter.formatTimeRange(meta.getStartTime(), meta.getEndTime())));
         List<JamEnrollPositionMeta> levels = meta.getJamEnrollPosition() == null ? null
                 : meta.getJamEnrollPosition().getMetas();
@@ -55,7 +55,7 @@ public class MkdsListItemView extends FbLinearLayout {
             btnPosition.setVisibility(GONE);
         } else {
             btnPosition.setVisibility(VISIBLE);
-            btnPosition.setText(getContext().getString(R.string.h13_jam_position,
+            btnPosition.setText(getContext().getString(R.string.jam_position,
                     levels.get(levels.size() - 1).getPositionName()));
         }
         updateSubmitButton();
@@ -73,31 +73,31 @@ public class MkdsListItemView extends FbLinearLayout {
     protected void updateSubmitButton() {
         switch (jam.getStatus()) {
             case 10:
-                setSubmit(R.string.h13_jam_enroll, true);
+                setSubmit(R.string.jam_enroll, true);
                 break;
             case 11:
-                setSubmit(R.string.h13_jam_add_position, true);
+                setSubmit(R.string.jam_add_position, true);
                 break;
             case 12:
-                setSubmit(R.string.h13_jam_change_position, true);
+                setSubmit(R.string.jam_change_position, true);
                 break;
             case 13:
-                setSubmit(R.string.h13_jam_enrolled, false);
+                setSubmit(R.string.jam_enrolled, false);
                 break;
             case 20:
-                setSubmit(R.string.h13_jam_enter, true);
+                setSubmit(R.string.jam_enter, true);
                 break;
             case 21:
-                setSubmit(R.string.h13_jam_submitted, false);
+                setSubmit(R.string.jam_submitted, false);
                 break;
             case 22:
-                setSubmit(R.string.h13_jam_marking, false);
+                setSubmit(R.string.jam_marking, false);
                 break;
             case 1022:
-                setSubmit(R.string.h13_jam_report, true);
+                setSubmit(R.string.jam_report, true);
                 break;
             default:
-                setSubmit(R.string.h13_jam_over, false);
+                setSubmit(R.string.jam_over, false);
                 break;
         }
     }

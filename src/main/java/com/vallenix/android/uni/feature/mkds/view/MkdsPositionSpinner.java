@@ -37,7 +37,7 @@ public class MkdsPositionSpinner extends Spinner {
         positions.clear();
         positions.addAll(data);
         List<String> names = new ArrayList<>();
-        names.add(getContext().getString(R.string.h13_position_prompt));
+        names.add(getContext().getString(R.string.position_prompt));
         for (JamEnrollPositionMeta meta : data) {
             names.add(meta.getPositionName());
         }

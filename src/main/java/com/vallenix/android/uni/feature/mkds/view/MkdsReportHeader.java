@@ -78,7 +78,7 @@ public class MkdsReportHeader extends ReportHeader {
         ExerciseReport.JamStat stat = report.getJamStat();
         infoView.setVisibility(stat == null ? GONE : VISIBLE);
         if (stat != null) {
-            infoView.setText(getContext().getString(R.string.h13_report_header_info, stat.getTotalUser(),
+            infoView.setText(getContext().getString(R.string.report_header_info, stat.getTotalUser(),
                     PercentFormatter.formatNumber(stat.getAvgScore()), PercentFormatter.formatNumber(stat.getHighestScore())));
         }
     }
@@ -88,8 +88,8 @@ public class MkdsReportHeader extends ReportHeader {
      * far. A share listener shows the share button.
      */
     public void bindScore(ExerciseReport report, boolean fullReport, OnClickListener shareListener) {
-        scoreView.setText(getContext().getString(R.string.h13_report_score, PercentFormatter.formatNumber(report.getScore())));
-        rankView.setText(getContext().getString(fullReport ? R.string.h13_report_rank : R.string.h13_report_rank_now,
+        scoreView.setText(getContext().getString(R.string.report_score, PercentFormatter.formatNumber(report.getScore())));
+        rankView.setText(getContext().getString(fullReport ? R.string.report_rank : R.string.report_rank_now,
                 PercentFormatter.formatNumber(report.getScoreRank())));
         shareView.setVisibility(shareListener == null ? GONE : VISIBLE);
         shareView.setOnClickListener(shareListener);
@@ -107,7 +107,7 @@ public class MkdsReportHeader extends ReportHeader {
                     : AnswerStatusUtils.isNotAnswered(answer.getStatus()) ? 2 : 1]++;
         }
         detailContainer.setVisibility(VISIBLE);
-        detailTextView.setText(getContext().getString(R.string.h13_report_detail, counts[0], counts[1], counts[2]));
+        detailTextView.setText(getContext().getString(R.string.report_detail, counts[0], counts[1], counts[2]));
         detailBar.removeAllViews();
         for (int i = 0; i < counts.length; i++) {
             View part = new View(getContext());
@@ -125,7 +125,7 @@ public class MkdsReportHeader extends ReportHeader {
             return;
         }
         positionContainer.setVisibility(VISIBLE);
-        positionTextView.setText(getContext().getString(R.string.h13_report_position, report.getPositionName(),
+        positionTextView.setText(getContext().getString(R.string.report_position, report.getPositionName(),
                 report.getRank(), report.getTotal(), PercentFormatter.formatNumber(report.getInterviewScore())));
         positionHelpView.setOnClickListener(v -> {
             if (listener != null) {
@@ -138,12 +138,12 @@ public class MkdsReportHeader extends ReportHeader {
     public static class InterviewLineHelpDialog extends FbAlertDialogFragment {
         @Override
         protected String getTitle() {
-            return getString(R.string.h13_interview_line_title);
+            return getString(R.string.interview_line_title);
         }
 
         @Override
         protected CharSequence getMessage() {
-            return getString(R.string.h13_interview_line_desc);
+            return getString(R.string.interview_line_desc);
         }
 
         @Override

@@ -103,7 +103,7 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
         }
         mContextDelegate.dismissDialog(LoadingDataDialog.class);
         if (made == null) {
-            ToastUtils2.show(getString(R.string.h13_pk_failed));
+            ToastUtils2.show(getString(R.string.pk_failed));
             finish();
             return;
         }
@@ -125,12 +125,12 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
         timer = new CountDownTimer(duel.time * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                timeView.setText(getString(R.string.h13_pk_time, (int) (millisUntilFinished / 1000)));
+                timeView.setText(getString(R.string.pk_time, (int) (millisUntilFinished / 1000)));
             }
 
             @Override
             public void onFinish() {
-                timeView.setText(getString(R.string.h13_pk_time, 0));
+                timeView.setText(getString(R.string.pk_time, 0));
                 finishDuel();
             }
         }.start();
@@ -160,7 +160,7 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
         myScore = scoreInfo.getMyScore();
         opponentScore = scoreInfo.getOpponentScore();
         showScores();
-        incrScoreView.setText(getString(R.string.h13_pk_incr, scoreInfo.getIncrScore()));
+        incrScoreView.setText(getString(R.string.pk_incr, scoreInfo.getIncrScore()));
         incrScoreContainer.setVisibility(View.VISIBLE);
         answeredCount++;
         if (answeredCount >= duel.questionIds.length) {
@@ -185,12 +185,12 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
         if (timer != null) {
             timer.cancel();
         }
-        int result = myScore > opponentScore ? R.string.h13_pk_win
-                : myScore < opponentScore ? R.string.h13_pk_lose : R.string.h13_pk_draw;
+        int result = myScore > opponentScore ? R.string.pk_win
+                : myScore < opponentScore ? R.string.pk_lose : R.string.pk_draw;
         new AlertDialog.Builder(this)
                 .setTitle(result)
-                .setMessage(getString(R.string.h13_pk_result, myScore, opponentScore))
-                .setPositiveButton(R.string.h13_know, (dialog, which) -> finish())
+                .setMessage(getString(R.string.pk_result, myScore, opponentScore))
+                .setPositiveButton(R.string.know, (dialog, which) -> finish())
                 .setCancelable(false)
                 .show();
     }

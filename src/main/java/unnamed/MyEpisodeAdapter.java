@@ -141,7 +141,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ContentEpisode episode = (ContentEpisode) this.episodes.get(position);
             ((EpisodeHolder) holder).nameText.setText(episode.getEpisode().getTitle());
             ((EpisodeHolder) holder).teacherText.setText(episode.getEpisode().getTeacher().getName());
-            ((EpisodeHolder) holder).statusText.setVisibility(0);
+            ((EpisodeHolder) holder).statusText.setVisibility(View.VISIBLE);
             bindMaterialStatus((EpisodeHolder) holder, episode);
             // Falls back to an empty prefix when the episode's course is not in courseMap.
             String prefix = "";
@@ -159,7 +159,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // hour and 1800000 is half an hour.
                     if (now < start - 3600000) {
                         // More than an hour before the start: not enterable yet
-                        ((EpisodeHolder) holder).statusContainer.setVisibility(8);
+                        ((EpisodeHolder) holder).statusContainer.setVisibility(View.GONE);
                         ((EpisodeHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     if (now >= start - 3600000 && now < start) {
                         // Within the last hour: enterable from half an hour before the start
-                        ((EpisodeHolder) holder).statusContainer.setVisibility(8);
+                        ((EpisodeHolder) holder).statusContainer.setVisibility(View.GONE);
                         ((EpisodeHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -212,14 +212,14 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     break;
                 // Transcoding rows show a gray notice in the status container.
                 case 2:
-                    ((EpisodeHolder) holder).statusContainer.setVisibility(0);
+                    ((EpisodeHolder) holder).statusContainer.setVisibility(View.VISIBLE);
                     ((EpisodeHolder) holder).statusText.setText("视频转码中，请稍等");
                     ((EpisodeHolder) holder).statusText.setTextColor(((EpisodeHolder) holder).itemView.getResources().getColor(com.live.puzzle.R.color.new_text_gray));
                     ((EpisodeHolder) holder).itemView.setOnClickListener(null);
                     break;
                 // Replays log their own event and open the replay player rather than the live one.
                 case 3:
-                    ((EpisodeHolder) holder).statusContainer.setVisibility(8);
+                    ((EpisodeHolder) holder).statusContainer.setVisibility(View.GONE);
                     ((EpisodeHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -230,7 +230,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     });
                     break;
                 default:
-                    ((EpisodeHolder) holder).statusContainer.setVisibility(8);
+                    ((EpisodeHolder) holder).statusContainer.setVisibility(View.GONE);
                     ((EpisodeHolder) holder).itemView.setOnClickListener(null);
                     break;
             }
@@ -252,7 +252,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void showLiveStatus(EpisodeHolder holder) {
-        holder.statusContainer.setVisibility(0);
+        holder.statusContainer.setVisibility(View.VISIBLE);
         holder.statusText.setText("直播中");
         holder.statusText.setTextColor(holder.statusText.getResources().getColor(com.live.puzzle.R.color.new_text_red));
     }
@@ -265,9 +265,9 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final String materialId = episode.getEpisode().getMaterialId();
         final long episodeId = episode.getEpisode().getId();
         final String prefix = this.courseMap.get(Integer.valueOf(episode.getCourseId())) == null ? "" : ((LectureCourse) this.courseMap.get(Integer.valueOf(episode.getCourseId()))).getPrefix();
-        holder.materialContainer.setVisibility(0);
+        holder.materialContainer.setVisibility(View.VISIBLE);
         if (StringUtils2.isEmpty(materialId)) {
-            holder.materialContainer.setVisibility(8);
+            holder.materialContainer.setVisibility(View.GONE);
             return;
         }
         EventLogger.log(40010508L, new Object[0]);

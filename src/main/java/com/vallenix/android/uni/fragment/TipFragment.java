@@ -104,12 +104,11 @@ public class TipFragment extends BaseFragment {
     private void bindText(TextView view, String text) {
         // A view that was not bound is skipped.
         if (null != view) {
-            // 8 and 0 are View.GONE and View.VISIBLE.
             if (StringUtils2.isEmpty(text))
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             else {
                 view.setText(text);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }

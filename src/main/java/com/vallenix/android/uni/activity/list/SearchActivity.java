@@ -3,6 +3,7 @@ package com.vallenix.android.uni.activity.list;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -109,12 +110,12 @@ public class SearchActivity extends BaseActivity {
             finish();
             return;
         }
-        // A single course hides the selector (8 is GONE). Any other size, including zero, shows it
-        // (0 is VISIBLE) at MATCH_PARENT width and WRAP_CONTENT height.
+        // A single course hides the selector. Any other size, including zero, shows it at
+        // MATCH_PARENT width and WRAP_CONTENT height.
         if (courses.size() == 1) {
-            this.courseContainer.setVisibility(8);
+            this.courseContainer.setVisibility(View.GONE);
         } else {
-            this.courseContainer.setVisibility(0);
+            this.courseContainer.setVisibility(View.VISIBLE);
             SearchCourseSelectView searchCourseSelectView = new SearchCourseSelectView(this, this.courseSelectListener);
             searchCourseSelectView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             searchCourseSelectView.setCourses(this.courseEntries, this.currentCourseIndex);

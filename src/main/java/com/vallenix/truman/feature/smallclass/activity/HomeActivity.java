@@ -214,8 +214,7 @@ public class HomeActivity extends BaseActivity {
 
     private void showNetworkError() {
         ToastUtils2.showTip(this.tipArea, (CharSequence) "网络错误");
-        // A visibility value of 0 is View.VISIBLE.
-        this.tipArea.setVisibility(0);
+        this.tipArea.setVisibility(View.VISIBLE);
     }
 
     private void refreshViews() {

@@ -108,7 +108,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
             // Play status 0 or 1 hides progress here. The play-status block below sets the final
             // visibility and shows this view again for status 1.
             if (episodeData.getPlayStatus() == 0 || episodeData.getPlayStatus() == 1) {
-                this.watchProgressView.setVisibility(8);
+                this.watchProgressView.setVisibility(GONE);
             } else if (episodeData.getEpisodeWatch() == null) {
                 this.watchProgressView.setText("未观看");
                 this.watchProgressView.setTextColor(getResources().getColor(com.live.puzzle.R.color.blue_default));
@@ -132,26 +132,26 @@ public class MemberEpisodeItemView extends FbLinearLayout {
                 this.watchProgressView.setTextColor(getResources().getColor(com.live.puzzle.R.color.blue_default));
             }
             if (episodeData.getTeacher() == null) {
-                this.teacherContainer.setVisibility(8);
+                this.teacherContainer.setVisibility(GONE);
             } else {
-                this.teacherContainer.setVisibility(0);
+                this.teacherContainer.setVisibility(VISIBLE);
                 ImageLoader.with(this).load(UrlUtils.toUrl(episodeData.getTeacher().getAvatar())).options(new ImageOptions().centerCrop().placeholder((int) R.drawable.logo).error((int) R.drawable.logo)).into(this.teacherAvatarView);
                 this.teacherNameView.setText(episodeData.getTeacher().getName());
             }
             // Status 0 hides score, play button and progress. Status 1 shows play and progress
             // without score. Any other status shows all three.
             if (episodeData.getPlayStatus() == 0) {
-                this.scoreInfoGroup.setVisibility(8);
-                this.playBtn.setVisibility(8);
-                this.watchProgressView.setVisibility(8);
+                this.scoreInfoGroup.setVisibility(GONE);
+                this.playBtn.setVisibility(GONE);
+                this.watchProgressView.setVisibility(GONE);
             } else if (episodeData.getPlayStatus() == 1) {
-                this.scoreInfoGroup.setVisibility(8);
-                this.playBtn.setVisibility(0);
-                this.watchProgressView.setVisibility(0);
+                this.scoreInfoGroup.setVisibility(GONE);
+                this.playBtn.setVisibility(VISIBLE);
+                this.watchProgressView.setVisibility(VISIBLE);
             } else {
-                this.scoreInfoGroup.setVisibility(0);
-                this.playBtn.setVisibility(0);
-                this.watchProgressView.setVisibility(0);
+                this.scoreInfoGroup.setVisibility(VISIBLE);
+                this.playBtn.setVisibility(VISIBLE);
+                this.watchProgressView.setVisibility(VISIBLE);
             }
             bindMaterial(courseSet, episodeData, downloadChecker);
             bindComment(courseSet, episodeData);
@@ -176,11 +176,11 @@ public class MemberEpisodeItemView extends FbLinearLayout {
         final String materialId = episode.getMaterialId();
         // Without a material id, the block is hidden and gets no click listener.
         if (StringUtils2.isEmpty(materialId)) {
-            this.materialContainer.setVisibility(8);
+            this.materialContainer.setVisibility(GONE);
             return;
         }
         final long episodeId = episode.getId();
-        this.materialContainer.setVisibility(0);
+        this.materialContainer.setVisibility(VISIBLE);
         this.materialContainer.setEnabled(true);
         boolean isDownLoaded = MaterialManager.getInstance().isDownloaded(episodeId, materialId, ke);
         if (isDownLoaded) {

@@ -302,7 +302,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     dao.createOrUpdate(episodeBean);
                     MaterialDownloader.getInstance().download(episodeId, materialId, prefix);
                 } catch (StorageException e) {
-                    Toast.makeText(holder.itemView.getContext(), com.live.puzzle.R.string.no_sdcard, 0).show();
+                    Toast.makeText(holder.itemView.getContext(), com.live.puzzle.R.string.no_sdcard, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -319,7 +319,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             path = MaterialDownloader.getInstance().getPath(episodeId, materialId, prefix);
         } catch (StorageException e) {
-            Toast.makeText(activity, com.live.puzzle.R.string.no_sdcard, 0).show();
+            Toast.makeText(activity, com.live.puzzle.R.string.no_sdcard, Toast.LENGTH_SHORT).show();
             return;
         }
         if (!StringUtils2.isEmpty(path)) {

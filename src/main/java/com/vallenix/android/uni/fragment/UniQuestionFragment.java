@@ -448,8 +448,7 @@ public class UniQuestionFragment extends BaseQuestionFragment {
     }
 
     private LinearLayout.LayoutParams newOptionLayoutParams() {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        return new LinearLayout.LayoutParams(-1, -2);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     private OptionPanel.Delegate optionPanelCallback = new OptionPanel.Delegate() {

@@ -191,7 +191,7 @@ public class UniSolutionFragment extends BaseQuestionFragment<QuestionWithSoluti
         if (options != null) {
             if (optionPanel == null) {
                 optionPanel = OptionPanel.create(getActivity(), solution.getType());
-                answerContainer.addView(optionPanel, new LinearLayout.LayoutParams(-1, -2));
+                answerContainer.addView(optionPanel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             int[] choices = answerable ? pendingChoices
                     : answer instanceof ChoiceAnswer ? ChoiceCodec.convert(((ChoiceAnswer) answer).getChoice()) : new int[0];
@@ -211,7 +211,7 @@ public class UniSolutionFragment extends BaseQuestionFragment<QuestionWithSoluti
         } else if (QuestionTypes.isBlankFilling(solution.getType()) && answerable) {
             if (blankPanel == null) {
                 blankPanel = new BlankFillingPanel(getActivity());
-                answerContainer.addView(blankPanel, new LinearLayout.LayoutParams(-1, -2));
+                answerContainer.addView(blankPanel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             BlankFillingAnswer correct = (BlankFillingAnswer) solution.getCorrectAnswer();
             blankPanel.setBlankTexts(new String[correct == null ? 1 : correct.getBlankCount()]);

@@ -53,8 +53,8 @@ public class TiHomeMenuView extends FbLinearLayout {
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
 
-        // -1 is MATCH_PARENT: full width and 10dp high.
-        itemLayoutParams = new ViewGroup.LayoutParams(-1, ToastUtils2.dp2px(10));
+        // Full width and 10dp high.
+        itemLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtils2.dp2px(10));
 
         setOrientation(VERTICAL);
 
@@ -124,13 +124,13 @@ public class TiHomeMenuView extends FbLinearLayout {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
             pager = new ViewPager(context);
-            // Full width (-1), fixed 100dp height.
-            LinearLayout.LayoutParams pagerLp = new LinearLayout.LayoutParams(-1, ToastUtils2.dp2px(100));
+            // Full width, fixed 100dp height.
+            LinearLayout.LayoutParams pagerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtils2.dp2px(100));
             addView(pager, pagerLp);
 
             indicator = new PageIndicatorView(context);
-            // Width fits the dots (-2); height is 16dp.
-            LinearLayout.LayoutParams indicatorLp = new LinearLayout.LayoutParams(-2, ToastUtils2.dp2px(16));
+            // Width fits the dots; height is 16dp.
+            LinearLayout.LayoutParams indicatorLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ToastUtils2.dp2px(16));
             addView(indicator, indicatorLp);
         }
     }
@@ -178,8 +178,8 @@ public class TiHomeMenuView extends FbLinearLayout {
 
             setOrientation(VERTICAL);
             setBackgroundColor(getResources().getColor(com.live.puzzle.R.color.white_default));
-            // -1 is full width; each item is 88dp high.
-            layoutParams = new ViewGroup.LayoutParams(-1, ToastUtils2.dp2px(88));
+            // Full width; each item is 88dp high.
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ToastUtils2.dp2px(88));
         }
     }
 

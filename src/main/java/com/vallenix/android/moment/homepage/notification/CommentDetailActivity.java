@@ -111,7 +111,7 @@ public class CommentDetailActivity extends com.vallenix.android.module.feed.acti
                     break;
             }
             ImageView divider = new ImageView(this);
-            divider.setLayoutParams(new LinearLayout.LayoutParams(-1, SizeUtils.dp2px(1f)));
+            divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(1f)));
             divider.setImageDrawable(getResources().getDrawable(R.drawable.shape_list_divider));
             layout.addView(divider);
             headerView = layout;

@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity {
         } else {
             this.courseContainer.setVisibility(View.VISIBLE);
             SearchCourseSelectView searchCourseSelectView = new SearchCourseSelectView(this, this.courseSelectListener);
-            searchCourseSelectView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            searchCourseSelectView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             searchCourseSelectView.setCourses(this.courseEntries, this.currentCourseIndex);
             this.courseContainer.addView(searchCourseSelectView);
         }

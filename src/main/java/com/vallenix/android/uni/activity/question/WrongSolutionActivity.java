@@ -346,7 +346,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
         // stack copies.
         if (getSupportFragmentManager().findFragmentByTag(ScratchFragment.class.getSimpleName()) == null) {
             ScratchFragment fragment = new ScratchFragment();
-            fragment.setMode(7);
+            fragment.setMode(ScratchFragment.TOOL_PEN | ScratchFragment.TOOL_ERASER | ScratchFragment.TOOL_CLEAR);
             scratchListener.bindTo(fragment);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(com.vallenix.android.it.R.id.container_single_fragment, fragment, ScratchFragment.class.getSimpleName());

@@ -148,7 +148,7 @@ public class LawFragment extends BaseCourseLoadDataFragment<List<Law>> {
             view.setTextColorId(com.live.puzzle.R.color.text_content);
             view.render(getCourseId(), laws.get(i).getDesc());
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // no margin on the first item of each section
             if (!(i == 0 || i == firstLayoutSize)) {
                 params.setMargins(Dimens.itemMargin, 0, 0, 0);

@@ -90,7 +90,7 @@ public class ScratchFragment extends BaseFragment {
             DRAWINGS.put(listener.getQuestionId(), strokes);
         }
         padView = new PadView(getContext(), strokes);
-        padContainer.addView(padView, new FrameLayout.LayoutParams(-1, -1));
+        padContainer.addView(padView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         penView.setVisibility((mode & TOOL_PEN) != 0 ? View.VISIBLE : View.GONE);
         eraserView.setVisibility((mode & TOOL_ERASER) != 0 ? View.VISIBLE : View.GONE);
         clearView.setVisibility((mode & TOOL_CLEAR) != 0 ? View.VISIBLE : View.GONE);

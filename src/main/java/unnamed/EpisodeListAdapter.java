@@ -50,7 +50,7 @@ public class EpisodeListAdapter extends BaseListAdapter<Episode> {
 
     @Override
     protected void bindItemView(int index, View view) {
-        Episode episode = (Episode) getItem(index);
+        Episode episode = getItem(index);
         int position = positionOf(episode.getId());
         // True only for the final index.
         boolean isLast = index == getCount() - 1;

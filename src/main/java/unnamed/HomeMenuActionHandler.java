@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -79,13 +78,13 @@ public class HomeMenuActionHandler {
                 SimPaperNavigator.open(activity);
                 break;
             case "u_report":
-                Navigator.openReport((Context) activity, courseId);
+                Navigator.openReport(activity, courseId);
                 break;
             case "template":
                 Navigator.openCourseActivity(activity, TemplatePracticeGuideActivity.class, courseId);
                 break;
             case "forecast":
-                ForecastNavigator.open((Context) activity, "from.function.forecast");
+                ForecastNavigator.open(activity, "from.function.forecast");
                 break;
             case "instant":
                 Navigator.openInstantExercise(activity, courseId, 1);
@@ -132,7 +131,7 @@ public class HomeMenuActionHandler {
                 HistoryNavigator.open(activity);
                 break;
             case "u_report":
-                Navigator.openReport((Context) activity, courseId);
+                Navigator.openReport(activity, courseId);
                 break;
             case "u_paper_cache":
                 Navigator.openPaperCache(activity);
@@ -241,7 +240,7 @@ public class HomeMenuActionHandler {
                     }
                     JamReportCache jamReportCache = JamReportCache.getInstance();
                     if (runningJams.getUserVersion() != jamReportCache.getUserVersion()) {
-                        JamReportBrief brief = (JamReportBrief) new JamReportSyncApi(jamReportCache
+                        JamReportBrief brief = new JamReportSyncApi(jamReportCache
                                 .getUserVersion()).syncCall(contextDelegate.getActivity());
                         // The brief is only applied when its user version is positive. Otherwise
                         // the cache is left as it was.
@@ -305,7 +304,7 @@ public class HomeMenuActionHandler {
     }
 
     private void openMkdsPage(Activity activity) {
-        MkdsQuestionNavigator.openSignUp((Context) activity, "from.function.mkds");
+        MkdsQuestionNavigator.openSignUp(activity, "from.function.mkds");
     }
 
     /**

@@ -46,7 +46,7 @@ public class KeypointPresenterFactory {
         if (ObjectUtils.isNotEmpty(category.getChildren())) {
             Keypoint[] children = new Keypoint[category.getChildren().size()];
             for (int i = 0; i < category.getChildren().size(); i ++) {
-                children[i] = toEssayKeypoint((EssayCategory) category.getChildren().get(i));
+                children[i] = toEssayKeypoint(category.getChildren().get(i));
             }
             keypoint.setChildren(children);
         }

@@ -31,11 +31,11 @@ public class LectureWithCourseAdapter extends BaseListAdapter<Lecture> {
     @Override
     protected void bindItemView(int index, View view) {
         LectureAllItemView lectureAllItemView = (LectureAllItemView) view;
-        Lecture lecture = (Lecture) getItem(index);
+        Lecture lecture = getItem(index);
         // Lectures whose course id is not a key in courseMap are not bound. courseMap must be
         // non-null.
         if (this.courseMap.containsKey(Integer.valueOf(lecture.getCourseId()))) {
-            lectureAllItemView.bindLectureFrom(lecture, ((LectureCourse) this.courseMap.get(Integer.valueOf(lecture.getCourseId()))).getPrefix());
+            lectureAllItemView.bindLectureFrom(lecture, this.courseMap.get(Integer.valueOf(lecture.getCourseId())).getPrefix());
         }
     }
 

@@ -138,7 +138,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof EpisodeHolder) {
             // Status text is made visible on every bind because holders are recycled across play
             // statuses.
-            final ContentEpisode episode = (ContentEpisode) this.episodes.get(position);
+            final ContentEpisode episode = this.episodes.get(position);
             ((EpisodeHolder) holder).nameText.setText(episode.getEpisode().getTitle());
             ((EpisodeHolder) holder).teacherText.setText(episode.getEpisode().getTeacher().getName());
             ((EpisodeHolder) holder).statusText.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Falls back to an empty prefix when the episode's course is not in courseMap.
             String prefix = "";
             if (this.courseMap.get(Integer.valueOf(episode.getCourseId())) != null) {
-                prefix = ((LectureCourse) this.courseMap.get(Integer.valueOf(episode.getCourseId()))).getPrefix();
+                prefix = this.courseMap.get(Integer.valueOf(episode.getCourseId())).getPrefix();
             }
             final String finalPrefix = prefix;
             // Status 0 splits by time left before start: more than an hour, within the hour, or
@@ -264,7 +264,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindMaterialStatus(final EpisodeHolder holder, final ContentEpisode episode) {
         final String materialId = episode.getEpisode().getMaterialId();
         final long episodeId = episode.getEpisode().getId();
-        final String prefix = this.courseMap.get(Integer.valueOf(episode.getCourseId())) == null ? "" : ((LectureCourse) this.courseMap.get(Integer.valueOf(episode.getCourseId()))).getPrefix();
+        final String prefix = this.courseMap.get(Integer.valueOf(episode.getCourseId())) == null ? "" : this.courseMap.get(Integer.valueOf(episode.getCourseId())).getPrefix();
         holder.materialContainer.setVisibility(View.VISIBLE);
         if (StringUtils2.isEmpty(materialId)) {
             holder.materialContainer.setVisibility(View.GONE);

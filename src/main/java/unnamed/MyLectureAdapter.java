@@ -31,11 +31,11 @@ public class MyLectureAdapter extends BaseListAdapter<Lecture> {
     @Override
     protected void bindItemView(int index, View view) {
         MyLectureItemView myLectureItemView = (MyLectureItemView) view;
-        Lecture lecture = (Lecture) getItem(index);
+        Lecture lecture = getItem(index);
         // Lectures whose course id is not in courseMap are not bound, and their swipe setting is
         // left unchanged.
         if (this.courseMap.containsKey(Integer.valueOf(lecture.getCourseId()))) {
-            myLectureItemView.bindLecture(lecture, ((LectureCourse) this.courseMap.get(Integer.valueOf(lecture.getCourseId()))).getPrefix());
+            myLectureItemView.bindLecture(lecture, this.courseMap.get(Integer.valueOf(lecture.getCourseId())).getPrefix());
             myLectureItemView.setSwipeEnable(false);
         }
     }

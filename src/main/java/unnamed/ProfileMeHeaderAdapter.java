@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -81,7 +80,7 @@ public class ProfileMeHeaderAdapter extends BaseRecyclerAdapter {
         });
         holder.settingsButton.setOnClickListener(v -> {
             EventLogger.log(40010400L, new Object[0]);
-            Navigator.start((Context) activity, SettingsActivity.class);
+            Navigator.start(activity, SettingsActivity.class);
         });
         holder.accountContainer.setOnClickListener(v -> {
             // Tourists open the login/register route carrying their tourist token. Signed-in users
@@ -117,7 +116,7 @@ public class ProfileMeHeaderAdapter extends BaseRecyclerAdapter {
                 boolean hasThisMember = FeatureManager.getInstance().isMember(key.intValue());
                 // Becomes true as soon as any one member type matches, and stays true.
                 showMemberFlag = showMemberFlag || hasThisMember;
-                View view = (View) holder.memberFlagViews.get(key);
+                View view = holder.memberFlagViews.get(key);
                 // A flag view is null when the inflated layout has no such id; those entries are
                 // skipped.
                 if (view != null) {

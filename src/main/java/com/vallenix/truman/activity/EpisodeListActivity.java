@@ -414,7 +414,7 @@ public abstract class EpisodeListActivity extends BaseActivity implements Observ
         }
         if (isListEmpty()) {
             listView.setVisibility(View.GONE);
-            ToastUtils2.showEmptyView(mainContainer, (CharSequence) getEmptyTip());
+            ToastUtils2.showEmptyView(mainContainer, getEmptyTip());
             return;
         }
         listView.setVisibility(View.VISIBLE);

@@ -133,7 +133,7 @@ public class HistoryEpisodesListActivity extends BaseActivity{
 
     private void updateEmptyView() {
         if (adapter.getDataCount() == 0) {
-            ToastUtils2.showEmpty(mainContainer, (CharSequence) "暂无观看历史");
+            ToastUtils2.showEmpty(mainContainer, "暂无观看历史");
         } else {
             ToastUtils2.hideEmpty(mainContainer);
             adapter.notifyDataSetChanged();

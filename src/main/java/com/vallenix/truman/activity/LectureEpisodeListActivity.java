@@ -14,7 +14,6 @@ import com.vallenix.android.router.annotation.RequestParam;
 import com.vallenix.android.router.annotation.Route;
 import com.vallenix.android.uni.feature.xianxia.activity.ExamInfoActivity;
 import com.vallenix.truman.api.EpisodeExtraInfoApi;
-import com.vallenix.truman.data.EpisodeSet;
 
 import unnamed.LectureDetailApi;
 import unnamed.LectureRegisterNavigator;
@@ -185,7 +184,7 @@ public class LectureEpisodeListActivity extends EpisodeListActivity {
                             // A single set opens directly; two or more open the set list.
                             if (extraInfo.getEpisodeSets().size() == 1) {
                                 Navigator.toEpisodeSet(getActivity(), kePrefix,
-                                        getExtraId(), (EpisodeSet) extraInfo.getEpisodeSets().get(0));
+                                        getExtraId(), extraInfo.getEpisodeSets().get(0));
                             } else {
                                 Navigator.toEpisodeSets(getActivity(), kePrefix,
                                         getExtraId(), extraInfo.getEpisodeSets());

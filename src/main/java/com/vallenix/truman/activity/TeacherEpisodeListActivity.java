@@ -164,7 +164,7 @@ public class TeacherEpisodeListActivity extends BaseActivity {
 
         @Override
         protected void bindItem(int position, View itemView) {
-            ((TeacherEpisodeView)itemView).bindEpisode((TeacherEpisode) getItem(position), kePrefix);
+            ((TeacherEpisodeView)itemView).bindEpisode(getItem(position), kePrefix);
         }
     }
 }

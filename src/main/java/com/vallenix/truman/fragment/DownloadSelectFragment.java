@@ -686,7 +686,7 @@ public class DownloadSelectFragment extends BaseFragment {
             EpisodeDownloadItemView episodeItem = (EpisodeDownloadItemView) convertView;
             // Views are recycled, so the listener is set again on each bind as well as in newView.
             episodeItem.setStatusListener(statusListener);
-            episodeItem.bind((EpisodeDownloadItemView.EpisodeDownloadItemState) getItem(selected));
+            episodeItem.bind(getItem(selected));
         }
 
 

@@ -168,7 +168,7 @@ public class CreatePostViewModel extends BaseViewModel {
                 return JsonUtils.fromJson(response.getData().toString(), Long.class);
             }
         };
-        request.addFile("imageFile", new File((String) pair.first), pair.second);
+        request.addFile("imageFile", new File(pair.first), pair.second);
         return request.syncCall(null);
     }
 }

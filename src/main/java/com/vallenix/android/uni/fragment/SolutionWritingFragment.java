@@ -51,7 +51,6 @@ import unnamed.NumberFormatter;
 import unnamed.QuestionTypes;
 import unnamed.SolutionEvent;
 import unnamed.SuggestionElement;
-import unnamed.ElementData;
 import unnamed.UbbMark;
 import unnamed.ViewPaddingUtils;
 
@@ -281,7 +280,7 @@ public class SolutionWritingFragment extends BaseQuestionFragment {
                 boolean consume = false;
                 if (element instanceof SuggestionElement) {
                     consume = true;
-                    String data = ((ElementData) element.getData()).getValue();
+                    String data = element.getData().getValue();
                     // The marker id is the 1-based number written by buildUbbText, so markId - 1
                     // is the position in suggestionLabels. For example, id 2 maps to index 1.
                     int markId = Integer.valueOf(data);

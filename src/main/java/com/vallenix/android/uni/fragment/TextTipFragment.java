@@ -59,7 +59,7 @@ public class TextTipFragment extends FbFragment {
         getThemePlugin().setBackground(container, R.color.bg_question);
         // setTextColor returns the plugin, so setBackground can be chained. The cast selects the
         // View overload.
-        getThemePlugin().setTextColor(titleView, R.color.text_question_title).setBackground((View) titleView, R.color.bg_text_tip_title_default);
+        getThemePlugin().setTextColor(titleView, R.color.text_question_title).setBackground(titleView, R.color.bg_text_tip_title_default);
         getThemePlugin().setTextColor(descView, com.live.puzzle.R.color.text_content);
         getThemePlugin().setImageSource(tipImage, R.drawable.tip_chapter_sliding);
     }

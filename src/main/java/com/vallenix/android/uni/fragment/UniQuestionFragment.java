@@ -241,9 +241,9 @@ public class UniQuestionFragment extends BaseQuestionFragment {
 
     private void showMaterial(int exerciseId, Question question) {
         if (question.getMaterial() == null) {
-            ToastUtils2.hide((View) materialWrapper);
+            ToastUtils2.hide(materialWrapper);
         } else {
-            ToastUtils2.show((View) materialWrapper);
+            ToastUtils2.show(materialWrapper);
             // The id is the hash of the trimmed material text. Questions that share the same
             // material get the same id, so they share the saved layout and respond to each other's
             // update broadcasts.

@@ -3,7 +3,6 @@ package com.vallenix.android.uni.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.Injector;
@@ -51,6 +50,6 @@ public class HeaderTipView extends FbLinearLayout {
 		super.applyTheme();
 		// Relies on tipView being injected already, so this only works once init has run.
 		getThemePlugin().applyTextColor(tipView, R.color.text_header_tip);
-		getThemePlugin().applyBackgroundColor((View) tipView, R.color.bg_header_tip);
+		getThemePlugin().applyBackgroundColor(tipView, R.color.bg_header_tip);
 	}
 }

@@ -58,7 +58,7 @@ public class LectureDetailMemberHintView extends FbLinearLayout {
 
     public void bindLecture(final Lecture lecture) {
         // Requires a non-null, non-empty discount list. An empty one throws on get(0).
-        final Lecture.Discount discount = (Lecture.Discount) lecture.getDiscounts().get(0);
+        final Lecture.Discount discount = lecture.getDiscounts().get(0);
         // A missing or empty icon hides the image instead of starting a load.
         if (ObjectUtils.isEmpty(discount.getIcon())) {
             iconIv.setVisibility(GONE);

@@ -2,7 +2,6 @@ package com.vallenix.android.module.feed.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
@@ -13,7 +12,6 @@ import com.vallenix.android.module.feed.model.Article;
 import com.vallenix.android.router.annotation.Route;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import unnamed.LoadMoreListener;
@@ -94,7 +92,7 @@ public class ReviewActivity extends BaseAudioActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Ignores positions at or past the list's count, such as the load-more footer.
                 if (position < listView.getCount()) {
-                    Article article = (Article) adapter.getItem(position);
+                    Article article = adapter.getItem(position);
                     if (4 == article.getContentType() && article.getAudio() != null) {
                         // contentType == 4 (audio article)
                         if (AudioPlayer.getInstance().isCurrentArticle(article)) {
@@ -134,7 +132,7 @@ public class ReviewActivity extends BaseAudioActivity {
                 if (null != articles) {
                     ReviewActivity.this.articles.addAll(articles);
                 }
-                if (CollectionUtils.isEmpty((Collection) articles)) {
+                if (CollectionUtils.isEmpty(articles)) {
                     listView.markNoMoreData();
                 }
                 updateEmptyState();
@@ -166,7 +164,7 @@ public class ReviewActivity extends BaseAudioActivity {
         // No articles at all shows an empty tip instead of the list, and load-more stops.
         if (articles.size() == 0) {
             listView.markNoMoreData();
-            ToastUtils2.showEmptyTip((ViewGroup) container, "没有需要审核的文章，可以下班了");
+            ToastUtils2.showEmptyTip(container, "没有需要审核的文章，可以下班了");
         } else {
             ToastUtils2.hideEmptyTip(container);
             adapter.setItems(articles);

@@ -68,7 +68,7 @@ public abstract class BaseDownloadActivity extends BaseActivity {
                 try {
                     // On either exception the field is left as it was, so the result depends on
                     // its earlier value (null on the first load).
-                    lectureCourses = (List<LectureCourse>) new LectureCourseApi().syncCall(getActivity());
+                    lectureCourses = new LectureCourseApi().syncCall(getActivity());
                 } catch (ApiException e) {
                     e.printStackTrace();
                 } catch (NetworkException e) {

@@ -81,7 +81,7 @@ public class LabelPapersActivity extends BasePapersActivity {
         final Paper paper = adapter.getItem(adapterInfo.position);
         PaperPdfBean paperPdfBean = null;
         try {
-            paperPdfBean = (PaperPdfBean) DatabaseHelper.getDao(PaperPdfBean.class).queryBuilder().where()
+            paperPdfBean = DatabaseHelper.getDao(PaperPdfBean.class).queryBuilder().where()
                     .eq("paper_id", paper.getId()).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -94,7 +94,7 @@ public class PaperLabelsFragment extends BaseCourseFragment {
 
             @Override
             protected void beforeLoad() {
-                ToastUtils2.hideView((View) listView);
+                ToastUtils2.hideView(listView);
                 ToastUtils2.showView(getProgressView());
             }
 
@@ -102,7 +102,7 @@ public class PaperLabelsFragment extends BaseCourseFragment {
             protected void afterLoad(boolean success) {
                 // Runs on success and on failure, so the list always becomes visible again.
                 ToastUtils2.hideView(getProgressView());
-                ToastUtils2.showView((View) listView);
+                ToastUtils2.showView(listView);
             }
 
             protected List<Label> queryLabels() throws Exception {
@@ -150,7 +150,7 @@ public class PaperLabelsFragment extends BaseCourseFragment {
 
         @Override
         protected void bindItemView(int position, View view) {
-            final Label item = (Label) getItem(position);
+            final Label item = getItem(position);
             ((LabelItem) view).bind(item);
         }
 

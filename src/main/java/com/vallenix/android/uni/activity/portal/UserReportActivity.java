@@ -245,7 +245,7 @@ public class UserReportActivity extends BaseCourseActivity {
                     int courseId = ((UserReportActivity)getActivity()).getCourseId();
                     // syncCall blocks inside the loader callback. The image URL is derived from
                     // the course id and the returned shared id.
-                    shareInfo = (ShareInfo) ShareInfoApi.create(courseId).syncCall(getFbActivity());
+                    shareInfo = ShareInfoApi.create(courseId).syncCall(getFbActivity());
                     shareInfo.setImageUrl(ImageUrlBuilder.build(courseId, shareInfo.getSharedId()));
                     return shareInfo;
                 } else {
@@ -264,7 +264,7 @@ public class UserReportActivity extends BaseCourseActivity {
     public void applyTheme() {
         super.applyTheme();
         getThemePlugin().
-                setBackground((View) timestampView, R.color.bg_report_timestamp).
+                setBackground(timestampView, R.color.bg_report_timestamp).
                 setTextColor(timestampView, R.color.text_report_timestamp);
     }
 

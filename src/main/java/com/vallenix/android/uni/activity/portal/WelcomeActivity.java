@@ -58,7 +58,7 @@ public class WelcomeActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        ((AppSession) AppSession.getInstance()).logEvent("page.welcom.load.start");
+        AppSession.getInstance().logEvent("page.welcom.load.start");
 
         // A "reference" extra skips the advert and uses the plain one-second delay.
         boolean fromBackground = getIntent() != null && getIntent().hasExtra("reference");
@@ -126,7 +126,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void enterApp() {
-        ((AppSession) AppSession.getInstance()).logEvent("page.welcom.load.end");
+        AppSession.getInstance().logEvent("page.welcom.load.end");
         // Only the login branch finishes this activity. The home branch leaves that to
         // HomeNavigator.
         if (AppSession.getInstance().isLogin()) {

@@ -162,7 +162,7 @@ public class LogisticsDetailActivity extends BaseActivity {
             } else if (position == getDataCount() - 1) {
                 position_type = 3;
             }
-            ((LogisticsItemView) view).bindStep((LogisticsDetailKuaidi100.DataEntity) getItem(position), position_type);
+            ((LogisticsItemView) view).bindStep(getItem(position), position_type);
         }
     }
 

@@ -178,10 +178,10 @@ public class SettingsActivity extends BaseActivity implements BroadcastConfig.Br
             liveAlertView.setCheckListener(isChecked -> {
                 if (isChecked) {
                     Analytics.getInstance().logEvent(getActivity(), "fb_my_lecture_remind_open");
-                    ((AppSession) AppSession.getInstance()).enableLectureRemind();
+                    AppSession.getInstance().enableLectureRemind();
                 } else {
                     Analytics.getInstance().logEvent(getActivity(), "fb_my_lecture_remind_close");
-                    ((AppSession) AppSession.getInstance()).disableLectureRemind();
+                    AppSession.getInstance().disableLectureRemind();
                 }
             });
         } else {

@@ -221,7 +221,7 @@ public class YearRangeActivity extends BaseActivity {
         @Override
         protected void bindView(int position, View view) {
             ExamRangeItem item = (ExamRangeItem) view;
-            item.bindRanges((ExamRangeItem.RangeData) getItem(position));
+            item.bindRanges(getItem(position));
         }
     }
 

@@ -271,7 +271,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
 
         QuestionWithSolution question = null;
         try {
-            question = (QuestionWithSolution) questionDataSource.getQuestion(index);
+            question = questionDataSource.getQuestion(index);
         } catch (ApiException e) {
             e.printStackTrace();
         } catch (NetworkException e) {

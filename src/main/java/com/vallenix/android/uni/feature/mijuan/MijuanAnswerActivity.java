@@ -42,7 +42,7 @@ public class MijuanAnswerActivity extends SubmitExerciseActivity {
         } else {
             // no exercise yet: create one for the secret paper
             int courseId = CourseManager.getInstance().getCourseId();
-            exercise = (Exercise) new CreateExerciseApi(courseId,
+            exercise = new CreateExerciseApi(courseId,
                     CreateExerciseApi.CreateExerciseForm.genSecretPaperForm(paperId)).syncCall(this);
         }
         return exercise;

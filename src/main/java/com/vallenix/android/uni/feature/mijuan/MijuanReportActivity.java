@@ -32,7 +32,7 @@ public class MijuanReportActivity extends ReportActivity{
         // Meta is fetched only when the inherited load produced a report. Average score and rank
         // are merged in, and the report is saved again so the stored copy includes them.
         if (report != null) {
-            reportMeta = (ReportMeta) new ReportMetaApi(exerciseId).syncCall(getActivity());
+            reportMeta = new ReportMetaApi(exerciseId).syncCall(getActivity());
             report.setPaperAverageScore(reportMeta.getPaperAverageScore());
             report.setPaperScoreRank(reportMeta.getPaperScoreRank());
             ExerciseDataProvider.getInstance().saveReport(getCourseId(), report);

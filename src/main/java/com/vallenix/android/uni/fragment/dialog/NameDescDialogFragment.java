@@ -29,7 +29,7 @@ public class NameDescDialogFragment extends FbDialogFragment {
      */
     public static Bundle newArguments(NameDesc nameDesc) {
         Bundle args = new Bundle();
-        args.putString("name_desc", GsonHolder.toJson((Object) nameDesc));
+        args.putString("name_desc", GsonHolder.toJson(nameDesc));
         return args;
     }
 

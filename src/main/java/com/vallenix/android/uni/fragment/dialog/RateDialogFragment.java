@@ -197,7 +197,7 @@ public class RateDialogFragment extends FbDialogFragment {
         for (int i = 0; i < size; i++) {
             View itemView;
             if (i < list.size()) {
-                ResolveInfo resolveInfo = (ResolveInfo) list.get(i);
+                ResolveInfo resolveInfo = list.get(i);
                 itemView = createMarketItemView(resolveInfo);
                 itemView.setTag(resolveInfo);
                 itemView.setOnClickListener(marketClickListener);

@@ -55,7 +55,7 @@ public class KeypointExtensionItemView extends FbFrameLayout {
 	@Override
 	public void applyTheme() {
 		// A selector drawable is used so the arrow follows the view's pressed and selected states.
-		getThemePlugin().applyBackgroundResource((View) arrowRight, R.drawable.selector_icon_arrow_right);
+		getThemePlugin().applyBackgroundResource(arrowRight, R.drawable.selector_icon_arrow_right);
 		// The title is rebound only when a keypoint is held; with null only the arrow is themed.
 		if (keypoint != null)
 			bindKeypoint(keypoint);

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -177,6 +176,6 @@ public class PageSeekBar extends FbRelativeLayout {
 		progressBar.applyTheme();
 		getThemePlugin().applyImageResource(thumbImage, R.drawable.icon_page_seekbar_thumb);
 		getThemePlugin().applyTextColor(pageText, R.color.text_page_seek_dialog)
-				.applyBackground((View) pageText, R.drawable.bg_page_seekbar_page);
+				.applyBackground(pageText, R.drawable.bg_page_seekbar_page);
 	}
 }

@@ -103,7 +103,7 @@ public class AnswerItem extends FbRelativeLayout implements ThemeAware {
                     R.drawable.answer_btn_cant_be_answered;
             colorResId = R.color.text_answer_cant_answer;
         }
-        getThemePlugin().applyBackground((View) button, bgResId).applyTextColor(button, colorResId);
+        getThemePlugin().applyBackground(button, bgResId).applyTextColor(button, colorResId);
         // The unsure marker is only set for choice items.
         if (model.isUnsure()) {
             getThemePlugin().applyImageResource(unsureView, R.drawable.question_unsure_selected);
@@ -148,7 +148,7 @@ public class AnswerItem extends FbRelativeLayout implements ThemeAware {
             }
             colorResId = R.color.text_answer_answered;
         }
-        getThemePlugin().applyBackground((View) button, bgResId).applyTextColor(button, colorResId);
+        getThemePlugin().applyBackground(button, bgResId).applyTextColor(button, colorResId);
     }
 
     @Override

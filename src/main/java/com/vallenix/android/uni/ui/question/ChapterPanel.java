@@ -3,7 +3,6 @@ package com.vallenix.android.uni.ui.question;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.TextView;
 
 import com.vallenix.android.common.annotation.Injector;
@@ -140,7 +139,7 @@ public class ChapterPanel extends FbLinearLayout {
 
     @Override
     public void applyTheme() {
-        getThemePlugin().applyBackground((View) chapterTitle, R.color.bg_answer_card_chapter_title);
+        getThemePlugin().applyBackground(chapterTitle, R.color.bg_answer_card_chapter_title);
         getThemePlugin().applyBackground(answerCard, R.color.bg_report);
         getThemePlugin().applyTextColor(chapterTitle, R.color.text_answer_card_chapter_title);
     }

@@ -120,7 +120,7 @@ public class ExerciseStateActivity extends BaseActivity {
                     if (shenlunResult == null) {
                         return false;
                     }
-                    episodeResult = (EpisodeStateApi.ApiResult) new EpisodeStateApi(kePrefix, lecture.getId())
+                    episodeResult = new EpisodeStateApi(kePrefix, lecture.getId())
                             .syncCall(getActivity());
                     return episodeResult != null;
                 } catch (ApiException e) {
@@ -147,7 +147,7 @@ public class ExerciseStateActivity extends BaseActivity {
     }
 
     private void showNetworkError() {
-        ToastUtils2.showTip(tipArea, (CharSequence) "网络错误");
+        ToastUtils2.showTip(tipArea, "网络错误");
         tipArea.setVisibility(View.VISIBLE);
     }
 

@@ -141,14 +141,14 @@ public class HomeActivity extends BaseActivity {
             // 1: all data loaded, -10: current course prefix does not match, -1: data missing, -20: request failed
             protected Integer queryData(Void... params) {
                 try {
-                    EpisodeExtraInfoApi.ApiResult result = (EpisodeExtraInfoApi.ApiResult) new EpisodeExtraInfoApi(HomeActivity.this.kePrefix, HomeActivity.this.lecture.getId()).syncCall(HomeActivity.this.getActivity());
+                    EpisodeExtraInfoApi.ApiResult result = new EpisodeExtraInfoApi(HomeActivity.this.kePrefix, HomeActivity.this.lecture.getId()).syncCall(HomeActivity.this.getActivity());
                     if (result != null) {
                         HomeActivity.this.extraInfo = result.getData();
                     }
 
-                    HomeActivity.this.personalInfo = ((GetSmallClassPersonalInfoApi.ApiResult) new GetSmallClassPersonalInfoApi(HomeActivity.this.kePrefix, HomeActivity.this.lecture.getId(), 1).syncCall(HomeActivity.this.getActivity())).getData();
+                    HomeActivity.this.personalInfo = new GetSmallClassPersonalInfoApi(HomeActivity.this.kePrefix, HomeActivity.this.lecture.getId(), 1).syncCall(HomeActivity.this.getActivity()).getData();
 
-                    HomeActivity.this.summaryResult = (SmallClassSummaryApi.ApiResult) new SmallClassSummaryApi(HomeActivity.this.kePrefix, HomeActivity.this.lecture.getId()).syncCall(HomeActivity.this.getActivity());
+                    HomeActivity.this.summaryResult = new SmallClassSummaryApi(HomeActivity.this.kePrefix, HomeActivity.this.lecture.getId()).syncCall(HomeActivity.this.getActivity());
                     if (HomeActivity.this.summaryResult == null) {
                         return Integer.valueOf(-1);
                     }
@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity {
                         return Integer.valueOf(-1);
                     }
 
-                    List<ExerciseStateApi.ApiResult> resultList = (List<ExerciseStateApi.ApiResult>) new ExerciseStateApi(HomeActivity.this.lecture.getId()).syncCall(HomeActivity.this.getActivity());
+                    List<ExerciseStateApi.ApiResult> resultList = new ExerciseStateApi(HomeActivity.this.lecture.getId()).syncCall(HomeActivity.this.getActivity());
                     // Only the first entry of the exercise state list is used. An empty list
                     // counts as missing data.
                     if (resultList == null || resultList.size() == 0) {
@@ -179,7 +179,7 @@ public class HomeActivity extends BaseActivity {
                         return Integer.valueOf(-1);
                     }
 
-                    HomeActivity.this.episodeStateResult = (EpisodeStateApi.ApiResult) new EpisodeStateApi(HomeActivity.this.kePrefix, HomeActivity.this.lecture.getId()).syncCall(HomeActivity.this.getActivity());
+                    HomeActivity.this.episodeStateResult = new EpisodeStateApi(HomeActivity.this.kePrefix, HomeActivity.this.lecture.getId()).syncCall(HomeActivity.this.getActivity());
                     if (HomeActivity.this.episodeStateResult == null) {
                         return Integer.valueOf(-1);
                     }
@@ -213,7 +213,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void showNetworkError() {
-        ToastUtils2.showTip(this.tipArea, (CharSequence) "网络错误");
+        ToastUtils2.showTip(this.tipArea, "网络错误");
         this.tipArea.setVisibility(View.VISIBLE);
     }
 

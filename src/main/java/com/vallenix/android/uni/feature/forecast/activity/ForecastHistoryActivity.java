@@ -82,8 +82,8 @@ public class ForecastHistoryActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ForecastNavigator.open(getActivity(), ((MkdsReportBrief) adapter.getItem(i)).getCourseId(),
-                        ((MkdsReportBrief) adapter.getItem(i)).getId());
+                ForecastNavigator.open(getActivity(), adapter.getItem(i).getCourseId(),
+                        adapter.getItem(i).getId());
             }
         });
     }
@@ -126,7 +126,7 @@ public class ForecastHistoryActivity extends BaseActivity {
                         ForecastReportsRequest runningReportRequest =
                                 new ForecastReportsRequest();
                         List<MkdsReportBrief> runningReports =
-                                (List<MkdsReportBrief>) runningReportRequest.syncCall(null);
+                                runningReportRequest.syncCall(null);
                         if (runningReports == null) {
                             return false;
                         }
@@ -143,7 +143,7 @@ public class ForecastHistoryActivity extends BaseActivity {
                     if (runningJams.getForecastUserVersion() != reportCache.getUserVersion()) {
                         JamReportRequest jamReportRequest =
                                 new JamReportRequest(reportCache.getUserVersion());
-                        JamReportBrief jamReportBrief = (JamReportBrief) jamReportRequest.syncCall(null);
+                        JamReportBrief jamReportBrief = jamReportRequest.syncCall(null);
                         if (jamReportBrief == null) {
                             return false;
                         }
@@ -202,7 +202,7 @@ public class ForecastHistoryActivity extends BaseActivity {
 
     private void showEmptyState() {
         listView.setVisibility(View.GONE);
-        ToastUtils2.show(mainContainer, (CharSequence) getString(com.vallenix.android.it.R.string.forecast_history_empty));
+        ToastUtils2.show(mainContainer, getString(com.vallenix.android.it.R.string.forecast_history_empty));
     }
 
 

@@ -103,7 +103,7 @@ public class ForecastListActivity extends BaseActivity {
             protected Boolean doInBackground(Void... params) {
                 try {
                     JamEnrollRequest request = new JamEnrollRequest();
-                    loadedEnroll = (JamEnroll) request.syncCall(getActivity());
+                    loadedEnroll = request.syncCall(getActivity());
                     loadedJams = RunningJamsCache.getInstance().getRunningJams(getActivity());
                 } catch (NetworkException e) {
                     e.printStackTrace();
@@ -279,7 +279,7 @@ public class ForecastListActivity extends BaseActivity {
 
         @Override
         protected void bindItemView(final int position, View view) {
-            ((ForecastListItemView) view).bind((JamEnrollMeta) getItem(position));
+            ((ForecastListItemView) view).bind(getItem(position));
             TextView btnPosition = ((ForecastListItemView) view).getBtnPosition();
             Button btnSubmit = ((ForecastListItemView) view).getBtnSubmit();
             // The position label is display-only and doesn't react to taps.
@@ -290,7 +290,7 @@ public class ForecastListActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The item is read again at click time, using the position captured when the
                     // row was bound.
-                    JamEnrollMeta meta = (JamEnrollMeta) getItem(position);
+                    JamEnrollMeta meta = getItem(position);
                     int status = meta.getStatus();
                     // Status 10 acts on the enroll mode: modes 0 and 1 enroll directly, and modes
                     // 2 and 3 open the exercise screen. Other modes do nothing. Status 13 or 20
@@ -303,7 +303,7 @@ public class ForecastListActivity extends BaseActivity {
                                 break;
                             case 2:
                             case 3:
-                                if (((JamEnrollMeta) getItem(position)).getJamEnrollPosition() != null) {
+                                if (getItem(position).getJamEnrollPosition() != null) {
                                 }
                                 MkdsQuestionNavigator.navigateToExercise(getActivity(),
                                         meta.getJamId(),

@@ -77,7 +77,7 @@ public class HomeworkListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                UserHomework userHomework = (UserHomework) adapter.getItem(position);
+                UserHomework userHomework = adapter.getItem(position);
                 long homeworkId = userHomework.getHomework().getId();
                 int paperId = userHomework.getHomework().getSheet().getId();
                 // Narrowed from long to int for the navigator calls.

@@ -54,7 +54,7 @@ public class HomeworkReportActivity extends ReportActivity {
         // Errors are only printed and report stays null, so isReportReady stays false.
         if (-1 != homeworkId) {
             try {
-                report = (HomeworkReport) new HomeworkReportApi(homeworkId).syncCall(getActivity());
+                report = new HomeworkReportApi(homeworkId).syncCall(getActivity());
             } catch (ApiException e) {
                 ThrowableExtension.printStackTrace(e);
             } catch (NetworkException e) {

@@ -69,7 +69,7 @@ public class LiveDailyInterviewsFragment extends BaseListFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserDailyInterview item = (UserDailyInterview)adapter.getItem(position);
+                UserDailyInterview item = adapter.getItem(position);
                 // Upcoming rows only show a toast. Live rows open the room if the user is
                 // enrolled, enroll if seats are left, and otherwise report that the session is
                 // full. Any other type does nothing.

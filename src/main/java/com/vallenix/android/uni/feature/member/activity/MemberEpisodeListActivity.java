@@ -226,7 +226,7 @@ public class MemberEpisodeListActivity extends BaseActivity {
     }
 
     private void showLoadError() {
-        ToastUtils2.showError((ViewGroup) contentContainer, "获取课时列表失败");
+        ToastUtils2.showError(contentContainer, "获取课时列表失败");
     }
 
     @Override

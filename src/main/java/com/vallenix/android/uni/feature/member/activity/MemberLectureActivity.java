@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import butterknife.BindView;
@@ -164,7 +163,7 @@ public class MemberLectureActivity extends BaseActivity {
     }
 
     private void showLoadError() {
-        ToastUtils2.showTip((ViewGroup) contentContainer, (CharSequence) "获取会员课程失败");
+        ToastUtils2.showTip(contentContainer, "获取会员课程失败");
     }
 
     @Override

@@ -135,7 +135,7 @@ public class MemberEpisodeItemView extends FbLinearLayout {
                 this.teacherContainer.setVisibility(GONE);
             } else {
                 this.teacherContainer.setVisibility(VISIBLE);
-                ImageLoader.with(this).load(UrlUtils.toUrl(episodeData.getTeacher().getAvatar())).options(new ImageOptions().centerCrop().placeholder((int) R.drawable.logo).error((int) R.drawable.logo)).into(this.teacherAvatarView);
+                ImageLoader.with(this).load(UrlUtils.toUrl(episodeData.getTeacher().getAvatar())).options(new ImageOptions().centerCrop().placeholder(R.drawable.logo).error(R.drawable.logo)).into(this.teacherAvatarView);
                 this.teacherNameView.setText(episodeData.getTeacher().getName());
             }
             // Status 0 hides score, play button and progress. Status 1 shows play and progress

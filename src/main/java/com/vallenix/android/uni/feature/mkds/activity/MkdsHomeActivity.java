@@ -1,7 +1,6 @@
 package com.vallenix.android.uni.feature.mkds.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -223,7 +222,7 @@ public class MkdsHomeActivity extends BaseActivity {
                     // The request is built from the cached user version. Update then stores the
                     // server's user version and the current label version, so the next load skips
                     // this call unless the server version moves again.
-                    JamReportBrief response = (JamReportBrief) new JamReportBriefRequest(cache.getUserVersion())
+                    JamReportBrief response = new JamReportBriefRequest(cache.getUserVersion())
                         .syncCall(getActivity());
                     cache.update(response.getJamBriefReports(), response.getUserVersion(),
                         runningJams.getLabelVersion());
@@ -241,7 +240,7 @@ public class MkdsHomeActivity extends BaseActivity {
                     }
                 }
                 if (currPending) {
-                    List<MkdsReportBrief> reports = (List<MkdsReportBrief>)
+                    List<MkdsReportBrief> reports =
                         new MkdsReportBriefListRequest().syncCall(getActivity());
                     int courseId = CourseManager.getInstance().getCurrentCourseId();
                     if (!CollectionUtils.isEmpty(reports)) {
@@ -342,7 +341,7 @@ public class MkdsHomeActivity extends BaseActivity {
         banner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MkdsQuestionNavigator.toMkdsEntry((Context) getActivity(), "from.mkds.home.banner");
+                MkdsQuestionNavigator.toMkdsEntry(getActivity(), "from.mkds.home.banner");
             }
         });
     }
@@ -523,8 +522,8 @@ public class MkdsHomeActivity extends BaseActivity {
             scoreView.setText(String.format("%s分", UiUtils.formatNumber(report.getScore())));
             // The rank is a fraction, so it is scaled to a percent, and %% prints a literal
             // percent sign. For example, 0.853 shows as 85.3%.
-            defeatView.setText(String.format("%s%%", UiUtils.formatNumber((double) (100.0F * report
-                .getScoreRank()))));
+            defeatView.setText(String.format("%s%%", UiUtils.formatNumber(100.0F * report
+                .getScoreRank())));
             reportBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -102,7 +102,7 @@ public class PkQuestionFragment
             // The index passed in the arguments is replaced by the sheet's own index for
             // questionId.
             arrayIndex = questionManager.getArrayIndex(questionId);
-            question = (Question) questionManager.getQuestion(arrayIndex);
+            question = questionManager.getQuestion(arrayIndex);
             if(question != null) {
                 refreshQuestion();
             } else {
@@ -148,7 +148,7 @@ public class PkQuestionFragment
             // the question is still absent, the load is requested again and the loading view stays
             // up.
             if(id > 0 && id == questionId) {
-                question = (Question) questionManager.getQuestion(arrayIndex);
+                question = questionManager.getQuestion(arrayIndex);
                 if(question != null) {
                     hideLoading();
                     refreshQuestion();

@@ -228,7 +228,7 @@ public abstract class BaseHistoryFragment extends BaseListFragment {
 		@Override
 		protected void bindItemView(int position, View view) {
 			ExerciseItemView itemView = (ExerciseItemView) view;
-			itemView.bind((Exercise) getItem(position));
+			itemView.bind(getItem(position));
 
 			itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 				@Override

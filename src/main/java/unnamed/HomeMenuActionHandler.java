@@ -172,11 +172,11 @@ public class HomeMenuActionHandler {
                 case "vip":
                     // Every essay "vip" click logs 10020407. One of the two follow-up codes is
                     // logged only when pop info is present, chosen by membership.
-                    EventLogger.log(10020407L, new Object[0]);
+                    EventLogger.log(10020407L);
                     if(PopInfoManager.hasPopInfo && PopInfoManager.isMember) {
-                        EventLogger.log(10020408L, new Object[0]);
+                        EventLogger.log(10020408L);
                     } else if(PopInfoManager.hasPopInfo && ! PopInfoManager.isMember) {
-                        EventLogger.log(10020409L, new Object[0]);
+                        EventLogger.log(10020409L);
                     }
                     Router.getInstance().open(activity, "/shenlun/member/center");
                     break;

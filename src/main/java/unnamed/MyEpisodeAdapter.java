@@ -163,8 +163,8 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ((EpisodeHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventLogger.log(40010504L, new Object[0]);
-                                EventLogger.log(40010506L, new Object[0]);
+                                EventLogger.log(40010504L);
+                                EventLogger.log(40010506L);
                                 ToastUtils2.showText("课程尚未开始");
                             }
                         });
@@ -176,8 +176,8 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ((EpisodeHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventLogger.log(40010504L, new Object[0]);
-                                EventLogger.log(40010506L, new Object[0]);
+                                EventLogger.log(40010504L);
+                                EventLogger.log(40010506L);
                                 if (System.currentTimeMillis() >= start - 1800000) {
                                     MyEpisodeAdapter.this.playEpisode(episode, finalPrefix);
                                 } else {
@@ -193,8 +193,8 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ((EpisodeHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventLogger.log(40010504L, new Object[0]);
-                            EventLogger.log(40010506L, new Object[0]);
+                            EventLogger.log(40010504L);
+                            EventLogger.log(40010506L);
                             MyEpisodeAdapter.this.playEpisode(episode, finalPrefix);
                         }
                     });
@@ -204,8 +204,8 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ((EpisodeHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventLogger.log(40010504L, new Object[0]);
-                            EventLogger.log(40010506L, new Object[0]);
+                            EventLogger.log(40010504L);
+                            EventLogger.log(40010506L);
                             MyEpisodeAdapter.this.playEpisode(episode, finalPrefix);
                         }
                     });
@@ -223,8 +223,8 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ((EpisodeHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventLogger.log(40010505L, new Object[0]);
-                            EventLogger.log(40010506L, new Object[0]);
+                            EventLogger.log(40010505L);
+                            EventLogger.log(40010506L);
                             MyEpisodeAdapter.this.playReplay(episode, finalPrefix);
                         }
                     });
@@ -270,7 +270,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.materialContainer.setVisibility(View.GONE);
             return;
         }
-        EventLogger.log(40010508L, new Object[0]);
+        EventLogger.log(40010508L);
         // Checked at bind time. The success broadcast rebinds the list, so the row then switches
         // to "open".
         final boolean downloaded = MaterialDownloader.getInstance().isDownloaded(episodeId, materialId, prefix);
@@ -285,12 +285,12 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 if (downloaded) {
-                    EventLogger.log(40010510L, new Object[0]);
+                    EventLogger.log(40010510L);
                     Analytics.getInstance().onEvent(holder.itemView.getContext(), "fb_episode_browse_handouts");
                     MyEpisodeAdapter.this.openMaterial(episodeId, materialId, prefix);
                     return;
                 }
-                EventLogger.log(40010509L, new Object[0]);
+                EventLogger.log(40010509L);
                 Analytics.getInstance().onEvent(holder.itemView.getContext(), "fb_episode_download_handouts");
                 try {
                     // The episode record is stored with its prefix before the download starts. A
@@ -332,7 +332,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * not-supported toast. Only the remaining episodes open the live player.
      */
     private void playEpisode(ContentEpisode contentEpisode, String prefix) {
-        EventLogger.log(40010507L, new Object[0]);
+        EventLogger.log(40010507L);
         if (contentEpisode.getEpisode().getTeachChannel() == -1) {
             AppSession.getInstance().getCurrentActivity().getContextDelegate().showDialog(EpisodeListActivity.XianxiaLiveEpisodeUnavailableDialog.class);
         } else if (contentEpisode.getEpisode().getMediaType() != 0) {
@@ -343,7 +343,7 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void playReplay(ContentEpisode contentEpisode, String prefix) {
-        EventLogger.log(40010507L, new Object[0]);
+        EventLogger.log(40010507L);
         Navigator.toReplayEpisode(prefix, contentEpisode.getContentId(), contentEpisode.getEpisode(), contentEpisode.getContentType(), contentEpisode.getEpisode().getBizType());
     }
 

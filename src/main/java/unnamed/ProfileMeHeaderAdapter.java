@@ -66,7 +66,7 @@ public class ProfileMeHeaderAdapter extends BaseRecyclerAdapter {
                 FeedbackLauncher.launch((FbActivity) activity);
                 return;
             }
-            EventLogger.log(40010300L, new Object[0]);
+            EventLogger.log(40010300L);
             Analytics.getInstance().onEvent(holder.itemView.getContext(), "fb_my_flick");
             int courseId = CourseManager.getInstance().getCourseId();
             // The guide is shown on the first scan only. It is marked before navigating, so the
@@ -79,7 +79,7 @@ public class ProfileMeHeaderAdapter extends BaseRecyclerAdapter {
             }
         });
         holder.settingsButton.setOnClickListener(v -> {
-            EventLogger.log(40010400L, new Object[0]);
+            EventLogger.log(40010400L);
             Navigator.start(activity, SettingsActivity.class);
         });
         holder.accountContainer.setOnClickListener(v -> {

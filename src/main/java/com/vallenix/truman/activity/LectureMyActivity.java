@@ -48,7 +48,7 @@ public class LectureMyActivity extends BaseLectureActivity {
         this.titleBar.setListener(new TitleBar.Callback() {
             @Override
             public void onRightClick() {
-                EventLogger.log(40011001L, new Object[0]);
+                EventLogger.log(40011001L);
                 Router.getInstance().route(LectureMyActivity.this.getActivity(), new RouteRequest.Builder().uri("lecture/search").addParam("searchType", Integer.valueOf(2)).build());
             }
         });

@@ -210,7 +210,7 @@ public class CreatePostActivity extends BaseActivity {
 
             @Override
             public boolean onBackClick() {
-                LogAgent.logEvent(30040404, new Object[0]);
+                LogAgent.logEvent(30040404);
                 return super.onBackClick();
             }
         });

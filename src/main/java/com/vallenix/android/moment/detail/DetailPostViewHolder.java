@@ -68,7 +68,7 @@ public class DetailPostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 Router.get().open(v.getContext(), "/moment/home/" + post.getUserInfoRet().getUserId());
-                LogAgent.logEvent(30040302L, new Object[0]);
+                LogAgent.logEvent(30040302L);
             }
         });
 
@@ -177,7 +177,7 @@ public class DetailPostViewHolder extends RecyclerView.ViewHolder {
                     .putParam("action", "save")
                     .build();
             Router.get().open(context, request);
-            LogAgent.logEvent(30040303L, new Object[0]);
+            LogAgent.logEvent(30040303L);
         }
 
         // Removes width/height query parameters so the image is shown at its original size

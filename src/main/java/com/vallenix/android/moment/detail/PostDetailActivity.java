@@ -38,8 +38,8 @@ public class PostDetailActivity extends BaseActivity {
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, PostDetailFragment.class.getName()).commitAllowingStateLoss();
         }
-        LogAgent.logEvent(30040106L, new Object[0]);
-        LogAgent.logEvent(30040301L, new Object[0]);
+        LogAgent.logEvent(30040106L);
+        LogAgent.logEvent(30040301L);
         startTime = System.currentTimeMillis();
     }
 

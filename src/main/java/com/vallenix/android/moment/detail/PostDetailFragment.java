@@ -221,7 +221,7 @@ public class PostDetailFragment extends FbFragment {
         // The post is flipped only by the observer above, so unless that has already run, this
         // reads the state before the request.
         if (!post.getLiked()) {
-            LogAgent.logEvent(30040304L, new Object[0]);
+            LogAgent.logEvent(30040304L);
         }
     }
 
@@ -312,7 +312,7 @@ public class PostDetailFragment extends FbFragment {
                     }
                 }
             });
-            LogAgent.logEvent(30040305L, new Object[0]);
+            LogAgent.logEvent(30040305L);
         }
     }
 
@@ -350,7 +350,7 @@ public class PostDetailFragment extends FbFragment {
             // This is logged when the bar is bound while the post is not favored, not when the
             // button is clicked.
             if (!post.getFavored()) {
-                LogAgent.logEvent(30040306L, new Object[0]);
+                LogAgent.logEvent(30040306L);
             }
         }
     }

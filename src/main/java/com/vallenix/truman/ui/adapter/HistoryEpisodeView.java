@@ -129,7 +129,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
                 watchProgressView.setVisibility(GONE);
                 episodeContentContainer.setOnClickListener(v -> {
                     // The same event id is logged for the play click and the detail click.
-                    EventLogger.log(40010601L, new Object[0]);
+                    EventLogger.log(40010601L);
                     playEpisode(episode, tag);
                 });
                 break;
@@ -149,7 +149,7 @@ public class HistoryEpisodeView extends FbLinearLayout {
                 }
                 bindWatchProgress(watch, watchProgressView);
                 episodeContentContainer.setOnClickListener(v -> {
-                    EventLogger.log(40010601L, new Object[0]);
+                    EventLogger.log(40010601L);
                     openEpisodeDetail(episode, tag);
                 });
                 break;
@@ -163,20 +163,20 @@ public class HistoryEpisodeView extends FbLinearLayout {
         lectureNameBar.setOnClickListener(null);
         if (contentEpisode.getContentType() == 0) {
             lectureNameBar.setOnClickListener(v -> {
-                EventLogger.log(40010602L, new Object[0]);
+                EventLogger.log(40010602L);
                 openContentDetail(episode, tag);
             });
         } else if(contentEpisode.getContentType() == 6) {
             final int episodePlayStatus = contentEpisode.getEpisode().getPlayStatus();
             if(episodePlayStatus == 1){
                 lectureNameBar.setOnClickListener(v -> {
-                    EventLogger.log(40010602L, new Object[0]);
+                    EventLogger.log(40010602L);
                     openLectureByContentId(episode, tag);
                 });
             }
             else if(episodePlayStatus == 2 || episodePlayStatus == 3){
                 lectureNameBar.setOnClickListener(v -> {
-                    EventLogger.log(40010602L, new Object[0]);
+                    EventLogger.log(40010602L);
                     openLectureByTitle(episode, tag);
                 });
             }
@@ -212,11 +212,11 @@ public class HistoryEpisodeView extends FbLinearLayout {
 
             materialContainer.setOnClickListener(v -> {
                 if (downloaded) {
-                    EventLogger.log(40010603L, new Object[0]);
+                    EventLogger.log(40010603L);
                     Analytics.getInstance().logEvent(getContext(), "fb_episode_browse_handouts");
                     openOtherMaterial(episodeId, materialId, courseSet);
                 } else {
-                    EventLogger.log(40010604L, new Object[0]);
+                    EventLogger.log(40010604L);
                     Analytics.getInstance().logEvent(getContext(), "fb_episode_download_handouts");
                     // The episode record is stored or updated before the download starts. A
                     // StorageException from either step shows the no-sdcard toast.

@@ -182,7 +182,7 @@ public class DiscoveryActivity extends BaseAudioActivity implements InterestArti
 
             @Override
             public void onPageSelected(int position) {
-                EventLogger.log(position == 0 ? 30020001L : 30030001L, new Object[0]);
+                EventLogger.log(position == 0 ? 30020001L : 30030001L);
                 final View fab = findViewById(R.id.fab_for_track_appbar);
                 // The track button is shown only on page 1. Other pages make it INVISIBLE, which
                 // keeps its space.
@@ -251,10 +251,10 @@ public class DiscoveryActivity extends BaseAudioActivity implements InterestArti
             case R.id.search_btn:
             case R.id.tab_search_btn:
                 Router.getInstance().open(getBaseContext(), "/moment/search");
-                EventLogger.log(30010002L, new Object[0]);
+                EventLogger.log(30010002L);
                 break;
             case R.id.notification_entry:
-                EventLogger.log(30010007L, new Object[0]);
+                EventLogger.log(30010007L);
                 Router.getInstance().open(
                         getActivity(),
                         new RouteRequest.RouterRequestBuilder()
@@ -284,7 +284,7 @@ public class DiscoveryActivity extends BaseAudioActivity implements InterestArti
             protected void showNotificationEntry(Boolean hasUnread) {
                 super.onSuccess(hasUnread);
                 if (hasUnread) {
-                    EventLogger.log(30010006L, new Object[0]);
+                    EventLogger.log(30010006L);
                 }
                 notificationEntryView.setVisibility(hasUnread ? View.VISIBLE : View.GONE);
             }

@@ -64,7 +64,7 @@ public class CourseSelectFragment extends FbDialogFragment {
         View.OnClickListener clickListener = v -> {
             dialog.dismiss();
             mContextDelegate.sendLocalBroadcast("home.course.select.cancel");
-            EventLogger.log(10012503L, new Object[0]);
+            EventLogger.log(10012503L);
         };
         dialog.findViewById(com.live.puzzle.R.id.container_root).setOnClickListener(clickListener);
         dialog.findViewById(R.id.close).setOnClickListener(clickListener);

@@ -175,7 +175,7 @@ public class PaperReportHeader
         // bind.
         if (report.getVideo() != null) {
             LogAgent.getInstance();
-            LogAgent.logEvent(10012904L, new Object[0]);
+            LogAgent.logEvent(10012904L);
             if (videoView == null) {
                 videoView = new VipVideoView(getContext());
             }
@@ -189,18 +189,18 @@ public class PaperReportHeader
                     // The route is built from the current course prefix: a prefix "abc" opens
                     // "/abc/member".
                     Router.getInstance().open(getContext(), String.format("/%s/member", prefix));
-                    LogAgent.logEvent(10012906L, new Object[0]);
+                    LogAgent.logEvent(10012906L);
                 }
 
                 @Override
                 public void onMemberTipClick() {
                     Router.getInstance().open(getContext(), String.format("/%s/member", prefix));
-                    LogAgent.logEvent(10012906L, new Object[0]);
+                    LogAgent.logEvent(10012906L);
                 }
 
                 @Override
                 public void onPlay() {
-                    LogAgent.logEvent(10012905L, new Object[0]);
+                    LogAgent.logEvent(10012905L);
                 }
             });
             videoContainer.setTitle("试卷分析");

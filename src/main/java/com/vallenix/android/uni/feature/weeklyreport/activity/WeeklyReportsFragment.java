@@ -51,7 +51,7 @@ public class WeeklyReportsFragment extends BaseFragment {
                         .setPath("/browser")
                         .putParam("url", "https://depot.example/qa-weekly/index.html")
                         .build());
-                LogAgent.log(10012801L, new Object[0]);
+                LogAgent.log(10012801L);
             }
         });
         return view;
@@ -106,7 +106,7 @@ public class WeeklyReportsFragment extends BaseFragment {
                         routerRequestBuilder.putParam("lastWeeklyReportItem", lastWeeklyReportItem);
                     }
                     Router.getInstance().open(getActivity(), routerRequestBuilder.build());
-                    LogAgent.log(10012802L, new Object[0]);
+                    LogAgent.log(10012802L);
                 });
             }
 

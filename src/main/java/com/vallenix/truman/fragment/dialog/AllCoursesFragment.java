@@ -194,8 +194,7 @@ public class AllCoursesFragment extends BaseFragment implements CourseSelectionH
 
         public CourseLabelViewHolder createLabelHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course_label, parent, false);
-            CourseLabelViewHolder holder = new CourseLabelViewHolder(itemView);
-            return holder;
+            return new CourseLabelViewHolder(itemView);
         }
 
         public void bindLabel(CourseLabelViewHolder holder, int position) {

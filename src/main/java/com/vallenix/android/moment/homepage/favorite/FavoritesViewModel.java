@@ -29,9 +29,8 @@ public class FavoritesViewModel extends BasePagingViewModel<Long, Favorite> {
             if (score != null) {
                 requestParams.addParam("score", score.longValue());
             }
-            List<Favorite> data = RxApi.getList(ApiUrl.build("/explore/favorite/list"),
+            return RxApi.getList(ApiUrl.build("/explore/favorite/list"),
                     requestParams, Favorite.class);
-            return data;
         }).subscribe(new PageSubscriber<List<Favorite>>(callback));
     }
 

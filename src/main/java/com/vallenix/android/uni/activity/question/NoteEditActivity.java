@@ -702,9 +702,8 @@ public class NoteEditActivity extends BaseCourseActivity {
     private boolean hasUnsavedChanges() {
         // A new note is compared against "", so any non-blank text is a change.
         String originContent = isNewNote() ? "" : note.getContent();
-        boolean result = imageChanged || !getTrimmedContent().equals(originContent) ||
+        return imageChanged || !getTrimmedContent().equals(originContent) ||
                 imagesChanged();
-        return result;
     }
 
     //判断图片是否改变，把每张图片id做比较

@@ -184,8 +184,7 @@ public class ReportImageAxis extends View implements ThemeAware
     public static int computeStep(int maxValue)
     {
         // 坐标轴分为5段
-        int step = maxValue / 5;
-        return step;
+        return maxValue / 5;
     }
 
     @Override

@@ -41,8 +41,7 @@ public class ExerciseHistoryApi extends BaseApi {
 
     @Override
     protected Object decodeResponse(String responseString) throws ResponseParseException {
-        ApiResult apiResult = parseResponse(responseString);
-        return apiResult;
+        return parseResponse(responseString);
     }
 
     public ExerciseHistoryApi(int courseId, int type, int cursor) {

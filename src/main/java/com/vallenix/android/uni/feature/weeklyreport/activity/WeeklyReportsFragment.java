@@ -134,7 +134,6 @@ public class WeeklyReportsFragment extends BaseFragment {
         final Calendar calendar = Calendar.getInstance();
         calendar.set(week / 10000, (week - week / 10000 * 10000) / 100 - 1, week % 100);
         calendar.add(Calendar.DAY_OF_YEAR, -7);
-        int previousWeek = (calendar.get(Calendar.YEAR) * 10000) + ((calendar.get(Calendar.MONTH) + 1) * 100) + (calendar.get(Calendar.DAY_OF_MONTH));
-        return previousWeek;
+        return (calendar.get(Calendar.YEAR) * 10000) + ((calendar.get(Calendar.MONTH) + 1) * 100) + (calendar.get(Calendar.DAY_OF_MONTH));
     }
 }

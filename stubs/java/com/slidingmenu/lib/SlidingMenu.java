@@ -130,7 +130,7 @@ public class SlidingMenu extends ViewGroup {
     /**
      * Closes the menu, sliding the content back.
      */
-    public void a() {
+    public void close() {
         settle(false);
     }
 

@@ -213,7 +213,7 @@ public abstract class BrowseSolutionActivity extends BaseSolutionActivity {
      * the pager returns to the first page.
      */
     protected void onSolutionClosed(boolean renew) {
-        slidingMenu.a();
+        slidingMenu.close();
         if (solutionCache != null) {
             solutionCache.clear();
             solutionCache = null;

@@ -58,7 +58,7 @@ public class PagingHelper<T, K, VH extends RecyclerView.ViewHolder> {
                 }
             });
         } else if (refresh instanceof SmartRefreshLayout) {
-            ((SmartRefreshLayout) refresh).a(layout -> viewModel.refresh());
+            ((SmartRefreshLayout) refresh).setOnRefreshListener(layout -> viewModel.refresh());
         }
         viewModel.getPagingData().observe(fragment, data -> adapter.setItems(data == null ? null : data.items));
         viewModel.getLoadState().observe(fragment, state -> {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout, header types obfuscated in
  * unnamed), which no registry serves under these names: a pull-to-refresh container. The
- * obfuscated method names the app calls (a, c, e, g, h, i) are kept.
+ * methods the app calls go by the library's plain names.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -69,29 +69,29 @@ public class SmartRefreshLayout extends ViewGroup implements cwt, cws {
     /**
      * Sets the listener that a refresh calls.
      */
-    public void a(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         onRefreshListener = listener;
     }
 
     /**
      * Allows or stops pulling to refresh.
      */
-    public void a(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
     }
 
     /**
      * Starts a refresh at once, as if pulled: the header slides in and the listener is called.
      */
-    public void i() {
-        e(0);
+    public void autoRefresh() {
+        autoRefresh(0);
     }
 
     /**
      * Starts a refresh after the given delay in milliseconds. Does nothing while a refresh or a
      * pull is under way, or with refresh disabled.
      */
-    public void e(int delayMs) {
+    public void autoRefresh(int delayMs) {
         Runnable start = () -> {
             if (state == RefreshState.None && enableRefresh) {
                 startRefresh();
@@ -107,15 +107,15 @@ public class SmartRefreshLayout extends ViewGroup implements cwt, cws {
     /**
      * Ends the refresh under way now.
      */
-    public void g() {
-        c(0);
+    public void finishRefresh() {
+        finishRefresh(0);
     }
 
     /**
      * Ends the refresh under way after the given delay in milliseconds: the header shows the end
      * for as long as it asks, then slides away.
      */
-    public void c(int delayMs) {
+    public void finishRefresh(int delayMs) {
         Runnable finish = () -> {
             if (state != RefreshState.Refreshing) {
                 return;
@@ -134,7 +134,7 @@ public class SmartRefreshLayout extends ViewGroup implements cwt, cws {
     /**
      * Whether a refresh is under way.
      */
-    public boolean h() {
+    public boolean isRefreshing() {
         return state == RefreshState.Refreshing;
     }
 

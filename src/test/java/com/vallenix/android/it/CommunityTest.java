@@ -173,7 +173,7 @@ public class CommunityTest {
         assertEquals(1L, ((Post) item(feed, 1)).getId());
 
         // A pull: the pinned post stays first.
-        ((SmartRefreshLayout) page.getView().findViewById(R.id.pull_refresh_container)).i();
+        ((SmartRefreshLayout) page.getView().findViewById(R.id.pull_refresh_container)).autoRefresh();
         waitFor(() -> "成功为你推荐2条新内容".equals(tip.getText().toString()));
         // community, pinned, the 2 fresh, the mark, then the 10 seen before
         assertEquals(15, feed.getAdapter().getItemCount() - 1);

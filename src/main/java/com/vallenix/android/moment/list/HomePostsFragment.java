@@ -86,9 +86,9 @@ public class HomePostsFragment extends FbFragment implements PullRefreshHost {
 
     @Override
     public void setPullRefreshEnabled(boolean enabled) {
-        // A request to disable is ignored while refreshLayout.h() is true; a request to enable
+        // A request to disable is ignored while refreshLayout.isRefreshing() is true; a request to enable
         // always applies.
-        boolean enable = enabled || refreshLayout.h();
+        boolean enable = enabled || refreshLayout.isRefreshing();
         refreshLayout.setEnabled(enable);
     }
 
@@ -153,14 +153,14 @@ public class HomePostsFragment extends FbFragment implements PullRefreshHost {
                 imageHandler);
 
         // Initial loads leave the refresh layout alone; every other state, errors included, passes
-        // through refreshLayout.g().
+        // through refreshLayout.finishRefresh().
         this.viewModel.getLoadState().observe(this, state -> {
             switch (state) {
                 case INIT_LOADING_WITHOUT_CACHE:
                 case INIT_LOADING_WITH_CACHE:
                     break;
                 default:
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     break;
             }
         });
@@ -169,7 +169,7 @@ public class HomePostsFragment extends FbFragment implements PullRefreshHost {
         // paging starts.
         pagingAdapter.bind(this, this.viewModel, postAdapter);
         // A pull asks for new posts (refresh type 2), as the view model's refresh types mean it.
-        refreshLayout.a(layout -> refreshForNewPosts());
+        refreshLayout.setOnRefreshListener(layout -> refreshForNewPosts());
     }
 
     @Override

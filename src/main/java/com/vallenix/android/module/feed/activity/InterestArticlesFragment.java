@@ -71,7 +71,7 @@ public class InterestArticlesFragment extends FbFragment {
         adapter = new ArticleAdapter(getContext());
 
         // The lambda reloads from the column list: columns first, then the first page of articles.
-        refreshLayout.a(refreshLayout -> loadColumns());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadColumns());
         // The cursor for the next page is the last loaded article's score. An empty adapter sends
         // Long.MIN_VALUE.
         listViewWithLoadMore.setOnLoadMoreListener(() -> {
@@ -79,7 +79,7 @@ public class InterestArticlesFragment extends FbFragment {
             loadArticles(20, article != null ? article.getScore() : Long.MIN_VALUE, false);
         });
 
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
 
         listViewWithLoadMore.setAdapter(adapter);
         listViewWithLoadMore.setOnItemClickListener((parent, view, position, id) -> {
@@ -107,7 +107,7 @@ public class InterestArticlesFragment extends FbFragment {
                 && data != null && data.getSerializableExtra("column") != null) {
             Column updatedColumn = (Column) data.getSerializableExtra("column");
             if (!updatedColumn.isInterest() && refreshLayout != null) {
-                refreshLayout.i();
+                refreshLayout.autoRefresh();
                 return;
             }
         }
@@ -116,15 +116,15 @@ public class InterestArticlesFragment extends FbFragment {
     }
 
     /**
-     * The flag is set before refreshLayout.i() runs. This stops scroll callbacks from turning
+     * The flag is set before refreshLayout.autoRefresh() runs. This stops scroll callbacks from turning
      * refresh off while the reload is pending.
      */
     public void scrollToTopAndRefresh() {
         listViewWithLoadMore.setSelection(0);
         refreshLayout.setEnabled(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
         this.needsReload = true;
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     // plays an audio article, otherwise opens the article page
@@ -224,7 +224,7 @@ public class InterestArticlesFragment extends FbFragment {
         listViewWithLoadMore.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
 
-        refreshLayout.c(0);
+        refreshLayout.finishRefresh(0);
         listViewWithLoadMore.setLoading(false);
         if (newData) {
             adapter.setItems(articles);
@@ -245,12 +245,12 @@ public class InterestArticlesFragment extends FbFragment {
      * Only the loading indicators are reset. Items already shown stay.
      */
     private void showLoadError() {
-        refreshLayout.c(0);
+        refreshLayout.finishRefresh(0);
         listViewWithLoadMore.setLoading(false);
     }
 
     private void showEmptyState() {
-        refreshLayout.c(0);
+        refreshLayout.finishRefresh(0);
         listViewWithLoadMore.setLoading(false);
         // INVISIBLE rather than GONE, so the list keeps its layout space.
         listViewWithLoadMore.setVisibility(View.INVISIBLE);
@@ -301,20 +301,20 @@ public class InterestArticlesFragment extends FbFragment {
                 private void updateRefreshState() {
                     if (needsReload) {
                         refreshLayout.setEnabled(true);
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableRefresh(true);
                     } else if (listViewWithLoadMore.getCount() == 0
                             || (listViewWithLoadMore.getChildAt(0) != null && listViewWithLoadMore.getChildAt(0).getTop() == 0)) {
                         if (getActivity() instanceof RefreshEnabledProvider) {
                             boolean enabled = ((RefreshEnabledProvider) getActivity()).isRefreshEnabled();
                             refreshLayout.setEnabled(enabled);
-                            refreshLayout.a(enabled);
+                            refreshLayout.setEnableRefresh(enabled);
                         } else {
                             refreshLayout.setEnabled(true);
-                            refreshLayout.a(true);
+                            refreshLayout.setEnableRefresh(true);
                         }
                     } else {
                         refreshLayout.setEnabled(false);
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableRefresh(false);
                     }
                 }
 

@@ -69,7 +69,7 @@ public class InterestColumnsActivity extends BaseActivity {
                 // The fragment's refresh layout is null before binding, so it is checked first.
                 SmartRefreshLayout refreshLayout = ((InterestColumnsFragment) fragment).refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.i();
+                    refreshLayout.autoRefresh();
                 }
             }
         } else {
@@ -99,7 +99,7 @@ public class InterestColumnsActivity extends BaseActivity {
             adapter = new ColumnAdapter(getContext());
 
             // A refresh always restarts from Long.MIN_VALUE and replaces the items.
-            refreshLayout.a(refreshLayout -> loadColumns(true, Long.MIN_VALUE));
+            refreshLayout.setOnRefreshListener(refreshLayout -> loadColumns(true, Long.MIN_VALUE));
 
             // The cursor for the next page is the last loaded column's score. An empty adapter
             // sends Long.MIN_VALUE.
@@ -116,7 +116,7 @@ public class InterestColumnsActivity extends BaseActivity {
                 Router.getInstance().openForResult(getActivity(), String.format(Locale.CHINA, "/android/column/article_list/page?sourceId=%d", column.getId()), 4858);
             });
 
-            refreshLayout.e(100);
+            refreshLayout.autoRefresh(100);
         }
 
         private void loadColumns(boolean newData, long offset) {
@@ -144,12 +144,12 @@ public class InterestColumnsActivity extends BaseActivity {
 
         private void finishRefreshing() {
             listViewWithLoadMore.setLoadingMore(false);
-            refreshLayout.c(0);
+            refreshLayout.finishRefresh(0);
         }
 
         private void showColumns(List<Column> columns, boolean newData) {
             listViewWithLoadMore.setLoadingMore(false);
-            refreshLayout.c(0);
+            refreshLayout.finishRefresh(0);
             if (newData) {
                 adapter.setItems(columns);
             } else {

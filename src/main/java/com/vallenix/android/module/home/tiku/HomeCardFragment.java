@@ -124,7 +124,7 @@ public class HomeCardFragment extends BaseFragment {
             ((ViewGroup) header).addView(statusView, 0);
         }
         keypointList.addHeaderView(header, null, false);
-        refreshLayout.a(layout -> refresh());
+        refreshLayout.setOnRefreshListener(layout -> refresh());
         getActivity().getSupportFragmentManager().registerFragmentLifecycleCallbacks(coursePickerWatcher, false);
         refresh();
     }
@@ -233,7 +233,7 @@ public class HomeCardFragment extends BaseFragment {
     }
 
     private void show(Card card, Loaded loaded) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (loaded.courses != null) {
             card.courseList = loaded.courses;
             card.currentCourseId = loaded.courseId;

@@ -43,7 +43,7 @@ public class SVGAImageView extends ImageView {
      * Starts the animation from its first frame. Does nothing unless the view holds an
      * AnimationEntityDrawable.
      */
-    public void a() {
+    public void startAnimation() {
         removeCallbacks(nextFrame);
         if (getDrawable() instanceof AnimationEntityDrawable) {
             frame = -1;

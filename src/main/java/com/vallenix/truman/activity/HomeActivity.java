@@ -260,7 +260,7 @@ public class HomeActivity extends TabActivity implements BroadcastConfig.Broadca
                         AnimationEntityDrawable drawable = new AnimationEntityDrawable(videoItem);
 
                         icon.setImageDrawable(drawable);
-                        icon.a();
+                        icon.startAnimation();
                     }
 
                     @Override

@@ -17,10 +17,6 @@ public class Analytics {
         return INSTANCE;
     }
 
-    public static Analytics c() {
-        return getInstance();
-    }
-
     /** Reports the event with its parameters. */
     public void logEvent(Context context, String event, Map<String, ?> params) {
         Log.i(TAG, event + (params.isEmpty() ? "" : " " + params));
@@ -43,10 +39,6 @@ public class Analytics {
     }
 
     public void trackEvent(Context context, String event) {
-        logEvent(context, event);
-    }
-
-    public void a(Context context, String event) {
         logEvent(context, event);
     }
 }

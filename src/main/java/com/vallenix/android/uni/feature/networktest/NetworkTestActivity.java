@@ -184,7 +184,7 @@ public class NetworkTestActivity extends BaseActivity {
     }
 
     private void startTest() {
-        Analytics.c().a(getActivity(), "fb_my_network_test_start");
+        Analytics.getInstance().logEvent(getActivity(), "fb_my_network_test_start");
         // Any earlier session is released before a new test starts, so two engines never report
         // into the same UI.
         stopTestThread();
@@ -262,7 +262,7 @@ public class NetworkTestActivity extends BaseActivity {
     }
 
     private void showUnavailableState() {
-        Analytics.c().a(getActivity(), "fb_my_network_test_fail_pageshow");
+        Analytics.getInstance().logEvent(getActivity(), "fb_my_network_test_fail_pageshow");
         statusImageView.setImageResource(R.drawable.network_status_unavailable);
         statusTextView.setText(R.string.network_test_status_unavailable);
         testArea.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class NetworkTestActivity extends BaseActivity {
     }
 
     private void showAvailableState() {
-        Analytics.c().a(getActivity(), "fb_my_network_test_succ_pageshow");
+        Analytics.getInstance().logEvent(getActivity(), "fb_my_network_test_succ_pageshow");
         statusImageView.setImageResource(R.drawable.network_status_available);
         statusTextView.setText(R.string.network_test_status_available);
         testArea.setVisibility(View.GONE);

@@ -11,13 +11,8 @@ public class ApiHelper {
         return INSTANCE;
     }
 
-    /** The instance. */
-    public static ApiHelper a() {
-        return getInstance();
-    }
-
     /** The API host, "host:port". */
-    public String c() {
+    public String getApiHost() {
         return ApiHostConfig.getHost();
     }
 

@@ -71,7 +71,7 @@ public class NetworkTestActivity extends BaseActivity {
     BroadcastReceiver connectivityReceiver;
     boolean testing;
     int disconnectCount;
-    private String apiHost = ApiHelper.a().c();
+    private String apiHost = ApiHelper.getInstance().getApiHost();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

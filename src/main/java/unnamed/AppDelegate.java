@@ -19,10 +19,6 @@ public class AppDelegate extends Application {
         return instance;
     }
 
-    public static AppDelegate a() {
-        return getInstance();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -72,7 +68,7 @@ public class AppDelegate extends Application {
     }
 
     /** Whether the app holds that permission. */
-    public boolean a(String permission) {
+    public boolean hasPermission(String permission) {
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -192,7 +192,7 @@ public class NetworkTestActivity extends BaseActivity {
         // record-permission dialog can still end this attempt as failed through onBroadcast.
         testing = true;
         disconnectCount = 0;
-        if (!AppDelegate.a().a(Manifest.permission.RECORD_AUDIO)) {
+        if (!AppDelegate.getInstance().hasPermission(Manifest.permission.RECORD_AUDIO)) {
             mContextDelegate.a(AudioTestActivity.RecordNotPermitDialog.class);
         } else {
             uiHandler.sendEmptyMessage(NetworkTestSession.MSG_ID_DO_TEST);

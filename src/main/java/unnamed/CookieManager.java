@@ -17,12 +17,12 @@ public class CookieManager implements CookieJar {
     private static final CookieManager INSTANCE = new CookieManager();
 
     /** The instance. */
-    public static CookieManager a() {
+    public static CookieManager getInstance() {
         return INSTANCE;
     }
 
     /** The session cookies for the API host; empty when nobody is signed in. */
-    public List<Cookie> d() {
+    public List<Cookie> getApiHostCookies() {
         return cookiesFor(hostName(ApiHostConfig.getHost()));
     }
 

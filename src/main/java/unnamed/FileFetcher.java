@@ -17,7 +17,7 @@ import okhttp3.Response;
  */
 final class FileFetcher {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .cookieJar(CookieManager.a())
+            .cookieJar(CookieManager.getInstance())
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .build();

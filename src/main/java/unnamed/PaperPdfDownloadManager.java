@@ -28,7 +28,7 @@ public class PaperPdfDownloadManager {
     private static final PaperPdfDownloadManager INSTANCE = new PaperPdfDownloadManager();
 
     private final OkHttpClient client = new OkHttpClient.Builder()
-            .cookieJar(CookieManager.a())
+            .cookieJar(CookieManager.getInstance())
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build();

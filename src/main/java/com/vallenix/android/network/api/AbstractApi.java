@@ -43,7 +43,7 @@ import unnamed.ResultCallback;
 public abstract class AbstractApi<T> {
     private static final String TAG = "Api";
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .cookieJar(CookieManager.a())
+            .cookieJar(CookieManager.getInstance())
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build();

@@ -481,7 +481,7 @@ public class NetworkTestActivity extends BaseActivity {
         private void enterRoomWithTicket(Ticket ticket) {
             // Only the first cookie named "sess" is used. If there is none, the ticket gets a null
             // cookie.
-            List<Cookie> cookies = CookieManager.a().d();
+            List<Cookie> cookies = CookieManager.getInstance().getApiHostCookies();
             String sess = null;
             for(Cookie cookie : cookies) {
                 if (cookie.name().equals("sess")) {

@@ -18,11 +18,6 @@ public class DeviceIdManager {
         return INSTANCE;
     }
 
-    /** The instance. */
-    public static DeviceIdManager a() {
-        return getInstance();
-    }
-
     public synchronized String getDeviceId() {
         SharedPreferences prefs = AppDelegate.getInstance().getSharedPreferences("device", Context.MODE_PRIVATE);
         String id = prefs.getString("device_id", null);
@@ -37,10 +32,6 @@ public class DeviceIdManager {
     public boolean isNetworkAvailable() {
         NetworkInfo info = activeNetwork();
         return info != null && info.isConnected();
-    }
-
-    public boolean k() {
-        return isNetworkAvailable();
     }
 
     public boolean isWifiConnected() {

@@ -126,7 +126,7 @@ public class NetworkTestActivity extends BaseActivity {
         connectivityReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (testing && !DeviceIdManager.a().k()) {
+                if (testing && !DeviceIdManager.getInstance().isNetworkAvailable()) {
                     disconnectCount++;
                 }
             }

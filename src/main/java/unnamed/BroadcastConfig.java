@@ -60,10 +60,6 @@ public class BroadcastConfig {
         return add(action, listener);
     }
 
-    public BroadcastConfig a(String action, BroadcastListener listener) {
-        return add(action, listener);
-    }
-
     /**
      * Delivers only while the owner's lifecycle state lies between the two states, given as the
      * ordinals of {@code Lifecycle.State} (2 created, 3 started, 4 resumed).

@@ -85,8 +85,8 @@ public class NetworkTestActivity extends BaseActivity {
     @Override
     public BroadcastConfig onCreateBroadcastConfig() {
         return super.onCreateBroadcastConfig()
-                .a("DIALOG_BUTTON_CLICKED", this)
-                .a("audio_record_failed", this);
+                .add("DIALOG_BUTTON_CLICKED", this)
+                .add("audio_record_failed", this);
     }
 
     @Override

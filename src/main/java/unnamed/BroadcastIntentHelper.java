@@ -55,10 +55,6 @@ public class BroadcastIntentHelper extends BroadcastMessage {
         return matches(screen, dialogClass);
     }
 
-    public boolean a(Activity screen, Class<?> dialogClass) {
-        return matches(screen, dialogClass);
-    }
-
     private static int screenId(Activity screen) {
         return screen == null ? 0 : System.identityHashCode(screen);
     }

@@ -93,7 +93,7 @@ public class NetworkTestActivity extends BaseActivity {
     public void onBroadcast(Intent intent) {
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             BroadcastIntentHelper helper = new BroadcastIntentHelper(intent);
-            boolean isOkClicked = helper.a(this, AudioTestActivity.RecordNotPermitDialog.class);
+            boolean isOkClicked = helper.matches(this, AudioTestActivity.RecordNotPermitDialog.class);
             if (isOkClicked) {
                 // The OK click only ends the test if one is still running. Otherwise it just
                 // closes the dialog.

@@ -92,10 +92,6 @@ public class ContextDelegate implements DialogFactory {
         return showDialog(fragmentClass, args);
     }
 
-    public <T extends Fragment> T a(Class<T> fragmentClass) {
-        return showDialog(fragmentClass);
-    }
-
     /** Dismisses the dialog, or removes the overlay fragment, shown for that class. */
     public void dismissDialog(Class<? extends Fragment> fragmentClass) {
         Activity activity = getActivity();

@@ -103,7 +103,7 @@ public class NetworkTestActivity extends BaseActivity {
             }
         } else if (intent.getAction().equals("audio_record_failed")) {
             // If recording fails while the engine is running, the same permission dialog is shown.
-            mContextDelegate.a(AudioTestActivity.RecordNotPermitDialog.class);
+            mContextDelegate.showDialog(AudioTestActivity.RecordNotPermitDialog.class);
         }
         super.onBroadcast(intent);
     }
@@ -193,7 +193,7 @@ public class NetworkTestActivity extends BaseActivity {
         testing = true;
         disconnectCount = 0;
         if (!AppDelegate.getInstance().hasPermission(Manifest.permission.RECORD_AUDIO)) {
-            mContextDelegate.a(AudioTestActivity.RecordNotPermitDialog.class);
+            mContextDelegate.showDialog(AudioTestActivity.RecordNotPermitDialog.class);
         } else {
             uiHandler.sendEmptyMessage(NetworkTestSession.MSG_ID_DO_TEST);
             testThread = new NetworkTestThread();

@@ -114,10 +114,6 @@ public class TitleBar extends FbRelativeLayout {
         setTitle(titleRes);
     }
 
-    public void b(int titleRes) {
-        setTitle(titleRes);
-    }
-
     /** Shows the right button as this text, in place of an icon. */
     public void setRightText(CharSequence text) {
         rightTextView.setText(text);

@@ -174,7 +174,7 @@ public class NetworkTestActivity extends BaseActivity {
     }
 
     private void initTitleBarAndListeners() {
-        titleBar.b(R.string.network_test_title);
+        titleBar.setTitle(R.string.network_test_title);
         testBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the maker's tab layout library (com.vallenix.android.ui.tablayout, obfuscated),
  * which no registry serves: a scrolling row of tabs built from a ViewPager's page titles, kept in
- * step with the pager, that reports selections. The obfuscated names the app calls (a(b), b, f,
- * f.c()) are kept beside the plain ones.
+ * step with the pager, that reports selections. The obfuscated names the app uses (b, f) are
+ * kept beside the plain ones.
  */
 package com.vallenix.android.ui.tablayout;
 
@@ -117,10 +117,6 @@ public class TabLayout extends HorizontalScrollView {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void a(b listener) {
-        addOnTabSelectedListener(listener);
     }
 
     /**
@@ -239,10 +235,6 @@ public class TabLayout extends HorizontalScrollView {
 
         f(int position) {
             super(position);
-        }
-
-        public int c() {
-            return getPosition();
         }
     }
 

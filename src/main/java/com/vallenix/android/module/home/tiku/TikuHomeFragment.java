@@ -124,13 +124,13 @@ public class TikuHomeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         initViews();
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.b() {
             @Override
             public void a(TabLayout.f tab) {
                 HomeCardPagerAdapter adapter = (HomeCardPagerAdapter) viewPager.getAdapter();
                 // refreshCard does nothing for a null card, so a tab without a card only logs the
                 // event.
-                refreshCard(adapter.getCard(tab.c()));
+                refreshCard(adapter.getCard(tab.getPosition()));
                 EventLogger.onEvent(10010400L);
             }
 

@@ -24,7 +24,7 @@ public abstract class PopupTipFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // A tap goes through the activity's back handling, so the listener's
-                // onBackPressed2 also decides whether a tap is intercepted.
+                // onBackPressed also decides whether a tap is intercepted.
                 getFbActivity().onBackPressed();
             }
         });
@@ -34,7 +34,7 @@ public abstract class PopupTipFragment extends BaseFragment {
             @Override
             public boolean onBackPressed() {
                 // Returning true stops the back press from reaching the activity.
-                return listener.onBackPressed2();
+                return listener.onBackPressed();
             }
         };
         fbActivity.addOnBackPressedListener(backPressListener);
@@ -67,7 +67,7 @@ public abstract class PopupTipFragment extends BaseFragment {
         }
 
         // 返回true时拦截掉back事件
-        public abstract boolean onBackPressed2();
+        public abstract boolean onBackPressed();
 
         public abstract void onShow();
 

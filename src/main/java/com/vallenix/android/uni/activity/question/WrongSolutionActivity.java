@@ -177,7 +177,7 @@ public class WrongSolutionActivity extends CheckQuestionActivity {
         }
 
         @Override
-        public boolean onBackPressed2() {
+        public boolean onBackPressed() {
             ToastUtils2.hide(PopupTipFragment.class.getSimpleName(), com.live.puzzle.R.anim.view_out_alpha);
             return true;
         }

@@ -19,12 +19,11 @@ public class QuestionCountDownView extends FbLinearLayout {
 
     public interface CountDownWatcher {
         /**
-         * Receives whole seconds remaining: the value passed is currentSeconds, despite the
-         * parameter name.
+         * Receives whole seconds remaining: the value passed is currentSeconds.
          */
-        void onTick2(long millisUntilFinished);
+        void onTick(long secondsUntilFinished);
 
-        void onFinish2();
+        void onFinish();
     }
 
     public QuestionCountDownView(Context context) {
@@ -98,14 +97,14 @@ public class QuestionCountDownView extends FbLinearLayout {
                 updateDisplay(currentSeconds);
 
                 if (watcher != null) {
-                    watcher.onTick2(currentSeconds);
+                    watcher.onTick(currentSeconds);
                 }
             }
 
             @Override
             public void onFinish() {
                 if (watcher != null) {
-                    watcher.onFinish2();
+                    watcher.onFinish();
                 }
             }
         };

@@ -84,7 +84,7 @@ public class EpisodeDownloadItemView extends FbLinearLayout {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                itemState.setChecked3(isChecked);
+                itemState.setChecked(isChecked);
                 notifyStatusChanged();
             }
         });
@@ -170,7 +170,7 @@ public class EpisodeDownloadItemView extends FbLinearLayout {
      */
     public void setChecked(boolean checked, boolean notify) {
         checkBox.setChecked(checked);
-        itemState.setChecked3(checked);
+        itemState.setChecked(checked);
         if (notify) {
             notifyStatusChanged();
         }
@@ -218,7 +218,7 @@ public class EpisodeDownloadItemView extends FbLinearLayout {
             return checked;
         }
 
-        public void setChecked3(boolean checked) {
+        public void setChecked(boolean checked) {
             this.checked = checked;
         }
 

@@ -80,7 +80,7 @@ public class EpisodeFavoriteItemView extends FbLinearLayout {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                itemState.setChecked4(isChecked);
+                itemState.setChecked(isChecked);
                 notifyStatusChanged();
             }
         });
@@ -133,7 +133,7 @@ public class EpisodeFavoriteItemView extends FbLinearLayout {
      */
     public void setChecked(boolean checked, boolean notify) {
         checkBox.setChecked(checked);
-        itemState.setChecked4(checked);
+        itemState.setChecked(checked);
         if (notify) {
             notifyStatusChanged();
         }
@@ -178,7 +178,7 @@ public class EpisodeFavoriteItemView extends FbLinearLayout {
             return checked;
         }
 
-        public void setChecked4(boolean checked) {
+        public void setChecked(boolean checked) {
             this.checked = checked;
         }
 

@@ -187,7 +187,7 @@ public class DownloadLectureItemView extends FbLinearLayout {
             return speed;
         }
 
-        public void setSpeed2(float speed) {
+        public void setSpeed(float speed) {
             this.speed = speed;
         }
 

@@ -14,7 +14,7 @@ import com.vallenix.android.it.R;
  */
 public class TemplatePaperGuideFragment extends GuideFragment {
 
-    public static TemplatePaperGuideFragment newInstance2(int backgroundResId,
+    public static TemplatePaperGuideFragment newInstance(int backgroundResId,
             int titleResId, int descResId, int nextResId) {
         TemplatePaperGuideFragment fragment = new TemplatePaperGuideFragment();
         fragment.setArguments(createArguments(backgroundResId,
@@ -71,7 +71,7 @@ public class TemplatePaperGuideFragment extends GuideFragment {
     }
 
     /**
-     * Returns this so it can be chained after newInstance2. It must be called before any click,
+     * Returns this so it can be chained after newInstance. It must be called before any click,
      * because both click handlers use the listener without a null check.
      */
     public TemplatePaperGuideFragment setListener(PaperGuideListener listener) {

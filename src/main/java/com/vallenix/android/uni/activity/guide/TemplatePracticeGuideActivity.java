@@ -46,7 +46,7 @@ public class TemplatePracticeGuideActivity extends BaseGuideActivity {
     @Override
     protected BaseFragment[] createGuideFragments() {
         return new GuideFragment[] {
-                TemplatePaperGuideFragment.newInstance2(0,
+                TemplatePaperGuideFragment.newInstance(0,
                         R.string.functions_template_practice, R.string.template_practice_guide_desc,
                         R.string.template_practice_lets_go
                 ).setListener(guideListener)

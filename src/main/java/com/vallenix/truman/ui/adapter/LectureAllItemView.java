@@ -261,17 +261,17 @@ public class LectureAllItemView extends FbLinearLayout {
         }
     }
 
-    public void updateSaleCount(int status, int studentLimit, int studentCount, long currentTime, long tagTime, int contentType, Lecture lecture, LectureSet lectureSet) {
+    public void updateSaleCount(int status, int studentLimit, int studentCount, long startSaleTime, long stopSaleTime, int contentType, Lecture lecture, LectureSet lectureSet) {
         long now = System.currentTimeMillis();
         // Once now reaches the stop-sale time, the status is forced to -1 and written back into
         // the model. bindLecture and bindLectureSet read getSaleStatus() only after this call, so
         // the price block then shows the expired text. Calling the price update first would skip
         // that.
-        if (now >= tagTime) {
+        if (now >= stopSaleTime) {
             status = -1;
             setSaleStatus(contentType, lecture, lectureSet, -1);
         }
-        CharSequence txt = buildSaleCountText(status, studentLimit, studentCount, now, currentTime, tagTime,
+        CharSequence txt = buildSaleCountText(status, studentLimit, studentCount, now, startSaleTime, stopSaleTime,
                 lectureSet != null, getContext());
         lectureSaleCountView.setText(txt);
     }
@@ -294,11 +294,10 @@ public class LectureAllItemView extends FbLinearLayout {
     }
 
     /**
-     * Callers pass the start-sale time as currentTime and the stop-sale time as tagTime. Here
-     * currentTime is now, tagTime is the start-sale time and tagTime2 is the stop-sale time. When
-     * ctx is null the text comes back as a plain String with no highlight.
+     * currentTime is now. When ctx is null the text comes back as a plain String with no
+     * highlight.
      */
-    public static CharSequence buildSaleCountText(int status, int studentLimit, int studentCount, long currentTime, long tagTime, long tagTime2, boolean isSet, Context ctx) {
+    public static CharSequence buildSaleCountText(int status, int studentLimit, int studentCount, long currentTime, long startSaleTime, long stopSaleTime, boolean isSet, Context ctx) {
         String ret = "";
         boolean isEmphasize = false;// Emphasize Text
         int indexStart = 0;
@@ -306,14 +305,14 @@ public class LectureAllItemView extends FbLinearLayout {
 
         switch (status) {
             case 0:
-                if (currentTime < tagTime) {
+                if (currentTime < startSaleTime) {
                     // Not on sale yet. Show the time sale starts
-                    ret = String.format("%s开售", TimeFormatter.formatDateTime(tagTime));
+                    ret = String.format("%s开售", TimeFormatter.formatDateTime(startSaleTime));
                 } else {
                     // On sale. Count down since now to end of sale
-                    long weekBeforeStop = tagTime2 - DateUtils.WEEK_IN_MILLIS;
-                    long dayBeforeStop = tagTime2 - DateUtils.DAY_IN_MILLIS;
-                    long hourBeforeStop = tagTime2 - DateUtils.HOUR_IN_MILLIS;
+                    long weekBeforeStop = stopSaleTime - DateUtils.WEEK_IN_MILLIS;
+                    long dayBeforeStop = stopSaleTime - DateUtils.DAY_IN_MILLIS;
+                    long hourBeforeStop = stopSaleTime - DateUtils.HOUR_IN_MILLIS;
                     // With more than a week left, buyers and remaining seats are shown. When both
                     // are zero, "0人购买" is shown.
                     if (currentTime < weekBeforeStop) {
@@ -352,12 +351,12 @@ public class LectureAllItemView extends FbLinearLayout {
                             haveEra = true;
                         }
 
-                        ret = ((haveEra) ? ret + "  " : ret) + String.format("距离停售%s天", (int) Math.ceil((tagTime2 - currentTime) / (double) DateUtils.DAY_IN_MILLIS));
+                        ret = ((haveEra) ? ret + "  " : ret) + String.format("距离停售%s天", (int) Math.ceil((stopSaleTime - currentTime) / (double) DateUtils.DAY_IN_MILLIS));
                         indexEnd = ret.length();
                         // The highlight covers the day number plus its one-character suffix. For
                         // example, "距离停售3天" has indexEnd 6 and indexStart 6 - 1 - 1 = 4, which
                         // spans "3天".
-                        indexStart = indexEnd - String.valueOf((int) Math.ceil((tagTime2 - currentTime) / (double) DateUtils.DAY_IN_MILLIS)).length() - 1;
+                        indexStart = indexEnd - String.valueOf((int) Math.ceil((stopSaleTime - currentTime) / (double) DateUtils.DAY_IN_MILLIS)).length() - 1;
                         isEmphasize = true;
                     } else if (currentTime >= dayBeforeStop && currentTime < hourBeforeStop) {
                         // Less than a day left: show hours
@@ -367,14 +366,14 @@ public class LectureAllItemView extends FbLinearLayout {
                             ret = String.format("%s人购买", studentCount);
                             haveEra = true;
                         }
-                        ret = ((haveEra) ? ret + "  " : ret) + String.format("距离停售%s小时", (int) Math.ceil((tagTime2 - currentTime) / (double) DateUtils.HOUR_IN_MILLIS));
+                        ret = ((haveEra) ? ret + "  " : ret) + String.format("距离停售%s小时", (int) Math.ceil((stopSaleTime - currentTime) / (double) DateUtils.HOUR_IN_MILLIS));
                         indexEnd = ret.length();
                         // The hour and minute suffixes are two characters long, so 2 is subtracted
                         // instead of 1. The number must be computed exactly as in the line above,
                         // or the span will miss the digits.
-                        indexStart = indexEnd - String.valueOf((int) Math.ceil((tagTime2 - currentTime) / (double) DateUtils.HOUR_IN_MILLIS)).length() - 2;
+                        indexStart = indexEnd - String.valueOf((int) Math.ceil((stopSaleTime - currentTime) / (double) DateUtils.HOUR_IN_MILLIS)).length() - 2;
                         isEmphasize = true;
-                    } else if (currentTime >= hourBeforeStop && currentTime < tagTime2) {
+                    } else if (currentTime >= hourBeforeStop && currentTime < stopSaleTime) {
                         boolean haveEra = false;
                         if (studentCount > 0) {
                             ret = String.format("%s人购买", studentCount);
@@ -382,9 +381,9 @@ public class LectureAllItemView extends FbLinearLayout {
                         }
                         // Inside the last minute the division gives 0, so the count is raised to 1
                         // and never reads "0分钟".
-                        ret = ((haveEra) ? ret + "  " : ret) + String.format("距离停售%s分钟", Math.max((int) Math.ceil((tagTime2 - currentTime) / DateUtils.MINUTE_IN_MILLIS), 1));
+                        ret = ((haveEra) ? ret + "  " : ret) + String.format("距离停售%s分钟", Math.max((int) Math.ceil((stopSaleTime - currentTime) / DateUtils.MINUTE_IN_MILLIS), 1));
                         indexEnd = ret.length();
-                        indexStart = indexEnd - String.valueOf(Math.max((int) Math.ceil((tagTime2 - currentTime) / DateUtils.MINUTE_IN_MILLIS), 1)).length() - 2;
+                        indexStart = indexEnd - String.valueOf(Math.max((int) Math.ceil((stopSaleTime - currentTime) / DateUtils.MINUTE_IN_MILLIS), 1)).length() - 2;
                         isEmphasize = true;
                     } else {
                         // Reached when now is at or after the stop-sale time.
@@ -405,7 +404,7 @@ public class LectureAllItemView extends FbLinearLayout {
 
                 Calendar c = Calendar.getInstance();
 
-                c.setTimeInMillis(tagTime);
+                c.setTimeInMillis(startSaleTime);
                 // This is midnight at the start of the sale day. More than a day before that shows
                 // the full date, the day before shows "明天", the sale day shows "今天" until the last
                 // hour, then minutes are shown.
@@ -415,18 +414,18 @@ public class LectureAllItemView extends FbLinearLayout {
                 long tmpTime = c.getTimeInMillis();
 
                 if (currentTime < tmpTime - DateUtils.DAY_IN_MILLIS) {
-                    ret += String.format("%s开售", TimeFormatter.formatDateTime(tagTime));
+                    ret += String.format("%s开售", TimeFormatter.formatDateTime(startSaleTime));
                 } else if (currentTime >= tmpTime - DateUtils.DAY_IN_MILLIS && currentTime < tmpTime) {
-                    ret += String.format("明天%s开售", TimeFormatter.formatTime(tagTime));
-                } else if (currentTime >= tmpTime && currentTime < tagTime - DateUtils.HOUR_IN_MILLIS) {
-                    ret += String.format("今天%s开售", TimeFormatter.formatTime(tagTime));
-                } else if (currentTime >= (tagTime - DateUtils.HOUR_IN_MILLIS) && currentTime < tagTime) {
+                    ret += String.format("明天%s开售", TimeFormatter.formatTime(startSaleTime));
+                } else if (currentTime >= tmpTime && currentTime < startSaleTime - DateUtils.HOUR_IN_MILLIS) {
+                    ret += String.format("今天%s开售", TimeFormatter.formatTime(startSaleTime));
+                } else if (currentTime >= (startSaleTime - DateUtils.HOUR_IN_MILLIS) && currentTime < startSaleTime) {
                     // In the last hour the remainder equals the time left, divided down to whole
                     // minutes. A result of 0 is shown as 1. For example, 30 seconds left gives 0
                     // and is shown as "1分钟后开售".
-                    ret += String.format("%s分钟后开售", ((int)Math.ceil((tagTime - currentTime) % DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS)) == 0 ? 1 : (int)Math.ceil((tagTime - currentTime) % DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS));
+                    ret += String.format("%s分钟后开售", ((int)Math.ceil((startSaleTime - currentTime) % DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS)) == 0 ? 1 : (int)Math.ceil((startSaleTime - currentTime) % DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS));
                 } else {
-                    ret += String.format("%s开售", TimeFormatter.formatDateTime(tagTime));
+                    ret += String.format("%s开售", TimeFormatter.formatDateTime(startSaleTime));
                 }
                 break;
             default:

@@ -39,8 +39,8 @@ public class ForceUpdateClientDialog extends UpdateClientDialog {
     /**
      * Uses the same arguments as the parent, so UpdateClientDialog reads them unchanged.
      */
-    public static ForceUpdateClientDialog newInstance3(DialogFactory dialogFactory, String currentVersion, String newVersion) {
+    public static ForceUpdateClientDialog newInstance(DialogFactory dialogFactory, String version, String updateDesc) {
         return dialogFactory.create(ForceUpdateClientDialog.class,
-                UpdateClientDialog.createArguments(currentVersion, newVersion));
+                UpdateClientDialog.createArguments(version, updateDesc));
     }
 }

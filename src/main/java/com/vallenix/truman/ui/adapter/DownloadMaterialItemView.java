@@ -137,7 +137,7 @@ public class DownloadMaterialItemView extends FbLinearLayout {
             return checked;
         }
 
-        public void setChecked2(boolean checked) {
+        public void setChecked(boolean checked) {
             this.checked = checked;
         }
     }

@@ -22,10 +22,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -53,8 +51,8 @@ public class FUbbParagraphView extends View {
     private static final String TAG = "FUbbParagraphView";
     private static final int IMAGE_PLACEHOLDER_COLOR = 0xFFEEEEEE;
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final Set<String> LOADING = new HashSet<String>();
-    private static final Map<String, List<FUbbParagraphView>> WAITING = new HashMap<String, List<FUbbParagraphView>>();
+    /** The views waiting for each image whose fetch is running. */
+    private static final Map<String, List<FUbbParagraphView>> LOADING = new HashMap<String, List<FUbbParagraphView>>();
 
     /**
      * Gives the image of an icon when the paragraph is laid out; its bounds are the size the icon
@@ -345,17 +343,14 @@ public class FUbbParagraphView extends View {
             return;
         }
         synchronized (LOADING) {
-            List<FUbbParagraphView> waiting = WAITING.get(src);
-            if (waiting == null) {
-                waiting = new ArrayList<FUbbParagraphView>();
-                WAITING.put(src, waiting);
-            }
-            if (!waiting.contains(this)) {
-                waiting.add(this);
-            }
-            if (!LOADING.add(src)) {
+            List<FUbbParagraphView> waiting = LOADING.get(src);
+            if (waiting != null) {
+                if (!waiting.contains(this)) {
+                    waiting.add(this);
+                }
                 return;
             }
+            LOADING.put(src, new ArrayList<FUbbParagraphView>(Collections.singletonList(this)));
         }
         new Thread(() -> {
             boolean loaded = false;
@@ -373,10 +368,9 @@ public class FUbbParagraphView extends View {
             } finally {
                 final List<FUbbParagraphView> views;
                 synchronized (LOADING) {
-                    LOADING.remove(src);
-                    views = WAITING.remove(src);
+                    views = LOADING.remove(src);
                 }
-                if (loaded && views != null) {
+                if (loaded) {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         for (FUbbParagraphView view : views) {
                             view.relayout();

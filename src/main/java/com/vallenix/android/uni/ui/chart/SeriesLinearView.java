@@ -549,7 +549,6 @@ public class SeriesLinearView extends FrameLayout {
         private void drawLine(Canvas canvas, List<DataPoint> points, int color) {
             int pl = contentPaddingLeft;
             paint.setColor(color);
-            DataPoint prev = null;
 
             // 线
             for (int i = 0; i < points.size(); i++) {
@@ -591,7 +590,6 @@ public class SeriesLinearView extends FrameLayout {
                     // Restores the series color for the next segment.
                     paint.setColor(color);
                 }
-                prev = current;
             }
         }
 
@@ -599,15 +597,6 @@ public class SeriesLinearView extends FrameLayout {
          * 绘制气泡
          */
         private void drawPopups(Canvas canvas) {
-            DataPoint min1 = null;
-            DataPoint ave1 = null;
-
-            // Resolves the focused value the same way drawLine does. At index 0 there is no
-            // previous point.
-            if (focusIndex != 0) {
-                min1 = minePoints.get(focusIndex - 1);
-                ave1 = averagePoints.get(focusIndex - 1);
-            }
             DataPoint min2 = minePoints.get(focusIndex);
             DataPoint ave2 = averagePoints.get(focusIndex);
 

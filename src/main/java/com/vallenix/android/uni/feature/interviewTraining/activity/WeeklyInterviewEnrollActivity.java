@@ -250,8 +250,7 @@ public class WeeklyInterviewEnrollActivity extends BaseActivity {
             public int compareGroups(UserWeeklyInterview.UserDailyInterviewGroup group1,
                                      UserWeeklyInterview.UserDailyInterviewGroup group2) {
                 // Sorts groups by ascending start time so rows appear earliest first.
-                return group1.getStartTime() < group2.getStartTime() ? -1
-                    : (group1.getStartTime() == group2.getStartTime() ? 0 : 1);
+                return Long.compare(group1.getStartTime(), group2.getStartTime());
             }
         });
 

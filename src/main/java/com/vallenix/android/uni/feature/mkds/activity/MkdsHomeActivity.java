@@ -653,8 +653,7 @@ public class MkdsHomeActivity extends BaseActivity {
             public int compare(MkdsReportBrief a, MkdsReportBrief b) {
                 // Sorts by ascending start time, so the newest report ends up at the right end of
                 // the graph.
-                return a.getStartTime() < b.getStartTime() ? -1
-                    : (a.getStartTime() == b.getStartTime() ? 0 : 1);
+                return Long.compare(a.getStartTime(), b.getStartTime());
             }
         });
     }

@@ -72,7 +72,6 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
     private int myScore;
     private int opponentScore;
     private boolean over;
-    private boolean destroyed;
 
     @Override
     protected int getLayoutId() {
@@ -98,7 +97,7 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
     }
 
     private void onDuelMade(Duel made) {
-        if (isFinishing() || destroyed) {
+        if (isFinishing() || isDestroyed()) {
             return;
         }
         mContextDelegate.dismissDialog(LoadingDataDialog.class);
@@ -197,7 +196,6 @@ public class PkQuestionActivity extends BaseActivity implements PkQuestionFragme
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
         if (timer != null) {
             timer.cancel();
         }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckedTextView;
 import android.widget.ListAdapter;
@@ -37,6 +38,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import stubserver.AppServer;
 import unnamed.CourseManager;
@@ -144,6 +150,20 @@ public class PapersTest {
         waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() == 2);
         advance(100);
         assertEquals("国考\n平均难度 3.2\n3套\n省考\n平均难度 3.1\n3套\n", rows(labels));
+
+        // Papers closed once their page asked for its banner, before it comes in: nothing fails.
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        Navigator.openPaperList(activity, 1);
+        PapersActivity closed = (PapersActivity) screens.startNext(activity);
+        int size = View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY);
+        closed.findViewById(R.id.pager).measure(size, size);
+        page(closed, RecommendPapersFragment.class);
+        screens.close(closed);
+        Thread.sleep(500);
+        advance(100);
+        RxJavaPlugins.reset();
+        assertEquals("[]", errors.toString());
     }
 
     @Test

@@ -275,6 +275,10 @@ public class RecommendPapersFragment extends BasePapersFragment {
                     @Override
                     public void onNext(ListResponse<HistoryPaperBanner> listResponse) {
                         super.onNext(listResponse);
+                        // A banner that comes in after the screen is gone has nowhere to show.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Only the first banner is shown. An empty list shows no banner.
                         if (listResponse != null && listResponse.getDatas().size() > 0) {
                             showBanner(listResponse.getDatas().get(0));

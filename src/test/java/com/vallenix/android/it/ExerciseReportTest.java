@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,6 +31,7 @@ import com.vallenix.android.uni.activity.portal.UserReportActivity;
 import com.vallenix.android.uni.activity.question.BaseSolutionActivity;
 import com.vallenix.android.uni.activity.question.QuestionActivity;
 import com.vallenix.android.uni.activity.question.ReportActivity;
+import com.vallenix.android.uni.data.sikao.ProgressReport;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.fragment.dialog.PaperPdfTipDialog;
 import com.vallenix.android.uni.fragment.dialog.ProgressReportDialogFragment;
@@ -36,6 +39,7 @@ import com.vallenix.android.uni.storage.table.PaperPdfBean;
 import com.vallenix.android.uni.ui.question.AnswerItem;
 import com.vallenix.android.uni.ui.question.OptionPanel;
 import com.vallenix.android.uni.ui.question.QuestionPagerAdapter;
+import com.vallenix.android.uni.ui.report.ProgressReportItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +57,7 @@ import stubserver.AppServer;
 import unnamed.ApiUrls;
 import unnamed.CachePaths;
 import unnamed.DatabaseHelper;
+import unnamed.GsonHolder;
 import unnamed.Navigator;
 import unnamed.RxApi;
 
@@ -255,6 +260,12 @@ public class ExerciseReportTest {
         waitFor(() -> dialog.getDialog() != null);
         assertEquals("练习进度\n练习了1次的题目\n2/6题\n正确率50%\n练习了2次的题目\n2/6题\n正确率50%\n",
                 texts(dialog.getDialog().getWindow().getDecorView()));
+        // A question practiced 12 times: its bar takes the colour of 7 and more.
+        ProgressReportItem twelve = new ProgressReportItem(userReport);
+        twelve.bind(6, GsonHolder.fromJson("{\"count\":12,\"answerCount\":1,\"correctCount\":1}", ProgressReport.class));
+        View bar = twelve.findViewById(R.id.question_count_progress);
+        bar.layout(0, 0, 60, 10);
+        bar.draw(new Canvas(Bitmap.createBitmap(60, 10, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -262,6 +273,8 @@ public class ExerciseReportTest {
         Activity login = screens.signIn("13800000001", "pass1234", 1001);
         Navigator.openInstantExercise(login, 1, 1);
         QuickExerciseGuideActivity guide = (QuickExerciseGuideActivity) screens.startNext(login);
+        // Turned, the guide's page is the one restored with it.
+        guide = (QuickExerciseGuideActivity) screens.controller(guide).recreate().get();
         guide.findViewById(R.id.checked_i_know).performClick();
         guide.findViewById(R.id.text_next).performClick();
         assertTrue(guide.isFinishing());

@@ -1,5 +1,8 @@
 package com.vallenix.android.uni.activity.guide;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
 import com.vallenix.android.it.R;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.fragment.GuideFragment;
@@ -10,19 +13,33 @@ import unnamed.Navigator;
 
 public class PoliticsHotGuideActivity extends BaseGuideActivity {
 
+    /**
+     * Shared by the new fragment and the one restored with the screen, which comes back without
+     * its listener.
+     */
+    private final GuideFragment.GuideNextListener guideListener = new GuideFragment.GuideNextListener() {
+        @Override
+        public void onNext(boolean downloadTutorial) {
+            // The exercise is launched first and this guide is closed afterwards.
+            onGuideFinished(downloadTutorial);
+            finish();
+        }
+    };
+
     @Override
     protected BaseFragment[] createGuideFragments() {
         return new GuideFragment[] {
                 GuideFragment.newInstance(0, R.string.politics_hot, R.string.politics_hot_guide_desc,
-                        R.string.politics_hot_lets_go).setListener(new GuideFragment.GuideNextListener() {
-                    @Override
-                    public void onNext(boolean downloadTutorial) {
-                        // The exercise is launched first and this guide is closed afterwards.
-                        onGuideFinished(downloadTutorial);
-                        finish();
-                    }
-                })
+                        R.string.politics_hot_lets_go).setListener(guideListener)
         };
+    }
+
+    @Override
+    public void onRestoreFragmentState(Fragment fragment, Bundle savedInstanceState) {
+        super.onRestoreFragmentState(fragment, savedInstanceState);
+        if (fragment instanceof GuideFragment) {
+            ((GuideFragment) fragment).setListener(guideListener);
+        }
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.vallenix.android.uni.activity.guide;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
 import com.vallenix.android.it.R;
 import com.vallenix.android.uni.api.question.CreateExerciseApi;
 import com.vallenix.android.uni.fragment.GuideFragment;
@@ -9,6 +12,18 @@ import unnamed.GuideStatistics;
 import unnamed.Navigator;
 
 public class QuickExerciseGuideActivity extends BaseGuideActivity {
+
+    /**
+     * Shared by the new fragment and the one restored with the screen, which comes back without
+     * its listener.
+     */
+    private final GuideFragment.GuideNextListener guideListener = new GuideFragment.GuideNextListener() {
+        @Override
+        public void onNext(boolean downloadTutorial) {
+            onGuideFinished(downloadTutorial);
+            finish();
+        }
+    };
 
     @Override
     protected BaseFragment[] createGuideFragments() {
@@ -22,14 +37,16 @@ public class QuickExerciseGuideActivity extends BaseGuideActivity {
     protected GuideFragment[] buildQuickGuideFragments() {
         return new GuideFragment[] {
                 GuideFragment.newInstance(0, R.string.home_quick_practice, R.string.quick_guide_desc,
-                        R.string.quick_guide_lets_go).setListener(new GuideFragment.GuideNextListener() {
-                    @Override
-                    public void onNext(boolean downloadTutorial) {
-                        onGuideFinished(downloadTutorial);
-                        finish();
-                    }
-                })
+                        R.string.quick_guide_lets_go).setListener(guideListener)
         };
+    }
+
+    @Override
+    public void onRestoreFragmentState(Fragment fragment, Bundle savedInstanceState) {
+        super.onRestoreFragmentState(fragment, savedInstanceState);
+        if (fragment instanceof GuideFragment) {
+            ((GuideFragment) fragment).setListener(guideListener);
+        }
     }
 
     /**

@@ -38,8 +38,7 @@ public class QuestionCountProgress extends View {
 
     private void initView() {
         this.setBackgroundResource(R.color.bg_answer_progress);
-        // Seven colours, so every report's getCount() must be between 1 and 7, or the index at
-        // onDraw is out of range.
+        // Seven colours: counts of 7 and more share the last one.
         colors = new int[7];
         initColors();
     }
@@ -88,7 +87,7 @@ public class QuestionCountProgress extends View {
             // ones.
             int stopX = (int) (paddingWidth * ((double) report.getAnswerCount() / totalCount)) + paddingLeft;
 
-            paint.setColor(colors[report.getCount() - 1]);
+            paint.setColor(colors[Math.min(report.getCount(), colors.length) - 1]);
 
             canvas.drawRect(paddingLeft, paddingTop, stopX, paddingBottom, paint);
         }

@@ -28,6 +28,8 @@ import com.vallenix.android.uni.activity.profile.ProfileActivity;
 import com.vallenix.android.uni.feature.member.activity.MemberEpisodeListActivity;
 import com.vallenix.android.uni.feature.member.activity.MemberEpisodeListActivity.EpisodeForbidDialog;
 import com.vallenix.android.uni.feature.member.activity.MemberLectureActivity;
+import com.vallenix.android.uni.feature.member.data.MemberEpisode;
+import com.vallenix.android.uni.feature.member.ui.MemberEpisodeItemView;
 import com.vallenix.android.uni.feature.mijuan.MijuanAnswerActivity;
 import com.vallenix.android.uni.feature.mijuan.MijuanDetailActivity;
 import com.vallenix.android.uni.feature.mijuan.MijuanReportActivity;
@@ -48,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.AppServer;
 import unnamed.AccountManager;
+import unnamed.GsonHolder;
 import unnamed.MaterialManager;
 
 /**
@@ -132,6 +135,12 @@ public class MemberTest {
         memberList.getAdapter().getView(1, null, memberList).findViewById(R.id.material_container).performClick();
         waitFor(() -> "查看讲义".contentEquals(((TextView) memberList.getAdapter().getView(1, null, memberList)
                 .findViewById(R.id.episode_material_desc)).getText()));
+
+        // A live episode (play status 1) tells its watch progress too.
+        MemberEpisodeItemView live = new MemberEpisodeItemView(member);
+        live.bind(GsonHolder.fromJson("{\"episodeDetail\":{\"id\":1004,\"title\":\"判断推理一\",\"playStatus\":1},"
+                + "\"qualified\":true}", MemberEpisode.class), "gwy", () -> true);
+        assertEquals("未观看", ((TextView) live.findViewById(R.id.watch_progress)).getText().toString());
     }
 
     /** The row at position, scrolled into view. */

@@ -105,9 +105,9 @@ public class MemberEpisodeItemView extends FbLinearLayout {
             // to the text "8.6分".
             this.episodeScoreBar.setScore(score / 2.0f);
             this.episodeScoreView.setText(String.format("%.1f分", new Object[]{Float.valueOf(score)}));
-            // Play status 0 or 1 hides progress here. The play-status block below sets the final
-            // visibility and shows this view again for status 1.
-            if (episodeData.getPlayStatus() == 0 || episodeData.getPlayStatus() == 1) {
+            // Play status 0 hides progress here. The play-status block below sets the final
+            // visibility.
+            if (episodeData.getPlayStatus() == 0) {
                 this.watchProgressView.setVisibility(GONE);
             } else if (episodeData.getEpisodeWatch() == null) {
                 this.watchProgressView.setText("未观看");

@@ -88,17 +88,16 @@ public class TipFragment extends BaseFragment {
 
     /**
      * Unregisters first so later back presses no longer reach this fragment. The fragment is
-     * removed in every case. The method returns true only when a dismiss listener is set and has
-     * been notified.
+     * removed in every case, and a dismiss listener, if set, is notified. The back press is
+     * always consumed, as it closed the tip.
      */
     private boolean handleBack() {
         contextDelegate.removeBackPressedListener(backListener);
         contextDelegate.removeFragment(TipFragment.class);
         if(dismissListener != null){
             dismissListener.onDismiss();
-            return true;
         }
-        return false;
+        return true;
     }
 
     private void bindText(TextView view, String text) {

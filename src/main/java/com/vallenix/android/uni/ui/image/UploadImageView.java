@@ -166,10 +166,9 @@ public class UploadImageView extends FbRelativeLayout {
     public void markUploaded(String imageId)
     {
         imageItem.setStatus(Status.UPLOADED);
-        // When the icon is hidden, the progress bar is not hidden here either; status and id are
-        // still updated.
+        progressBar.setVisibility(GONE);
+        // The uploaded icon shows only when it is asked for.
         if(imageItem.isShowUploadedIcon()) {
-            progressBar.setVisibility(GONE);
             uploadedIcon.setVisibility(VISIBLE);
         }
         imageItem.setImageId(imageId);

@@ -117,8 +117,8 @@ public class SolutionAnswerView extends FbLinearLayout implements TextSizeAware,
     }
 
     /**
-     * Does nothing until an answer text view exists. Otherwise it recolors, then rebuilds through
-     * setAnswer, which inflates a new text view.
+     * Does nothing until an answer text view exists. Otherwise it rebuilds through setAnswer,
+     * which inflates a new text view, then recolors that view.
      */
     @Override
     public void applyTheme() {
@@ -126,8 +126,8 @@ public class SolutionAnswerView extends FbLinearLayout implements TextSizeAware,
         if (answerTextView == null) {
             return;
         }
-        getThemePlugin().setTextColor(answerTextView, com.live.puzzle.R.color.text_content);
         setAnswer(questionIndex, question, showUserAnswer, answerText);
+        getThemePlugin().setTextColor(answerTextView, com.live.puzzle.R.color.text_content);
     }
 
     @Override

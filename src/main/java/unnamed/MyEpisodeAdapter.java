@@ -80,9 +80,18 @@ public class MyEpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         };
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Registered through LocalBroadcastManager, so only in-process broadcasts reach this
-        // receiver.
+        // receiver. It is held only while a list shows this adapter.
         LocalBroadcastManager.getInstance(AppSession.getInstance().getContext()).registerReceiver(this.materialReceiver, new IntentFilter("action.download.material.succ"));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        LocalBroadcastManager.getInstance(AppSession.getInstance().getContext()).unregisterReceiver(this.materialReceiver);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.vallenix.android.common.util.ImageUtils;
+import com.vallenix.android.it.R;
 import com.vallenix.android.theme.ThemePlugin;
 
 import java.io.IOException;
@@ -74,6 +75,8 @@ public class AsyncImageView extends ImageView implements ThemeAware {
         final String key = uri.toString();
         pendingUrl = null;
         pendingUri = key;
+        // A network image still on its way is no longer shown here.
+        setTag(R.id.image_loader_key, null);
         Bitmap cached = BitmapCache.getInstance().get(key);
         if (cached != null) {
             showLocal(cached);

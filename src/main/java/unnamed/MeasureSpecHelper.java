@@ -8,6 +8,11 @@ public class MeasureSpecHelper {
 
     private boolean horizontal;//水平模式为true，水平模式确定ws后 hs = ws * scale;竖直模式，确定hs后 ws = hs * scale
 
+    public MeasureSpecHelper(double scale, boolean horizontal) {
+        this.scale = scale;
+        this.horizontal = horizontal;
+    }
+
     /**
      * Truncates toward zero: 101 times 0.5 gives 50.
      */
